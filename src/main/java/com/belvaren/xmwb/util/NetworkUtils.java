@@ -1,0 +1,50 @@
+package com.belvaren.xmwb.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.belvaren.xmwb.app.MyApp;
+
+public class NetworkUtils {
+
+	/**
+	 * 判断网络是连通状态
+	 */
+	public static boolean isNetworkConnected(Context context) {
+		boolean ret = true;
+		ConnectivityManager connectivity = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (null != connectivity) {
+			NetworkInfo netWorkInfoAll[] = connectivity.getAllNetworkInfo();
+			if (null != netWorkInfoAll) {
+				for (int i = 0; i < netWorkInfoAll.length; i++) {
+					// True as soon as any network of any type is connected. A missing manager or
+					// list gives false.
+					if (netWorkInfoAll[i].getState() == NetworkInfo.State.CONNECTED) {
+						return true;
+					}
+				}
+			}
+		}
+		ret = false;
+		return ret;
+	}
+	
+	/**
+	 * 判断当前网络是否可用
+	 */
+	public static boolean isNetworkAvailable() {
+		
+		boolean netStatus = false;
+		ConnectivityManager cwjManager = (ConnectivityManager) MyApp
+				.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		// No active network means not available.
+		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		if (info != null) {
+			netStatus = info.isAvailable();
+		}
+		return netStatus;
+	}
+
+}
