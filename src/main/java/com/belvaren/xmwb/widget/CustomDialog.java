@@ -77,6 +77,14 @@ public class CustomDialog extends Dialog implements View.OnClickListener{
         }
     }
     
+    /**
+     * Drops the views this dialog holds, before it is dismissed for good.
+     */
+    public void release() {
+        infotip = null;
+        closeBtn = null;
+    }
+
     public void dialogClose(){
     	
     	// cancel() rather than dismiss(), so a registered cancel listener also fires.

@@ -445,7 +445,7 @@ public class CameraApi1Provider extends CameraProvider {
         }
 
         private void setCameraDisplayOrientation(int cameraId, Camera camera) {
-            Context context = mContext.get();
+            Context context = CameraApi1Provider.this.mContext.get();
             // The context is held softly and can be cleared. In that case an error is posted and
             // the orientation is left unchanged.
             if (context == null) {

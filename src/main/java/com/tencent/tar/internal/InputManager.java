@@ -36,7 +36,7 @@ public class InputManager implements CameraProvider.FrameAvailableListener, Iner
             mImageFrameWidth = config.getIntegerValue(514);
             mImageFrameHeight = config.getIntegerValue(515);
 
-            if (CameraProvider.isCamera2ApiSurpport(context) && config.getIntegerValue(516) == 2) {
+            if (config.getIntegerValue(516) == 2 && CameraProvider.isCamera2ApiSurpport(context)) {
                 mImageProvider = new CameraApi2Provider(context, mImageFrameWidth, mImageFrameHeight, config.getIntegerValue(518) == 1);
             } else {
                 mImageProvider = new CameraApi1Provider(context, mImageFrameWidth, mImageFrameHeight, config.getIntegerValue(518) == 1);

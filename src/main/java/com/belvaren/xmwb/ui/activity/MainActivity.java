@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements ShareCallback {
         Set<String> tagSet = new HashSet<>();
         // The tag is added only when tag push is enabled; the alias is set either way, even with
         // an empty tag set.
-        if (mXmGlobal.tagPushEnabled)
+        if (mXmGlobal.pushEnabled)
             tagSet.add("XMWBAppPushMsgByTag");
         JPushInterface.setAliasAndTags(this, "xmbell", tagSet, new TagAliasCallback() {
             @Override

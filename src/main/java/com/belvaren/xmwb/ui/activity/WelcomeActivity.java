@@ -38,7 +38,7 @@ import com.belvaren.xmwb.util.LogUtils;
 import com.belvaren.xmwb.util.PrefsHelper;
 import com.belvaren.xmwb.util.StartPageAdHandler;
 import com.belvaren.xmwb.util.UiUtils;
-import com.belvaren.xmwb.util.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -166,7 +166,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             if (list != null && list.size() > 0) {
                 LogUtils.printTagged("adpagelist", "222");
                 for (StartPageADEntity entity : list) {
-                    if (FileCacheUtils.fileExists(entity.getSavePath())) {
+                    if (FileCacheUtils.exists2(entity.getSavePath())) {
                         LogUtils.printTagged("adpagelist", "333");
                         isAdPage = true;
                         break;
@@ -226,7 +226,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             ivAdpage.setVisibility(View.VISIBLE);
             vvAdpage.setVisibility(View.INVISIBLE);
             if (list.get(0).getAdImage().contains(".gif")) {
-                ImageLoader.with(this).asGif().load(list.get(0).getAdImage()).into(ivAdpage);
+                Glide.with(this).load(list.get(0).getAdImage()).asGif().into(ivAdpage);
             } else {
                 ivAdpage.setImageBitmap(BitmapUtils.decodeFile(list.get(0).getSavePath()));
             }

@@ -111,13 +111,13 @@ public class WriteCommentActivity extends BaseActivity {
         submitBtn.setClickable(false);
         final Gson gson = new Gson();
         HashMap m = new HashMap();
-        m.put("uid", mXmGlobal.userInfo.getXMWBApp_Uid());
+        m.put("uid", mXmGlobal.user.getXMWBApp_Uid());
         m.put("contentbodyid", news.getContentBodyId());
         m.put("sourceurl", news.getLink());
         // Trimmed the same way as in isInputValid, so the text that was checked is the text that
         // is sent.
         m.put("content", mTextWriteComment.getText().toString().trim());
-        m.put("nickname", mXmGlobal.userInfo.getXMWBApp_UnickName());
+        m.put("nickname", mXmGlobal.user.getXMWBApp_UnickName());
         m.put("sourcetype", "1");
 
         PhprpcClient client = new PhprpcClient(this) {

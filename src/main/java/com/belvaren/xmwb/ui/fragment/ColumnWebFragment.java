@@ -38,7 +38,7 @@ public class ColumnWebFragment extends BaseFragment {
     RelativeLayout refreshLayout;
 
     @Override
-    public String resetState() {
+    public String getPageName() {
         return TAG3;
     }
 

@@ -64,7 +64,7 @@ public class DigitalFragment1 extends BaseFragment {
     private int currentTab = 1;
 
     @Override
-    public String resetState() {
+    public String getPageName() {
         return DigitalFragment1.class.getSimpleName();
     }
 
@@ -162,10 +162,10 @@ public class DigitalFragment1 extends BaseFragment {
                 if (newsSeriesFragment != null) {
                     // The series fragment's sub fragment may be open over the list, so it is
                     // hidden too. A null sub fragment is skipped inside showFragmentHiding.
-                    showFragmentHiding(newsSeriesFragment.getSubFragment(), newsSeriesFragment);
+                    showFragmentHiding(newsSeriesFragment.getCurrentFragment(), newsSeriesFragment);
                     // 列表为空时重新请求数据
-                    if (newsSeriesFragment.getDataList().size() == 0) {
-                        newsSeriesFragment.requestData();
+                    if (newsSeriesFragment.getFaces().size() == 0) {
+                        newsSeriesFragment.refreshFaces();
                     }
                 }
                 break;
@@ -177,8 +177,8 @@ public class DigitalFragment1 extends BaseFragment {
                     webViewFragment.reloadUrl("https://poster.example/XC/", "海报");
                     // An open sub fragment is hidden as well, so it does not stay visible over the
                     // poster page.
-                    if (newsSeriesFragment.getSubFragment() != null) {
-                        showFragmentHiding(newsSeriesFragment.getSubFragment(), webViewFragment);
+                    if (newsSeriesFragment.getCurrentFragment() != null) {
+                        showFragmentHiding(newsSeriesFragment.getCurrentFragment(), webViewFragment);
                     } else {
                         showFragment(webViewFragment);
 

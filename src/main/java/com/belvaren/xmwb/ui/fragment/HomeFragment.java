@@ -100,7 +100,7 @@ public class HomeFragment extends BaseFragment {
     private GuideView guideView;
 
     @Override
-    public String resetState() {
+    public String getPageName() {
         return HomeFragment.class.getSimpleName();
     }
 
@@ -363,7 +363,7 @@ public class HomeFragment extends BaseFragment {
 
         int[] location = new int[2];
         // The host must be MainActivity, or this cast throws.
-        BottomBarLayout bottomTab = ((MainActivity) getActivity()).getBottomBarLayout();
+        BottomBarLayout bottomTab = ((MainActivity) getActivity()).getBottomBar();
         bottomTab.getLocationOnScreen(location);
         // Subtracting the popup height places its bottom edge on the top of the bottom bar. For
         // example, a bar top at y=1800 with height 1713 gives y=87.

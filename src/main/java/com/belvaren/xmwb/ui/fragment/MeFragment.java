@@ -36,7 +36,7 @@ import com.belvaren.xmwb.ui.userCenter.ModifyPwdActivityNew;
 import com.belvaren.xmwb.ui.userCenter.UserCollectActivity;
 import com.belvaren.xmwb.ui.userCenter.UserLoginActivity;
 import com.belvaren.xmwb.ui.userCenter.UserLoginHelper;
-import com.belvaren.xmwb.ui.user_setting.CacheHelper;
+import com.belvaren.xmwb.ui.user_setting.CacheManager;
 import com.belvaren.xmwb.ui.user_setting.FeedbackActivity;
 import com.belvaren.xmwb.ui.user_setting.ModifyNickNameActivity;
 import com.belvaren.xmwb.util.ActivityTransitions;
@@ -68,7 +68,7 @@ public class MeFragment extends BaseFragment implements ShareCallback,IUiListene
     }
 
     @Override
-    public String resetState() {
+    public String getPageName() {
         return MeFragment.class.getSimpleName();
     }
 
@@ -151,7 +151,7 @@ public class MeFragment extends BaseFragment implements ShareCallback,IUiListene
     @Override
     public void initViews(View view) {
         try {
-            mClearCache.get_tip_content().setText(CacheHelper.getTotalCacheSize(getActivity()));
+            mClearCache.get_tip_content().setText(CacheManager.getCacheSize(getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
         }

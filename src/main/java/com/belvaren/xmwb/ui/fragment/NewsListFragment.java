@@ -87,7 +87,7 @@ public class NewsListFragment extends BaseFragment implements BaseQuickAdapter.R
     }
 
     @Override
-    public String resetState() {
+    public String getPageName() {
         return NewsListFragment.class.getSimpleName();
     }
 
@@ -295,7 +295,7 @@ public class NewsListFragment extends BaseFragment implements BaseQuickAdapter.R
 
                 // The adapter refresh runs 1 s later. An existing header is removed before it is
                 // added again, so at most one header is present.
-                UiUtils.postDelayed(new Runnable() {
+                UiUtils.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
                         if (column.getStyle() == 1) {

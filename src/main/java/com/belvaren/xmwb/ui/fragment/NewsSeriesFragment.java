@@ -60,7 +60,7 @@ public class NewsSeriesFragment extends BaseFragment implements FaceCallback{
     private Handler handler = new Handler();
 
     @Override
-    public String getFragmentTag() {
+    public String getPageName() {
         return NewsSeriesFragment.class.getSimpleName();
     }
 

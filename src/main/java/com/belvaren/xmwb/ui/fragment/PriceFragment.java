@@ -64,7 +64,7 @@ public class PriceFragment extends BaseFragment {
     View mNoMessageView;
     private Gson gson;
     @Override
-    public String getFragmentTag() {
+    public String getPageName() {
         return PriceFragment.class.getSimpleName();
     }
 

@@ -70,7 +70,7 @@ public class SysInfoFragment extends BaseFragment {
     }
 
     @Override
-    public String resetState() {
+    public String getPageName() {
         return SysInfoFragment.class.getSimpleName();
     }
 
@@ -93,7 +93,7 @@ public class SysInfoFragment extends BaseFragment {
     public void initData() {
         // Shares the session's list object rather than copying it, so later removals here also
         // change the session list. It may be null, which showMessages treats as empty.
-        messages = AppSession.getInstance().messages;
+        messages = AppSession.getInstance().inboxMessages;
 
         inboxAdapter = new InboxListAdapter(getActivity());
         mLvUser.setAdapter(inboxAdapter);
@@ -170,11 +170,11 @@ public class SysInfoFragment extends BaseFragment {
                     // With none left, the badge is hidden and the session list becomes null rather
                     // than empty.
                     if (messages != null && messages.size() > 0) {
-                        AppSession.getInstance().messages = messages;
+                        AppSession.getInstance().inboxMessages = messages;
                         updateUnreadBadge(messages);
                     } else {
                         inboxActivity.getSysCountView().setVisibility(View.GONE);
-                        AppSession.getInstance().messages = null;
+                        AppSession.getInstance().inboxMessages = null;
                     }
                 }
             }
@@ -191,7 +191,7 @@ public class SysInfoFragment extends BaseFragment {
             fetchMessages(getActivity());
         } else if (resultCode == 2012) {
             // 按缓存的消息列表刷新列表和未读数
-            List<InBoxMesBean> newMessages = AppSession.getInstance().messages;
+            List<InBoxMesBean> newMessages = AppSession.getInstance().inboxMessages;
             showMessages(newMessages);
             if (newMessages != null && newMessages.size() > 0) {
                 updateUnreadBadge(newMessages);
@@ -318,7 +318,7 @@ public class SysInfoFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(jsonMsg)) {
                         List<InBoxMesBean> msgList = GsonHelper.parseList(jsonMsg, new TypeToken<List<InBoxMesBean>>() {
                         }.getType());
-                        AppSession.getInstance().messages = msgList;
+                        AppSession.getInstance().inboxMessages = msgList;
                         messages = msgList;
                         Message msg2 = new Message();
                         msg2.what = 1;
@@ -334,7 +334,7 @@ public class SysInfoFragment extends BaseFragment {
                     // Only this exact failure text clears the cache and shows the empty view; any
                     // other failure is only logged.
                     if (msg.equals("暂无信息")) {
-                        AppSession.getInstance().messages = null;
+                        AppSession.getInstance().inboxMessages = null;
                         messages = null;
                         Message msg2 = new Message();
                         msg2.what = 1;

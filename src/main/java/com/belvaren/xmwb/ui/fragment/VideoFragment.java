@@ -77,7 +77,7 @@ public class VideoFragment extends BaseFragment implements BaseQuickAdapter.Requ
     }
 
     @Override
-    public String resetState() {
+    public String getPageName() {
         return VideoFragment.class.getSimpleName();
     }
 

@@ -36,7 +36,7 @@ public class WebViewFragment extends BaseFragment implements ProgressWebView.Pag
     private boolean loaded = false;
 
     @Override
-    public String resetState() {
+    public String getPageName() {
         return WebViewFragment.class.getSimpleName();
     }
 

@@ -55,7 +55,7 @@ public class BindPhoneActivity extends BaseActivity<LoginPresenter> implements S
 
     private CodeCountDownTimer countDownTimer;
     @Override
-    protected BasePresenter createPresenter() {
+    protected LoginPresenter createPresenter() {
         return newPresenter();
     }
 

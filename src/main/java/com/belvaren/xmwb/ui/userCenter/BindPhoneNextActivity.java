@@ -42,7 +42,7 @@ public class BindPhoneNextActivity extends BaseActivity<LoginPresenter> implemen
     private String phone,openId,accessToken,smsCode;
     private int platform;
     @Override
-    protected BasePresenter createPresenter() {
+    protected LoginPresenter createPresenter() {
         return newPresenter();
     }
 

@@ -106,7 +106,7 @@ public class UserCollectActivity extends BaseActivity {
                 NewsBeanOld info = (NewsBeanOld) adapter.getItem(i);
                 if (null != info) {
                     adapter.removeItem(i);
-                    cancelCollect(mXmGlobal.userEntity.getXMWBApp_Uid(), info.getBodyid());
+                    cancelCollect(mXmGlobal.user.getXMWBApp_Uid(), info.getBodyid());
                 }
             }
 
@@ -142,7 +142,7 @@ public class UserCollectActivity extends BaseActivity {
     private void loadCollectList(int page, int flag) {
         Gson gson = new Gson();
         Map<String, String> data = new HashMap<>();
-        data.put("uid", mXmGlobal.userEntity.getXMWBApp_Uid());
+        data.put("uid", mXmGlobal.user.getXMWBApp_Uid());
         LogUtils.printTagged("collectlist", data.toString());
         new PhprpcClient(UserCollectActivity.this) {
             @Override

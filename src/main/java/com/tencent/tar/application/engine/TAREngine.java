@@ -515,7 +515,7 @@ public class TAREngine {
                             mLastMotionEvent = null;
                         }
 
-                        List<Anchor> anchors = frame.getUpdatedAnchors();
+                        Collection<Anchor> anchors = frame.getUpdatedAnchors();
                         for (Anchor anchor : anchors) {
                             // Only anchors created by a tap are drawn, and only on frames where
                             // they appear among the updated anchors.

@@ -1,0 +1,86 @@
+package com.belvaren.xmwb;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvaren.xmwb.app.MyApp;
+import com.belvaren.xmwb.ui.activity.MainActivity;
+import com.belvaren.xmwb.ui.activity.WelcomeActivity;
+import com.belvaren.xmwb.ui.fragment.DigitalFragment1;
+import com.belvaren.xmwb.ui.fragment.HomeFragment;
+import com.belvaren.xmwb.ui.fragment.MeFragment;
+import com.belvaren.xmwb.ui.fragment.VideoFragment;
+import com.chaychan.uikit.NoScrollViewPager;
+import com.belvaren.xmwb.ui.adapter.FragmentListPagerAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start, as the README's start command runs it: the server stand-in, the Application, the launcher,
+ * then the main screen with its four tabs. Prints the screens it reaches and what they show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launcherHandsOverToMainWithFourTabs() {
+        TestBackend.start();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApp);
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        print(welcome);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        NoScrollViewPager pager = main.findViewById(R.id.vp_content);
+        FragmentListPagerAdapter adapter = (FragmentListPagerAdapter) pager.getAdapter();
+        assertEquals(4, adapter.getCount());
+        assertTrue(adapter.getItem(0) instanceof HomeFragment);
+        assertTrue(adapter.getItem(1) instanceof VideoFragment);
+        assertTrue(adapter.getItem(2) instanceof DigitalFragment1);
+        assertTrue(adapter.getItem(3) instanceof MeFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        print(main);
+    }
+
+    static void print(Activity activity) {
+        StringBuilder out = new StringBuilder("== screen: " + activity.getClass().getSimpleName() + "\n");
+        dump(activity.getWindow().getDecorView(), out);
+        System.out.print(out);
+    }
+
+    private static void dump(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.append("   ").append(text.toString().trim().replace('\n', ' ')).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), out);
+            }
+        }
+    }
+}
