@@ -16,6 +16,7 @@ import com.belvaren.xmwb.ui.fragment.MeFragment;
 import com.belvaren.xmwb.ui.fragment.VideoFragment;
 import com.chaychan.uikit.NoScrollViewPager;
 import com.belvaren.xmwb.ui.adapter.FragmentListPagerAdapter;
+import com.belvaren.xmwb.view.PagerSlidingTabStrip;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +42,7 @@ public class AppStartTest {
 
     @Test
     public void launcherHandsOverToMainWithFourTabs() {
-        TestBackend.start();
+        StubServer server = TestBackend.start();
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApp);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -58,6 +62,20 @@ public class AppStartTest {
         assertTrue(adapter.getItem(3) instanceof MeFragment);
         shadowOf(Looper.getMainLooper()).idle();
         print(main);
+
+        // the home tab shows the channels that the server stand-in served
+        assertTrue(server.calls().contains("rpc:getNavigationBarByAndroid"));
+        PagerSlidingTabStrip tabs = main.findViewById(R.id.tabStrip_tt);
+        String shown = texts(tabs);
+        for (Map<String, Object> channel : server.channels()) {
+            assertTrue(channel.get("name") + " in " + shown, shown.contains(String.valueOf(channel.get("name"))));
+        }
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        dump(view, out);
+        return out.toString();
     }
 
     static void print(Activity activity) {
