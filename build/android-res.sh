@@ -26,6 +26,13 @@ for aar in "$AARS"/main/*.aar "$AARS"/test/*.aar; do
   d=${aar%.aar}
   if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then rm -rf "$d"; unzip -qo "$aar" -d "$d"; touch "$d"; fi
 done
+# apklibs (an Android library served as Java sources + res; its bundled libs/*.jar are old copies of jars the
+# build already has and stay unused): unpacked apart from the AARs; sources are compiled with the app (step 3)
+for lib in "$AARS"/main/*.apklib; do
+  [ -f "$lib" ] || continue
+  d=$OUT/apklibs/$(basename "${lib%.apklib}")
+  if [ ! -d "$d" ] || [ "$lib" -nt "$d" ]; then rm -rf "$d"; mkdir -p "$d"; unzip -qo "$lib" -d "$d"; touch "$d"; fi
+done
 mkdir -p "$OUT/classes" "$OUT/test-classes"
 for scope in main test; do
   dest=$OUT/classes; [ $scope = test ] && dest=$OUT/test-classes
@@ -48,8 +55,23 @@ for d in "$AARS"/main/*/; do
     [ -n "$p" ] && [ -z "${SEEN[$p]:-}" ] && { SEEN[$p]=1; EXTRA+=("$p"); }
   fi
 done
-EXTRA_PKGS=$(IFS=:; echo "${EXTRA[*]:-}")
 rm -rf "$OUT/generated-sources/r"; mkdir -p "$OUT/generated-sources/r"
+for d in "$OUT"/apklibs/*/; do
+  d=${d%/}; [ -d "$d" ] || continue
+  [ -d "$d/res" ] && RES_ARGS+=(-S "$d/res")
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  [ -n "$p" ] && [ -z "${SEEN[$p]:-}" ] && { SEEN[$p]=1; EXTRA+=("$p"); }
+  [ -d "$d/src" ] && cp -r "$d/src/." "$OUT/generated-sources/r/"
+done
+# ViewPagerIndicator 2.4.1: IcsLinearLayout's protected hasDividerBeforeChildAt(int) would narrow the public
+# (hidden) LinearLayout method of the same name in android-all; renamed in the compiled copy
+ICS=$OUT/generated-sources/r/com/viewpagerindicator/IcsLinearLayout.java
+[ -f "$ICS" ] && sed -i 's/\bhasDividerBeforeChildAt\b/icsHasDividerBeforeChildAt/g' "$ICS"
+# Android-PullToRefresh 2.1.1: a refresh started from code calls the refresh listener, as in the library's later line
+# that the app was built against (build/ptr-refresh.pl)
+PTR=$OUT/generated-sources/r/com/handmark/pulltorefresh/library/PullToRefreshBase.java
+[ -f "$PTR" ] && perl -0pi "$BASE/build/ptr-refresh.pl" "$PTR"
+EXTRA_PKGS=$(IFS=:; echo "${EXTRA[*]:-}")
 set -x
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   ${EXTRA_PKGS:+--extra-packages "$EXTRA_PKGS"} \

@@ -8,10 +8,15 @@
 //   GET  epaper/ipadPage.json                  {code:"1", data:{xmwb,xmzk,sports,home,xmwbzone,campus}}
 //   POST user/appeal                           form mobile,smsCode,username,card,unbind,tel,appealpic -> {status,message}
 //   GET  article/<bodyid>.html                 article page (an article's link), with its stored comments
-//   GET  paper/<tag>/h5                        e-paper edition page (a face's h5 / ipad_h5)
+//   GET  paper/<tag>/h5                        e-paper edition page (a face's h5 / ipad_h5); its article links go
+//                                              through the app's page bridge xinminUserInterface.goPage(url)
 //   GET  help/usehelp.html, help/instructions.html, goods/detail.html, user/appeal/letter.html, special/*.html,
 //        download/index.html                   pages from the seed
 //   GET  img/<name>[-WxH].png                  generated placeholder picture; media/<file> from the class path if present
+//   POST tar/cloud/search, GET tar/target/<tid>.png   AR cloud recognition (see ArCloud)
+//   POST/GET newsportal/...                     the oldest app version's calls (see OldUserApi, then OldApi)
+//   GET  cmsapi/app/...                         the middle app version's REST calls (see MiddleApi)
+//   GET  cmsapi/zx-app/<page>?id=&type=         its H5 detail pages with their comments (see MiddleCms)
 // Start: java stubserver.StubServer [port]   (default 8086), then run the app with -Dxmwb.host=http://<host>:<port>/
 // In tests: StubServer s = StubServer.start(0); ApiUrls.setHost(s.baseUrl()); ... s.stop();
 package stubserver;
@@ -68,7 +73,14 @@ public final class StubServer {
     private final List<Map<String, Object>> startAds;
     private final Map<String, Object> pages;
     private String version;
+    private String versionNote;
     private String arFlag;
+    private final ArCloud arCloud;
+    /** The oldest app version's calls (paths under newsportal/). */
+    public final OldApi oldApi = new OldApi(this);
+    /** The middle app version's REST calls (paths under cmsapi/app/). */
+    public final MiddleApi middleApi = new MiddleApi(this);
+    public final OldUserApi oldUserApi = new OldUserApi(this);
 
     // State
     private final List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
@@ -102,7 +114,9 @@ public final class StubServer {
         startAds = (List<Map<String, Object>>) seed.get("startAds");
         pages = (Map<String, Object>) seed.get("pages");
         version = str(seed.get("version") == null ? null : ((Map<String, Object>) seed.get("version")).get("ver"));
+        versionNote = str(seed.get("version") == null ? null : ((Map<String, Object>) seed.get("version")).get("note"));
         arFlag = str(seed.get("arFlag"));
+        arCloud = new ArCloud((List<Map<String, Object>>) seed.get("arTargets"));
         for (Map<String, Object> u : (List<Map<String, Object>>) seed.get("users")) {
             addUser(str(u.get("mobile")), str(u.get("password")), str(u.get("nickname")));
         }
@@ -182,6 +196,53 @@ public final class StubServer {
         }
     }
 
+    /** Sets a user's password (the oldest version's passport updatePassword). */
+    public synchronized void setPassword(String uid, String password) {
+        Map<String, Object> u = userByUid(uid);
+        if (u != null) {
+            u.put("password", password);
+        }
+    }
+
+    /** Sets a user's nickname (the oldest version's updateInfo). */
+    public synchronized void setNickname(String uid, String nickname) {
+        Map<String, Object> u = userByUid(uid);
+        if (u != null) {
+            u.put("nickname", nickname);
+        }
+    }
+
+    // ------------------------------------------------------------------ the store for MiddleUserApi (under this lock)
+
+    /** The live record of the user signed in with this uid and token (login issues the token), or null. */
+    synchronized Map<String, Object> sessionUser(String uid, String token) {
+        Map<String, Object> u = userByUid(uid);
+        return u == null || str(token).isEmpty() || !str(token).equals(str(u.get("token"))) ? null : u;
+    }
+
+    synchronized Map<String, Object> liveUserByMobile(String mobile) {
+        return userByMobile(mobile);
+    }
+
+    /** The live inbox messages of a user of these types, newest first. */
+    synchronized List<Map<String, Object>> liveMessages(String uid, String... types) {
+        return messagesOf(uid, Arrays.asList(types));
+    }
+
+    synchronized Map<String, Object> liveMessage(String id) {
+        return message(id);
+    }
+
+    synchronized boolean removeMessage(String id) {
+        return messages.remove(message(id));
+    }
+
+    /** Texts a new code to the mobile (as pushCode does) and returns it. */
+    synchronized String newSmsCode(String mobile) {
+        smsCodes.put(mobile, String.valueOf(100000 + random.nextInt(900000)));
+        return smsCodes.get(mobile);
+    }
+
     /** The last SMS code sent to this mobile (pushCode), or null. */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -205,6 +266,14 @@ public final class StubServer {
         return copy(out);
     }
 
+    /** Bookmarks an article for a user (what collectContent stores). */
+    public synchronized void addBookmark(String uid, String bodyid, String title) {
+        if (bookmark(uid, bodyid) == null) {
+            bookmarks.add(record(map("uid", uid, "bodyid", bodyid, "title", title, "link", "", "image", "",
+                    "unixtime", String.valueOf(System.currentTimeMillis() / 1000))));
+        }
+    }
+
     public synchronized List<Map<String, Object>> feedback() {
         return copy(feedback);
     }
@@ -213,7 +282,7 @@ public final class StubServer {
         return copy(appeals);
     }
 
-    /** Inbox messages of a user (id, type, status "0" unread / "1" read, message, content, addtime). */
+    /** Inbox messages of a user (id, type, status "0" unread / "1" read, message, content, addtime in unix seconds). */
     public synchronized List<Map<String, Object>> messages(String uid) {
         return copy(messagesOf(uid, Arrays.asList("1", "2")));
     }
@@ -228,6 +297,11 @@ public final class StubServer {
 
     public synchronized List<Map<String, Object>> appDetails() {
         return copy(appDetails);
+    }
+
+    /** The AR cloud recognition service: its targets and the searches made. */
+    public ArCloud arCloud() {
+        return arCloud;
     }
 
     public synchronized List<Map<String, Object>> vrClicks() {
@@ -251,6 +325,11 @@ public final class StubServer {
         return copy(channels);
     }
 
+    /** Seeded e-paper editions (tag, id, name, pages [{no, name, articles [article id]}]). */
+    public synchronized List<Map<String, Object>> papers() {
+        return copy(papers);
+    }
+
     /** Log of handled requests: "rpc:&lt;function&gt;" or "&lt;METHOD&gt; &lt;path&gt;", oldest first. */
     public synchronized List<String> calls() {
         return new ArrayList<String>(calls);
@@ -263,6 +342,25 @@ public final class StubServer {
     /** The version getVer reports. */
     public synchronized void setVersion(String ver) {
         version = ver;
+    }
+
+    /** Stores a new article in a channel, published now; returns its id. */
+    public synchronized String addArticle(String channel, String title, int pictype) {
+        String id = String.valueOf(5000 + nextId++);
+        articles.add(map("id", id, "indexId", "9" + id, "channel", channel, "pictype", pictype, "upvotes", 0,
+                "title", title, "description", title, "image", pictype == 3 ? "" : "img/a" + id + "-320x240.png",
+                "body", "<p>" + esc(title) + "</p>", "unixtime", System.currentTimeMillis() / 1000));
+        return id;
+    }
+
+    /** The start-page ads getStartPageAd serves (seed form: relative addresses). */
+    public synchronized List<Map<String, Object>> startAds() {
+        return copy(startAds);
+    }
+
+    public synchronized void setStartAds(List<Map<String, Object>> ads) {
+        startAds.clear();
+        startAds.addAll(copy(ads));
     }
 
     /** The flag startVrByAndroid reports ("1" shows the AR entry). */
@@ -279,6 +377,10 @@ public final class StubServer {
             String base = "http://" + (ex.getRequestHeaders().getFirst("Host") != null
                     ? ex.getRequestHeaders().getFirst("Host") : "localhost:" + port()) + "/";
             String rel = path.startsWith("/") ? path.substring(1) : path;
+            if (rel.startsWith(OldApi.PREFIX)) { if (!oldUserApi.handle(ex, method, rel, base)) oldApi.handle(ex, method, rel, base); return; }
+            if (middleApi.hotline.handleRaw(ex, method, rel, base)) return;
+            if (rel.startsWith(MiddleApi.PREFIX)) { middleApi.handle(ex, method, rel, base); return; }
+            if (rel.startsWith(MiddleCms.PAGES)) { middleApi.cms.page(ex, rel); return; }
             if ("POST".equals(method)) {
                 Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
                 if (form.containsKey("phprpc_func")) {
@@ -294,7 +396,9 @@ public final class StubServer {
                 synchronized (this) {
                     calls.add("POST " + path);
                 }
-                if (rel.equals("user/appeal")) {
+                if (rel.equals("tar/cloud/search")) {
+                    sendJson(ex, arCloud.search(form, base));
+                } else if (rel.equals("user/appeal")) {
                     Map<String, Object> reply;
                     synchronized (this) {
                         reply = appeal(form);
@@ -307,6 +411,15 @@ public final class StubServer {
             }
             synchronized (this) {
                 calls.add(method + " " + path);
+            }
+            if (rel.startsWith("tar/target/") && rel.endsWith(".png")) {
+                byte[] png = arCloud.targetPng(rel.substring(11, rel.length() - 4));
+                if (png != null) {
+                    send(ex, 200, "image/png", png);
+                } else {
+                    send(ex, 404, "text/plain; charset=utf-8", "no such target".getBytes(StandardCharsets.UTF_8));
+                }
+                return;
             }
             if (rel.startsWith("img/") && rel.endsWith(".png")) {
                 String name = rel.substring(4, rel.length() - 4);
@@ -386,7 +499,7 @@ public final class StubServer {
             case "getContentList":
                 return contentList(a, base);
             case "getVer":
-                return ok(map("ver", version, "url", base + "download/index.html"));
+                return ok(map("ver", version, "url", base + "download/index.html", "note", versionNote));
             case "getStartPageAd": {
                 List<Map<String, Object>> ads = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> ad : startAds) {
@@ -479,6 +592,7 @@ public final class StubServer {
                 if ("-1".equals(u.get("ustatus"))) {
                     return fail(0, "该账号已被禁止登录");
                 }
+                u.put("token", md5(u.get("uid") + ":" + random.nextLong()));
                 return ok(userEntity(u, "1"));
             }
             case "loginOut":
@@ -793,6 +907,8 @@ public final class StubServer {
         }
         boolean exists = userByMobile(mobile) != null;
         // 1 register, 7 new phone for the account: must be free; 2 forgot / 3 change password / 5 appeal: must exist
+        // (the middle version names them: "register" = 1, "findpasswd" = 2)
+        type = "register".equals(type) ? "1" : "findpasswd".equals(type) ? "2" : type;
         if (("1".equals(type) || "7".equals(type)) && exists) {
             return fail(0, "用户已经存在");
         }
@@ -814,7 +930,9 @@ public final class StubServer {
         if (pw.length() < 6 || pw.length() > 18) {
             return fail(0, "密码长度应为6-18位");
         }
-        return pw.equals(str(a.get("repassword"))) ? null : fail(0, "两次输入的密码不一致");
+        // the middle version checks the repeated password itself and sends none
+        return !a.containsKey("repassword") || pw.equals(str(a.get("repassword"))) ? null
+                : fail(0, "两次输入的密码不一致");
     }
 
     private static boolean snsTokenOk(Map<String, Object> a) {
@@ -866,7 +984,7 @@ public final class StubServer {
         for (Map<String, Object> n : noticeTemplates) {
             messages.add(map("id", String.valueOf(nextId++), "uid", uid, "type", str(n.get("type")), "status", "0",
                     "message", n.get("message"), "content", n.get("content"),
-                    "addtime", date(System.currentTimeMillis() / 1000)));
+                    "addtime", String.valueOf(System.currentTimeMillis() / 1000)));
         }
         return u;
     }
@@ -874,7 +992,10 @@ public final class StubServer {
     private static Map<String, Object> userEntity(Map<String, Object> u, String platform) {
         return map("XMWBApp_Uid", u.get("uid"), "XMWBApp_Uname", u.get("mobile"), "XMWBApp_UnickName", u.get("nickname"),
                 "XMWBApp_Uplatform", platform, "XMWBApp_Ucommentstatus", u.get("commentstatus"),
-                "XMWBApp_Uforbidetime", u.get("forbidetime"), "invitatePerson", "");
+                "XMWBApp_Uforbidetime", u.get("forbidetime"), "invitatePerson", str(u.get("invitatePerson")),
+                // the middle version's names (common.entity.UserEntity); token = its REST calls' session
+                "uid", u.get("uid"), "username", u.get("nickname"), "phone", u.get("mobile"),
+                "token", str(u.get("token")), "photo", str(u.get("photo")), "usertype", str(u.get("usertype")));
     }
 
     private static Map<String, Object> accountStatus(Map<String, Object> u) {
@@ -1066,8 +1187,9 @@ public final class StubServer {
             for (Object id : (List<Object>) pg.get("articles")) {
                 Map<String, Object> a = article(str(id));
                 if (a != null) {
-                    b.append("<li><a href='/article/").append(esc(str(id))).append(".html'>")
-                            .append(esc(str(a.get("title")))).append("</a></li>");
+                    b.append("<li><a href='/article/").append(esc(str(id))).append(".html' onclick='")
+                            .append(esc("if(window.xinminUserInterface){xinminUserInterface.goPage(this.href);return false;}"))
+                            .append("'>").append(esc(str(a.get("title")))).append("</a></li>");
                 }
             }
             b.append("</ul>");

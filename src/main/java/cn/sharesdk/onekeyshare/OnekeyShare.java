@@ -88,6 +88,10 @@ public class OnekeyShare {
 		this.theme = theme;
 	}
 
+	/** 以对话框形式显示分享页：这里的平台列表本来就是对话框 */
+	public void setDialogMode() {
+	}
+
 	/** 授权时不使用客户端单点登录 */
 	public void disableSSOWhenAuthorize() {
 		disableSSO = true;

@@ -47,7 +47,7 @@ public class ImgListViewAdapter extends MyBaseAdater {
 
 		display.getMetrics(dm);
 
-		App app = (App) fragment.getActivity().getApplication();
+		App app = App.getInstance();
 
 		// The screen width goes through px2dip, loses 20, and comes back through dip2px. Every
 		// loaded image is scaled to this width.

@@ -44,7 +44,7 @@ public class LiveItemAdapter extends MyBaseAdapter2<LiveItemEntity> {
 	}
 
 	public String getIndex() {
-		return null;
+		return String.valueOf(index);
 	}
 
 	@Override

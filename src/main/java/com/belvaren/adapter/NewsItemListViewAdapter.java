@@ -84,7 +84,7 @@ public class NewsItemListViewAdapter extends BaseAdapter {
 
 		Display display = mContext.getActivity().getWindowManager().getDefaultDisplay();
 		display.getMetrics(dm);
-		App app = ((App) mContext.getActivity().getApplication());
+		App app = App.getInstance();
 		// The image width is derived from the screen width as returned by px2dip. If px2dip gives
 		// 360, imagewidth is dip2px(340) and pblimagewidth is dip2px(165): two columns with a gap
 		// of 10 between them.

@@ -6,15 +6,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.belvaren.modle.Live;
+import com.belvaren.xmwb.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Rows come from a list of Live items, each row's id being its position.
+ * Rows come from a list of Live items (newest first), each row's id being its position. A row
+ * shows the author, time and text, and the picture when the entry has one.
  */
 public class PicListView_Adapter extends BaseAdapter {
 
@@ -25,7 +29,10 @@ public class PicListView_Adapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 
 	public PicListView_Adapter(ArrayList<Live> pushList2, Context context) {
-		
+		this.list = pushList2;
+		this.inflater = LayoutInflater.from(context);
+		this.bimapList = new HashMap<Live, Bitmap>();
+		this.imageLoader = ImageLoader.getInstance();
 	}
 
 	@Override
@@ -45,7 +52,29 @@ public class PicListView_Adapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return null;
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.liveitem, null);
+			holder = new ViewHolder();
+			holder.author = (TextView) convertView.findViewById(R.id.live_item_author);
+			holder.time = (TextView) convertView.findViewById(R.id.live_item_time);
+			holder.text = (TextView) convertView.findViewById(R.id.live_item_text);
+			holder.img = (ImageView) convertView.findViewById(R.id.live_item_img);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		Live live = list.get(position);
+		holder.author.setText(live.getAuthor());
+		holder.time.setText(live.getTime());
+		holder.text.setText(live.getText());
+		if (live.getImg() != null && live.getImg().length() > 0) {
+			holder.img.setVisibility(View.VISIBLE);
+			imageLoader.displayImage(live.getImg(), holder.img);
+		} else {
+			holder.img.setVisibility(View.GONE);
+		}
+		return convertView;
 	}
 
 	public void addList(ArrayList<Live> plist) {
@@ -55,8 +84,17 @@ public class PicListView_Adapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/**
+	 * The newest entry's id, from which the next poll asks for later entries; "-1" while the list
+	 * is empty.
+	 */
 	public String getIndex() {
-		return null;
+		for (Live live : list) {
+			if (live.getId() > index) {
+				index = live.getId();
+			}
+		}
+		return String.valueOf(index);
 	}
 
 	/**
@@ -65,6 +103,13 @@ public class PicListView_Adapter extends BaseAdapter {
 	public void setList(ArrayList<Live> list) {
 		this.list = list;
 		notifyDataSetChanged();
+	}
+
+	private static class ViewHolder {
+		TextView author;
+		TextView time;
+		TextView text;
+		ImageView img;
 	}
 
 }

@@ -8,13 +8,14 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belvaren.modle.TSBL_listBean;
+import com.belvaren.xmwb.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the complaint and tip-off list; items are only held here, and no row views are
- * built.
+ * Adapter for the complaint and tip-off list: a row shows the kind (投诉/报料), title, content,
+ * time and name.
  */
 public class TSBL_listAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -55,7 +56,26 @@ public class TSBL_listAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return null;
+		ViewHolder vh;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.tsbl_list_item, null);
+			vh = new ViewHolder();
+			vh.tv1 = (TextView) convertView.findViewById(R.id.tsbl_item_type);
+			vh.tv2 = (TextView) convertView.findViewById(R.id.tsbl_item_title);
+			vh.tv3 = (TextView) convertView.findViewById(R.id.tsbl_item_content);
+			vh.tv4 = (TextView) convertView.findViewById(R.id.tsbl_item_time);
+			vh.tv5 = (TextView) convertView.findViewById(R.id.tsbl_item_name);
+			convertView.setTag(vh);
+		} else {
+			vh = (ViewHolder) convertView.getTag();
+		}
+		TSBL_listBean bean = list.get(position);
+		vh.tv1.setText("2".equals(bean.getType()) ? type[1] : type[0]);
+		vh.tv2.setText(bean.getTitle());
+		vh.tv3.setText(bean.getContent());
+		vh.tv4.setText(bean.getTime());
+		vh.tv5.setText(bean.getName());
+		return convertView;
 	}
 
 	/**

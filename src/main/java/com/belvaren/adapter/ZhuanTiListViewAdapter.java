@@ -1,11 +1,15 @@
 package com.belvaren.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.belvaren.modle.NewsBean;
 import com.belvaren.modle.ZhuanTiListBean;
+import com.belvaren.xmwb.R;
 
 import java.util.List;
 
@@ -52,7 +56,20 @@ public class ZhuanTiListViewAdapter extends MyBaseAdater {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return null;
+		// Row 0 is the topic (picture, title, outline), the others its related news by title.
+		View view;
+		if (position == 0) {
+			view = LayoutInflater.from(context).inflate(R.layout.zhuanti_head_item, parent, false);
+			((TextView) view.findViewById(R.id.zt_head_title)).setText(mNews.getTitle());
+			((TextView) view.findViewById(R.id.zt_head_outline)).setText(mNews.getOutline());
+			mImageLoader.displayImage(mNews.getMainphoto(), (ImageView) view.findViewById(R.id.zt_head_img),
+					displayImageOptions);
+		} else {
+			view = LayoutInflater.from(context).inflate(R.layout.zhuanti_news_item, parent, false);
+			((TextView) view.findViewById(R.id.zt_news_title)).setText(mNews.getRelation_news().get(position - 1)
+					.getTitle());
+		}
+		return view;
 	}
 
 

@@ -20,12 +20,61 @@ import java.net.URL;
 import org.phprpc.PHPRPC_Client;
 
 public class AppConstant {
-	public static String HOST_URL_USER = "http://passport.newsportal.example/index.php?app=passport&controller=AppMemberService&action=phprpc";
-	public static String HOST_URL_XM = "http://api.newsportal.example/index.php?";
-	public static String UP_VERSION_INFO= "http://m.newsportal.example/whatsnew.html";
+	/**
+	 * 服务器地址：下面各服务地址都由它拼出（系统属性 "xmwb.host"，与 com.belvaren.xmwb.api.ApiUrls.HOST 相同；
+	 * 启动命令和测试把它指向本机的服务端替身）。用 setHost 修改。
+	 */
+	public static String HOST = System.getProperty("xmwb.host", "http://app.newsapp.example/");
+	public static String HOST_URL_USER;
+	public static String HOST_URL_XM;
+	/** cms_json 静态数据（xUtils 下载） */
+	public static String HOST_URL_CMS;
+	/** api.php?s=/模块/方法 形式的接口（投票、收藏、评论、推送列表），后接 "/Votev2/getvoteinfo" 等 */
+	public static String HOST_URL_API;
+	/** 数字报 SOAP 服务 Paper.asmx（版次、版面热区、目录、稿件正文） */
+	public static String SZB_PAPER_URL;
+	/** 数字报版面图、稿件图片，后接 "日期/版次/文件名" */
+	public static String SZB_RES_URL;
+	public static String UP_VERSION_INFO;
+	/** 报料上传（multipart），后接 XM_BL */
+	public static String HOST_URL_APP;
+	/** 通行证用户中心页（后接设备号） */
+	public static String URL_USERCENTER;
 	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
-	public static String URL_HUODONG= "http://m.newsportal.example/users/activity.html";
-	public static String URL_GUANYU= "http://m.newsportal.example/users/aboutus.html";
+	public static String URL_HUODONG;
+	public static String URL_GUANYU;
+
+	static {
+		build();
+	}
+
+	/** 把各服务地址指向 host，例如 "http://127.0.0.1:8080/"（末尾的 / 可省略） */
+	public static void setHost(String host) {
+		HOST = host;
+		build();
+	}
+
+	private static void build() {
+		if (!HOST.endsWith("/")) {
+			HOST = HOST + "/";
+		}
+		String portal = HOST + "newsportal/";
+		HOST_URL_USER = portal + "passport/index.php?app=passport&controller=AppMemberService&action=phprpc";
+		HOST_URL_XM = portal + "api/index.php?";
+		HOST_URL_CMS = portal + "cms/";
+		HOST_URL_API = portal + "api/api.php?s=";
+		SZB_PAPER_URL = portal + "epaper/Paper.asmx";
+		SZB_RES_URL = portal + "epaper/resfile/";
+		UP_VERSION_INFO = portal + "m/whatsnew.html";
+		HOST_URL_APP = portal + "app/index.php?";
+		URL_USERCENTER = portal + "passport/index.php?app=passport&controller=AppMember&action=loginTop&deviceId=";
+		URL_HUODONG = portal + "m/users/activity.html";
+		URL_GUANYU = portal + "m/users/aboutus.html";
+		URL_FANKUI = portal + "passport/index.php?app=passport&controller=AppMember&action=response";
+		URL_JIFENGUIZE = portal + "m/users/points/pointsrule.html";
+		URL_JIFENJILU = portal + "m/users/points/pointslog.html";
+		URL_JIFENJILU2 = portal + "m/users/points/pointsrules2.html";
+	}
 	/**
 	 * 返回json_string
 	 * 
@@ -175,10 +224,12 @@ public class AppConstant {
 	public static String XM_NEWS = "app=nwcms&controller=Content.AppJsonService&action=phprpc"; // 新闻
 	public static String XM_BL = "app=app&controller=XmwbApp.Baoliao&action=upload";
 	public static String XM_TJ = "app=nwcms&controller=Content.AppCountService&action=phprpc";
-	public static String URL_FANKUI = "http://passport.newsportal.example/index.php?app=passport&controller=AppMember&action=response";
-	public static String URL_JIFENGUIZE = "http://m.newsportal.example/users/points/pointsrule.html";
-	public static String URL_JIFENJILU = "http://m.newsportal.example/users/points/pointslog.html";
-	public static String URL_JIFENJILU2 = "http://m.newsportal.example/users/points/pointsrules2.html";
+	/** 个人资料（昵称、性别）服务 */
+	public static String XM_PERSONAL = "app=passport&controller=AppMemberInfo&action=phprpc";
+	public static String URL_FANKUI;
+	public static String URL_JIFENGUIZE;
+	public static String URL_JIFENJILU;
+	public static String URL_JIFENJILU2;
 
 	public static int TYPE_TOUTIAO = 1;
 	public static int TYPE_YEGUANGBEI = 2;

@@ -5,8 +5,25 @@ package com.tencent.tar;
  * the session's AnchorManager.
  */
 public class Anchor {
+  /**
+   * The tracking state of an {@code Anchor}.
+   */
+  public enum TrackingState {
+    /**
+     * The anchor is part of the session.
+     */
+    TRACKING,
+
+    /**
+     * The anchor was removed from the session, or the session was reset; it will not be tracked
+     * again.
+     */
+    STOPPED_TRACKING,
+  }
+
   private final int id;
   private volatile Pose pose;
+  private volatile TrackingState trackingState = TrackingState.TRACKING;
   /**
    * Seconds of the frame the anchor was placed on, and the kind of hit that placed it (for
    * example 99999 point cloud, 99998 plane).
@@ -31,6 +48,14 @@ public class Anchor {
 
   void setPose(Pose pose) {
     this.pose = pose;
+  }
+
+  public TrackingState getTrackingState() {
+    return trackingState;
+  }
+
+  void setTrackingState(TrackingState state) {
+    this.trackingState = state;
   }
 
   double getFrameSecond() {

@@ -30,9 +30,14 @@ class AnchorManager {
     return anchor;
   }
 
+  /**
+   * Removed anchors are marked STOPPED_TRACKING.
+   */
   synchronized void removeAnchors(Collection<Anchor> anchors) {
     for (Anchor anchor : anchors) {
-      mAnchors.remove(anchor.getId());
+      if (mAnchors.remove(anchor.getId()) != null) {
+        anchor.setTrackingState(Anchor.TrackingState.STOPPED_TRACKING);
+      }
     }
   }
 
@@ -92,9 +97,12 @@ class AnchorManager {
   }
 
   /**
-   * Drops all anchors and planes; the old planes are marked STOPPED_TRACKING.
+   * Drops all anchors and planes; the old ones are marked STOPPED_TRACKING.
    */
   synchronized void reset() {
+    for (Anchor anchor : mAnchors.values()) {
+      anchor.setTrackingState(Anchor.TrackingState.STOPPED_TRACKING);
+    }
     mAnchors.clear();
     for (Plane plane : mPlanes) {
       plane.setTrackingState(Plane.TrackingState.STOPPED_TRACKING);

@@ -14,6 +14,7 @@ import com.belvaren.xmwb.ui.fragment.DigitalFragment1;
 import com.belvaren.xmwb.ui.fragment.HomeFragment;
 import com.belvaren.xmwb.ui.fragment.MeFragment;
 import com.belvaren.xmwb.ui.fragment.VideoFragment;
+import com.belvaren.xmwb.util.ChannelManager;
 import com.chaychan.uikit.NoScrollViewPager;
 import com.belvaren.xmwb.ui.adapter.FragmentListPagerAdapter;
 import com.belvaren.xmwb.view.PagerSlidingTabStrip;
@@ -48,6 +49,7 @@ public class AppStartTest {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         print(welcome);
+        TestBackend.waitUntil("the launcher's channels", () -> !ChannelManager.readCachedChannels().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -78,7 +80,7 @@ public class AppStartTest {
         return out.toString();
     }
 
-    static void print(Activity activity) {
+    public static void print(Activity activity) {
         StringBuilder out = new StringBuilder("== screen: " + activity.getClass().getSimpleName() + "\n");
         dump(activity.getWindow().getDecorView(), out);
         System.out.print(out);

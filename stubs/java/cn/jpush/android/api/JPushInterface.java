@@ -62,6 +62,16 @@ public class JPushInterface {
         setAliasAndTags(context, alias, tags, null);
     }
 
+    /** The alias last set (not a JPush member: lets a test see what the app registered). */
+    public static synchronized String alias() {
+        return alias;
+    }
+
+    /** The tags last set (not a JPush member: lets a test see what the app registered). */
+    public static synchronized Set<String> tags() {
+        return tags;
+    }
+
     /** A null alias or null tags leaves that part unchanged, as in JPush. */
     public static void setAliasAndTags(Context context, final String alias, Set<String> tags,
                                        final TagAliasCallback callback) {

@@ -1,7 +1,7 @@
 // Stand-in for the TAR SDK's native marker-tracking engine (com.tencent.tar.jni.TARMarkerNative,
 // backed by a native library that no registry serves): only the members the app calls. There is
 // no image tracker behind it, so it keeps the registered markers in memory and never finds one in
-// a frame.
+// a frame; its face tracker likewise finds no face.
 package com.tencent.tar.jni;
 
 import android.content.Context;
@@ -114,6 +114,40 @@ public class TARMarkerNative {
     }
 
     public static void tarSetMarkerStatus(int id, boolean enabled, int[] markerIds, int[] enabledIds) {
+    }
+
+    public static int tarFaceSetup(String modelDir) {
+        return RET_OK;
+    }
+
+    public static void tarSetFrameMode(int mode) {
+    }
+
+    public static void tarFaceRelease() {
+    }
+
+    public static void tarFaceSetMin(float minFaceSize) {
+    }
+
+    public static void tarFaceSetThreadNum(int threads) {
+    }
+
+    /**
+     * Tracks faces in a frame: succeeds and reports no face (faceCount[0] = 0).
+     */
+    public static int tarTrackFace(int width, int height, byte[] data, boolean rgba, float[] faceInfo,
+                                   int[] faceCount) {
+        faceCount[0] = 0;
+        return RET_OK;
+    }
+
+    /**
+     * Detects faces in a still image: succeeds and reports no face (faceCount[0] = 0).
+     */
+    public static int tarDetectFace(int width, int height, byte[] data, boolean rgba, float[] faceInfo,
+                                    int[] faceCount) {
+        faceCount[0] = 0;
+        return RET_OK;
     }
 
     private static int register(int id, int[] markerIds) {

@@ -201,7 +201,7 @@ public class AlbumDetailActivity extends MBaseActivity implements View.OnClickLi
                 } else {
                     mPopupWindow.showAsDropDown(mPinLun, -30, -15);
                 }
-                mFlagPopuShow = mFlagPopuShow;
+                mFlagPopuShow = !mFlagPopuShow;
             }
         });
         PopupWindowOne.showAsDropDown(mPinLun, -60, -15);

@@ -45,7 +45,7 @@ public class BaseActivity extends SlidingFragmentActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		Display display = getWindowManager().getDefaultDisplay();
 		display.getMetrics(dm);
-		App application = (App) getApplication();
+		App application = App.getInstance();
 		App.mSlidingMenu.setBehindWidth(dm.widthPixels / 2);
 
 		App.mSlidingMenu.setFadeDegree(0);

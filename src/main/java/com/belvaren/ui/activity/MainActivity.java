@@ -33,6 +33,7 @@ import com.belvaren.ui.fragments.AlbumFragment;
 import com.belvaren.ui.fragments.NewsFragment;
 import com.belvaren.ui.fragments.ShuzibaoFragment;
 import com.belvaren.ui.fragments.VoteFragment;
+import com.belvaren.ui.fragments.WeatherFragment;
 import com.belvaren.ui.fragments.WebViewFragment;
 import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.ExitApplication;
@@ -133,6 +134,14 @@ public class MainActivity extends BaseActivity {
                     App.weiboFragment.setTitle("微博");
                     App.weiboFragment.setUrl("http://weibo.example/newsportal");
                     changeFragment(App.weiboFragment);
+                    break;
+                }
+                case 13: {
+                    // 天气（右侧菜单的天气栏）
+                    if (App.weatherFrament == null) {
+                        App.weatherFrament = new WeatherFragment();
+                    }
+                    changeFragment(App.weatherFrament);
                     break;
                 }
                 default:

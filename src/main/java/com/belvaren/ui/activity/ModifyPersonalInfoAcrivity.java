@@ -17,6 +17,7 @@ import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.utils.T;
 import com.belvaren.xmwb.R;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -130,6 +131,7 @@ public class ModifyPersonalInfoAcrivity extends MBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_personal_info);
+        ViewUtils.inject(this);
         Intent intent = getIntent();
         type = intent.getIntExtra("type", 1);
         XX = intent.getFloatExtra("x", 0);

@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.belvaren.adapter.editcolumn.DragAdapter;
 import com.belvaren.adapter.editcolumn.DragGridView;
 import com.belvaren.adapter.editcolumn.MyAllEditColumnAdapter;
@@ -16,6 +18,7 @@ import com.belvaren.custorm.CustomProgressDialog;
 import com.belvaren.modle.NewsChannelBean;
 import com.belvaren.ui.App;
 import com.belvaren.utils.AAnim;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.SerializeUtil;
 import com.belvaren.xmwb.R;
 import com.lidroid.xutils.ViewUtils;
@@ -68,7 +71,7 @@ public class MyEditColumnActivity extends MBaseActivity {
 	private void getChannelJson() {
 		// The channel JSON is saved as a file named News under the JSON cache root.
 		File file = App.getFile(welcomeJsonPath + File.separator + "News");
-		httpUtils.download("http://cms.example/cms_json/app/common/type/News", file.getAbsolutePath(),
+		httpUtils.download(AppConstant.HOST_URL_CMS + "cms_json/app/common/type/News", file.getAbsolutePath(),
 				new RequestCallBack() {
 
 					@Override
@@ -88,6 +91,34 @@ public class MyEditColumnActivity extends MBaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo responseInfo) {
+						if (dialog.isShowing())
+							dialog.dismiss();
+						String content = App.getFileContext((File) responseInfo.result);
+						try {
+							mAllbean = JSONArray.parseArray(JSONObject.parseObject(content).getJSONArray("data")
+									.toJSONString(), NewsChannelBean.class);
+						} catch (Exception e) {
+							return;
+						}
+						// With no saved channels yet, mine are all of the server's.
+						if (titleData == null || titleData.size() == 0) {
+							mSaveTitleData.writeDataToFile(mAllbean, App.getInstance().getDiskCacheDir()
+									+ File.separator + "title.dat");
+						}
+						reReadTitle();
+						// All channels; those already mine cannot be added again.
+						saveTitleMap.clear();
+						for (NewsChannelBean bean : titleData) {
+							saveTitleMap.put(bean.getTid(), bean);
+						}
+						myAllList.clear();
+						for (NewsChannelBean bean : mAllbean) {
+							MyNewsChannelBean item = new MyNewsChannelBean();
+							item.setNcb(bean);
+							item.setClickable(!saveTitleMap.containsKey(bean.getTid()));
+							myAllList.add(item);
+						}
+						myAllAdapter.setList(myAllList);
 					}
 				});
 	}

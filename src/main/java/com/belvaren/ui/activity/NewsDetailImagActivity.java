@@ -20,6 +20,7 @@ import com.belvaren.modle.ImageListSubBean;
 import com.belvaren.modle.NewsDetailImgList;
 import com.belvaren.ui.App;
 import com.belvaren.utils.AAnim;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.NetManagerUtil;
 import com.belvaren.utils.T;
 import com.belvaren.xmwb.R;
@@ -205,7 +206,7 @@ public class NewsDetailImagActivity extends MBaseActivity implements
 		requestParams.addBodyParameter("json_url",
 				App.imgListBean.getJson_url());
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.news.example/api.php?s=/Favorite/setFavorite",
+				AppConstant.HOST_URL_API + "/Favorite/setFavorite",
 				requestParams, new RequestCallBack() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -6,15 +6,25 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 
+import com.alibaba.fastjson.JSONObject;
+
 import com.belvaren.adapter.PushSecoudAdapter;
 import com.belvaren.custorm.DetailOneTitleView;
 import com.belvaren.framework.ActionEvent;
 import com.belvaren.framework.IActionEventListener;
 import com.belvaren.modle.PushListBean;
 import com.belvaren.utils.AAnim;
+import com.belvaren.utils.AppConstant;
+import com.belvaren.utils.T;
 import com.belvaren.xmwb.R;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -82,7 +92,34 @@ public class PushActivity extends MBaseActivity implements IActionEventListener 
 		mTitleLayout.addView(titleview.getView());
 	}
 
+	/**
+	 * Asks for the push list; its answer comes back as a "push_list" event whose object holds the reply's code and
+	 * its items.
+	 */
 	private void sendCmdGetPushList() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("siteid", "10");
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Push/getPushList", params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						T.toast("服务器未响应");
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Map<String, Object> map = new HashMap<String, Object>();
+						try {
+							JSONObject json = JSONObject.parseObject(responseInfo.result);
+							map.put("code", json.getIntValue("code"));
+							map.put("data", new ArrayList<PushListBean>(
+									JSONObject.parseArray(json.getString("data"), PushListBean.class)));
+						} catch (Exception e) {
+							map.put("code", -1);
+						}
+						ActionEventListener(new ActionEvent(map, "push_list", null));
+					}
+				});
 	}
 	
 	/**
@@ -100,7 +137,7 @@ public class PushActivity extends MBaseActivity implements IActionEventListener 
 				chid.add(mList.get(m));
 				child.add(chid);
 				type=mList.get(m).getTime();
-			}else if(type.equals(child.get(child.size()-1).get(0).getTime())){
+			}else if(mList.get(m).getTime().equals(child.get(child.size()-1).get(0).getTime())){
 				child.get(child.size()-1).add(mList.get(m));
 			}else{
 				chid.add(mList.get(m));

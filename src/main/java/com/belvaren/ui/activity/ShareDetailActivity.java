@@ -34,6 +34,7 @@ import com.belvaren.modle.NewsDetailBean;
 import com.belvaren.ui.App;
 import com.belvaren.ui.view.ProgressWebView;
 import com.belvaren.utils.AAnim;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.MyLayoutAdapter;
 import com.belvaren.utils.NetManagerUtil;
 import com.belvaren.utils.SPUtil;
@@ -434,7 +435,7 @@ public class ShareDetailActivity extends MBaseActivity implements OnClickListene
                     intent.putExtra("id", nb.getNid());
                     // The comment category sent with the id is the fixed string "News".
                     intent.putExtra("mNewtype", "News");//评论类别为news
-                    LogUtils.i("nit-->" + nb.getNid() + "  mBean.getLink()-->" + mBean.getLink());
+                    LogUtils.i("nit-->" + nb.getNid() + "  link-->" + nb.getLink());
                     startActivity(intent);
                     AAnim.ActivityStartAnimation(this);
                 }
@@ -581,7 +582,7 @@ public class ShareDetailActivity extends MBaseActivity implements OnClickListene
             params.addBodyParameter("content", comment);
             params.addBodyParameter("siteid", "10");
             LogUtils.i("type-->" + nb.getType() + "  nid-->" + nb.getNid());
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://comments.example/api.php?s=/Comment/setComment", params,
+            httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Comment/setComment", params,
                     new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException e, String arg1) {
@@ -678,7 +679,7 @@ public class ShareDetailActivity extends MBaseActivity implements OnClickListene
                     // up from the anchor's bottom-left corner.
                     mPopupWindow.showAsDropDown(mPinLun, -30, -15);
                 }
-                mFlagPopuShow = mFlagPopuShow;
+                mFlagPopuShow = !mFlagPopuShow;
             }
         });
 

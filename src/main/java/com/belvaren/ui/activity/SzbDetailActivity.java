@@ -33,6 +33,7 @@ import com.belvaren.modle.NewsDetailBean;
 import com.belvaren.modle.szbbean.MyszbDetailbean;
 import com.belvaren.ui.App;
 import com.belvaren.ui.webService.WebServiceUtils;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.AAnim;
 import com.belvaren.utils.FileUtility;
 import com.belvaren.utils.MyLayoutAdapter;
@@ -204,7 +205,7 @@ public class SzbDetailActivity extends MBaseActivity implements OnClickListener 
 											// The result looks like
 											// .../resfile/2015-03-12/<bc>/a.jpg, so each picture's
 											// URL depends on both the date and the bc value.
-											imagestr = "http://res.example/resfile/" + rqstr + "/" + bean.getBc() + "/"+imagestr;
+											imagestr = AppConstant.SZB_RES_URL + rqstr + "/" + bean.getBc() + "/"+imagestr;
 											tpstr += "<p class='images'><img src='" + imagestr + "' />";
 											// Captions pair with pictures by index. A picture with
 											// no caption at that index, or a blank one, gets no em

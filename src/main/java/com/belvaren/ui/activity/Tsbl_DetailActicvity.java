@@ -18,10 +18,12 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.belvaren.adapter.TSBL_detailimg_adapter;
 import com.belvaren.custorm.CustomProgressDialog;
 import com.belvaren.custorm.DotView;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.NetManagerUtil;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.utils.T;
@@ -321,7 +323,7 @@ public class Tsbl_DetailActicvity extends MBaseActivity implements
 			params.addBodyParameter("uid", uid);// 评论人
 			params.addBodyParameter("content", comm);// 评论内容
 			params.addBodyParameter("siteid", "10");
-			httpUtils.send(HttpMethod.POST, "http://api.news.example/api.php?s=/Tipoffs/setComment",
+			httpUtils.send(HttpMethod.POST, AppConstant.HOST_URL_API + "/Tipoffs/setComment",
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
@@ -382,7 +384,7 @@ public class Tsbl_DetailActicvity extends MBaseActivity implements
 			} else {
 				params.addBodyParameter("uid", "");
 			}
-			httpUtils.send(HttpMethod.POST, "http://api.news.example/api.php?s=/Tipoffs/getTipoffsInfo", params,
+			httpUtils.send(HttpMethod.POST, AppConstant.HOST_URL_API + "/Tipoffs/getTipoffsInfo", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
@@ -393,6 +395,34 @@ public class Tsbl_DetailActicvity extends MBaseActivity implements
 
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
+							if (dialog.isShowing()) {
+								dialog.dismiss();
+							}
+							try {
+								JSONObject o = JSONObject.parseObject(arg0.result);
+								if (200 != o.getIntValue("code")) {
+									T.toast(o.getString("msg"));
+									return;
+								}
+								// The record, its pictures, then the handling replies and the
+								// users' comments under it.
+								JSONObject data = o.getJSONObject("data");
+								tsbl_detail_l1.setText(data.getString("title"));
+								tsbl_detail_l2.setText(data.getString("name") + "  " + data.getString("time"));
+								tsbl_detail_l3.setText("\t\t" + data.getString("content"));
+								adapter.setData(data.getJSONArray("images"));
+								JSONArray replay = data.getJSONArray("replay");
+								for (int k = 0; k < replay.size(); k++) {
+									tsbl_detail_listview.addView(getReplayView(replay.getJSONObject(k)));
+								}
+								JSONArray comment = data.getJSONArray("comment");
+								for (int k = 0; k < comment.size(); k++) {
+									tsbl_detail_listview.addView(getReply(comment.getJSONObject(k)));
+								}
+								tsbldetails_title_num.setText(String.valueOf(comment.size()));
+							} catch (Exception e) {
+								LogUtils.i("tipoff detail: " + e);
+							}
 						}
 					});
 		}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaren.utils.AAnim;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.T;
 import com.belvaren.xmwb.R;
 import com.lidroid.xutils.ViewUtils;
@@ -80,7 +81,7 @@ public class UserBinderActivity extends MBaseActivity {
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("Uid", spu.getUserId());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://data.news-portal.example/cms/api.php?s=/User/freeHema", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/User/freeHema", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -119,7 +120,7 @@ public class UserBinderActivity extends MBaseActivity {
     private void unbinderSjb() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("Uid", spu.getUserId());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.cms-platform.example/api.php?s=/User/freeMobile", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/User/freeMobile", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {

@@ -23,6 +23,7 @@ import cn.sharesdk.onekeyshare.SharedUtil;
 import com.belvaren.modle.NewsDetailBean;
 import com.belvaren.ui.App;
 import com.belvaren.ui.view.ProgressWebView;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.StringUtil;
 import com.belvaren.xmwb.R;
 
@@ -144,7 +145,7 @@ public class UserCenterActivity extends MBaseActivity implements
         mWebView.setHorizontalScrollBarEnabled(false);
         TelephonyManager tm = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
         String deviceid = tm.getDeviceId();
-        mWebView.loadUrl("http://passport.eveningpaper.example/index.php?app=passport&controller=AppMember&action=loginTop&deviceId=" + deviceid);
+        mWebView.loadUrl(AppConstant.URL_USERCENTER + deviceid);
 
     }
 

@@ -15,6 +15,7 @@ import com.belvaren.modle.NewsBean;
 import com.belvaren.modle.ZhuanTiListBean;
 import com.belvaren.ui.App;
 import com.belvaren.utils.AAnim;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.GetFileSizeUtil;
 import com.belvaren.utils.T;
 import com.belvaren.xmwb.R;
@@ -66,7 +67,7 @@ public class ZhuanTiActivity extends MBaseActivity implements View.OnClickListen
 		{
 			NewsBean newsBean = (NewsBean) intent
 					.getSerializableExtra("newbean");
-			url = "http://cms.example/cms_json/xmwb/Subject/Content/"
+			url = AppConstant.HOST_URL_CMS + "cms_json/xmwb/Subject/Content/"
 					+ newsBean.getSid();
 			topicFile = App.getInstance().getJsonFileCacheRootDir()
 					+ File.separator + "topic" + File.separator + "topic_"

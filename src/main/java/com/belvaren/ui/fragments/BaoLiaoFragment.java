@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.belvaren.custorm.CustomProgressDialog;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.NetManagerUtil;
 import com.belvaren.utils.T;
 import com.belvaren.xmwb.R;
@@ -339,7 +340,7 @@ public class BaoLiaoFragment extends Fragment implements OnClickListener {
 			public void run() {
 				try {
 					// 你上传的服务器接口地址
-					String RequestURL = "http://app.example/index.php?app=app&controller=XmwbApp.Baoliao&action=upload";
+					String RequestURL = AppConstant.HOST_URL_APP + AppConstant.XM_BL;
 					String uname = baoliao_name.getText().toString().trim();
 					String mobile = baoliao_telephone.getText().toString()
 							.trim();

@@ -22,6 +22,7 @@ import com.belvaren.modle.KanDianListBean;
 import com.belvaren.ui.App;
 import com.belvaren.ui.activity.ZhuanTiActivity;
 import com.belvaren.utils.AAnim;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.GetFileSizeUtil;
 import com.belvaren.utils.T;
 import com.belvaren.xmwb.R;
@@ -74,7 +75,7 @@ public class KandianFragment extends Fragment {
 		// The download is written to the cache file, and the failure path reads the same file back
 		// as an offline copy.
 		final File file = App.getFile(focuslist);
-		String url = "http://news.example/cms_json/Focus/list";
+		String url = AppConstant.HOST_URL_CMS + "cms_json/Focus/list";
 		LogUtils.i("url-->" + url);
 		httpUtils.download(url, file.getAbsolutePath(), new RequestCallBack() {
 
@@ -227,13 +228,18 @@ public class KandianFragment extends Fragment {
 	 * 看点
 	 */
 	@SuppressLint("ValidFragment")
-	class KandianInnerFragment extends Fragment {
+	public static class KandianInnerFragment extends Fragment {
 
 		private int type, index;
+		// the support library adds only static fragment classes: the list comes from the page's KandianFragment
+		private KandianFragment kandianfragment;
 
 		public KandianInnerFragment(KandianFragment kandianfragment,
 				int imageid, int index) {
 			LogUtils.i("init fragment");
+			this.kandianfragment = kandianfragment;
+			this.type = imageid;
+			this.index = index;
 		}
 
 		@Override
@@ -432,9 +438,9 @@ public class KandianFragment extends Fragment {
 			for (int i = 0; i <  10 ; i++) {
 				// Slots past the end of the list are left untouched. With 23 entries, page 2 fills
 				// only its first 3 slots.
-				if (i+offset < kandianList.size()) {
+				if (i+offset < kandianfragment.kandianList.size()) {
 					// final so the click listener below can capture this slot's entry.
-					final KanDianListBean bean = kandianList.get(i+offset);
+					final KanDianListBean bean = kandianfragment.kandianList.get(i+offset);
 					Holder h_ = holderList.get(i);
 					h_.kandian_ll1.setVisibility(View.VISIBLE);
 					h_.kandian_ll1.setOnClickListener(new View.OnClickListener() {

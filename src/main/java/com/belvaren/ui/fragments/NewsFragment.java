@@ -23,7 +23,7 @@ import com.belvaren.db.DBManager;
 import com.belvaren.db.dbbean.Column;
 import com.belvaren.modle.NewsBean;
 import com.belvaren.modle.NewsChannelBean;
-import com.belvaren.ui.activity.ChannelActivity;
+import com.belvaren.ui.activity.MyEditColumnActivity;
 import com.belvaren.utils.AAnim;
 import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.NetManagerUtil;
@@ -526,7 +526,7 @@ public class NewsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setClass(getActivity(), ChannelActivity.class);
+                intent.setClass(getActivity(), MyEditColumnActivity.class);
                 startActivityForResult(intent, 0);
                 AAnim.ActivityStartAnimation(getActivity());
             }

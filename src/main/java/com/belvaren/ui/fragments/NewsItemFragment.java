@@ -261,7 +261,7 @@ public final class NewsItemFragment extends Fragment {
 	 */
 	private void getPage(final int pagenum) {
 		loadMore = false;
-		App application = (App) getActivity().getApplication();
+		App application = App.getInstance();
 		final List<NewsBean> adlist = application.getAdlist();
 		new Thread(new Runnable() {
 			@Override
@@ -338,7 +338,7 @@ public final class NewsItemFragment extends Fragment {
 				List<NewsBean> ggwList = JSONObject.parseArray(
 						array.toJSONString(), NewsBean.class);
 				if (ggwList != null && ggwList.size() > 0) {
-					App application = (App) getActivity().getApplication();
+					App application = App.getInstance();
 					application.setAdlist(ggwList);
 				}
 			}
@@ -393,15 +393,13 @@ public final class NewsItemFragment extends Fragment {
 								List<NewsBean> newlist = JSONObject.parseArray(
 										array.toJSONString(), NewsBean.class);
 								if (newlist != null && newlist.size() > 0) {
-									App application = (App) getActivity()
-											.getApplication();
+									App application = App.getInstance();
 									application.setAdlist(newlist);
 								}
 							}
 							refreshAd = true;
 							if (refresh) {
-								App application = (App) getActivity()
-										.getApplication();
+								App application = App.getInstance();
 								if (App.getAdlist() != null && App.getAdlist().size() >= 3
 										&& loadlist != null && loadlist.size()>0) {
 									mNewsItemListViewAdapter.addtoFirst(loadlist);
@@ -448,8 +446,7 @@ public final class NewsItemFragment extends Fragment {
 							}
 							refresh = true;
 							if (refreshAd) {
-								App application = (App) getActivity()
-										.getApplication();
+								App application = App.getInstance();
 								if (App.getAdlist() != null && App.getAdlist().size() >= 3
 										&& loadlist != null && loadlist.size()>0) {
 									mNewsItemListViewAdapter.addtoFirst(loadlist);
@@ -472,7 +469,7 @@ public final class NewsItemFragment extends Fragment {
 
 	private void loaddata() {
 
-		App application = (App) getActivity().getApplication();
+		App application = App.getInstance();
 		if (App.getAdlist() != null && App.getAdlist().size() >= 3) {
 			mNewsItemListViewAdapter.notifyDataSetChanged();
 		}

@@ -25,8 +25,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvaren.ui.App;
 import com.belvaren.ui.activity.NewsH5lWebViewActivity;
 import com.belvaren.ui.activity.StoreListActivity;
-import com.belvaren.ui.activity.UserEditActivity;
-import com.belvaren.ui.activity.UserLoginActivity;
 import com.belvaren.ui.activity.WebViewActivity;
 import com.belvaren.utils.AAnim;
 import com.belvaren.utils.AppConstant;
@@ -36,6 +34,8 @@ import com.belvaren.utils.NetManagerUtil;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.utils.T;
 import com.belvaren.xmwb.R;
+import com.belvaren.xmwb.ui.userCenter.UserLoginActivity;
+import com.belvaren.xmwb.ui.user_setting.ModifyNickNameActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -164,7 +164,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 		creditsjlview1.setOnClickListener(this);
 		quitlayout.setOnClickListener(this);
 		user_touxiangview.setOnClickListener(this);
-		// The avatar only opens UserEditActivity while logged in. setLogin enables the click and
+		// The avatar only opens the nickname screen while logged in. setLogin enables the click and
 		// setQuit disables it.
 		user_touxiangview.setClickable(false);
 		clearCatchView.setOnClickListener(this);
@@ -492,7 +492,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 
 		} else if (v == user_touxiangview) {
 			Intent intent = new Intent();
-			intent.setClass(getActivity(), UserEditActivity.class);
+			intent.setClass(getActivity(), ModifyNickNameActivity.class);
 			getActivity().startActivity(intent);
 			AAnim.ActivityStartAnimation(getActivity());
 

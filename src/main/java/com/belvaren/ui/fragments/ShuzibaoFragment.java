@@ -27,6 +27,7 @@ import com.belvaren.ui.fragments.shuzibao.Szb_leftFragment;
 import com.belvaren.ui.fragments.shuzibao.Szb_middleFragment;
 import com.belvaren.ui.view.calender.KCalendar;
 import com.belvaren.ui.webService.WebServiceUtils;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.NetManagerUtil;
 import com.belvaren.utils.T;
 import com.belvaren.xmwb.R;
@@ -161,7 +162,7 @@ public class ShuzibaoFragment extends Fragment implements OnClickListener {
                     public void run() {
                         String nameSpace = "http://tempuri.org/";
                         String methodName = "getBcListXM";
-                        String endPoint = "http://paper-search.example/Paper.asmx";
+                        String endPoint = AppConstant.SZB_PAPER_URL;
                         String soapAction = "http://tempuri.org/getBcListXM";
                         SoapObject rpc = new SoapObject(nameSpace, methodName);
                         rpc.addProperty("paperIDStr", "1128");

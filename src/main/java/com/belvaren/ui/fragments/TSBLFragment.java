@@ -38,6 +38,7 @@ import com.belvaren.ui.App;
 import com.belvaren.ui.activity.Tsbl_DetailActicvity;
 import com.belvaren.ui.view.dialog.Tsbl_reply_dialog;
 import com.belvaren.utils.AAnim;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.NetManagerUtil;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.utils.StringUtil;
@@ -57,6 +58,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 public class TSBLFragment extends Fragment {
     @ViewInject(R.id.tsbl_tv_clickShow)
@@ -514,7 +516,7 @@ public class TSBLFragment extends Fragment {
     /**
      * Leaves search mode before loading, so the search icon is hidden and the left icon shows the
      * list state again. The page size is sent as the literal 15, which has to stay equal to
-     * PageSize.
+     * PageSize. A refresh replaces the list with the page, a follow-up page is appended.
      */
     private void getItem() {
         isSearch = false;
@@ -522,11 +524,34 @@ public class TSBLFragment extends Fragment {
         tsbl_imgv_leftword.setImageResource(R.drawable.icon_liebiaoxiangqing);
         LogUtils.i("getItem");
         RequestParams params = new RequestParams();
+        params.addBodyParameter("Page", Page + "");
         params.addBodyParameter("PageSize", 15 + "");
         params.addBodyParameter("siteid", "10");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://tipoffs.example/api.php?s=/Tipoffs/getTipoffsList", params, new RequestCallBack() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Tipoffs/getTipoffsList", params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo res) {
+                tsbl_listview.onRefreshComplete();
+                isSearching = false;
+                try {
+                    JSONObject json = JSONObject.parseObject((String) res.result);
+                    if (200 == json.getIntValue("code")) {
+                        List<TSBL_listBean> items = JSONObject.parseArray(json.getString("data"), TSBL_listBean.class);
+                        if (mFlagRefresh) {
+                            adapter.setList(items);
+                        } else {
+                            adapter.addList(items);
+                        }
+                    } else {
+                        // Nothing (more) on this page: a pull-up steps back like a failed load.
+                        T.toast(json.getString("msg"));
+                        if (!mFlagRefresh && Page > 1) {
+                            Page--;
+                        }
+                    }
+                } catch (Exception e) {
+                    LogUtils.i("tipoffs list: " + e);
+                }
+                mFlagRefresh = false;
             }
 
             @Override
@@ -681,6 +706,7 @@ public class TSBLFragment extends Fragment {
         // Registers before asking App for a location, so a broadcast sent right away is not
         // missed.
         IntentFilter filter = new IntentFilter(locationAction);
+        myLoaction = new MyLocatoin();
         getActivity().registerReceiver(myLoaction, filter);
         App.getInstance().getLocation();
 
@@ -715,7 +741,7 @@ public class TSBLFragment extends Fragment {
     }
 
     private void getDisclaimer() {
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://data.news.example/cms/api.php?s=/Doc/getTestInfo", new RequestCallBack() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Doc/getTestInfo", new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo res) {
                 LogUtils.i("Disclaimer-->" + (String) res.result);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.belvaren.custorm.MainTitleView;
 import com.belvaren.ui.App;
+import com.belvaren.utils.SPUtil;
+import com.belvaren.utils.weather.WeatherBean;
 import com.belvaren.xmwb.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -83,8 +85,11 @@ public class WeatherFragment extends Fragment {
 
 	private void init() {
 
+		// Nothing fetched yet: the weather of the current city is asked for; setData runs when both
+		// answers are in.
 		if (App.weatherBean == null) {
-			return;
+			App.weatherBean = new WeatherBean(SPUtil.getInstance(getActivity()).getCurrentCity(),
+					getActivity().getApplicationContext());
 		}
 
 		addTitleView();

@@ -7,6 +7,7 @@ import android.util.Xml;
 import com.belvaren.modle.szbbean.MyszbDetailbean;
 import com.belvaren.modle.szbbean.MyszbItemAllBean;
 import com.belvaren.modle.szbbean.SzbBcBean;
+import com.belvaren.utils.AppConstant;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -347,7 +348,7 @@ public class WebServiceUtils {
 				//
 				String nameSpace = "http://tempuri.org/";
 				String methodName = "getDataWithKY";
-				String endPoint = "http://data.cnepaper.com/Paper.asmx";
+				String endPoint = AppConstant.SZB_PAPER_URL;
 				String soapAction = "http://tempuri.org/getDataWithKY";
 
 				//
@@ -360,7 +361,8 @@ public class WebServiceUtils {
 				rpc.addProperty("customerID", "YOUR_CUSTOMER_ID");
 				rpc.addProperty("pwd", "YOUR_PASSWORD");
 				SoapObject object = queryWebService(rpc, endPoint,soapAction);
-				String value = object.getProperty(0).toString();
+				// 请求失败时没有回复体
+				String value = object == null ? null : object.getProperty(0).toString();
 
 				//
 				// 解析获取到的数据

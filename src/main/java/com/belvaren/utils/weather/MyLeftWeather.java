@@ -3,6 +3,9 @@ package com.belvaren.utils.weather;
 import com.alibaba.fastjson.JSONObject;
 import com.belvaren.xmwb.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 /**
  * Parses one forecast day. typeImgIdb holds the large icon and typeImgId the small one, both
  * chosen from the daytime description.
@@ -16,7 +19,14 @@ public class MyLeftWeather {
     private int typeImgId;
 
     public MyLeftWeather(JSONObject jsonobject) {
-        jsonobject.getString("date");
+        date = jsonobject.getString("date");
+        // The day of the week of that date, e.g. "2015-03-06" gives "星期五".
+        try {
+            week = new SimpleDateFormat("EEEE", Locale.CHINA)
+                    .format(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date));
+        } catch (Exception e) {
+            week = "";
+        }
         JSONObject night_data = jsonobject.getJSONObject("info");
         // Index 2 of each array is the temperature, with night first: night "5" and day "15" give
         // "5℃~15℃".

@@ -48,6 +48,13 @@ public class WeatherBean {
         return pm25desc;
     }
 
+    /**
+     * Addresses of the two weather services, which are outside servers (system properties
+     * "weather.hao360.host" and "weather.cn.host"; tests point them at the server stand-in).
+     */
+    public static String HAO360_HOST = System.getProperty("weather.hao360.host", "http://cdn.weather.hao.360.cn/");
+    public static String WEATHER_CN_HOST = System.getProperty("weather.cn.host", "http://www.weather.com.cn/");
+
     private HttpUtils httpUtils = new HttpUtils();
     private Context context;
     public static String weatherAction = "com.color.weatherchanged";
@@ -85,7 +92,7 @@ public class WeatherBean {
         params3.addQueryStringParameter("app", "hao360");
         params3.addQueryStringParameter("_jsonp", "smartloaddata" + code);
         params3.addQueryStringParameter("code", code);
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://cdn.weather.hao.360.cn/api_weather_info.php", params3, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, HAO360_HOST + "api_weather_info.php", params3, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -145,7 +152,7 @@ public class WeatherBean {
     }
 
     private void getTempSd(String code) {
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.weather.com.cn/data/sk/" + code + ".html", new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, WEATHER_CN_HOST + "data/sk/" + code + ".html", new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -244,6 +251,7 @@ public class WeatherBean {
      * 严重污染. Negative values fall into 优.
      */
     public void setPm25(int pm25) {
+        this.pm25 = String.valueOf(pm25);
         if (pm25 < 51) {
             pm25desc = "优";
         } else if (pm25 > 50 && pm25 < 101) {

@@ -304,14 +304,15 @@ public class ChannelActivity extends CBaseActivity implements AdapterView.OnItem
 				// The snapshot is detached once it arrives, so fill-after is not needed.
 				overlay.removeView(createView);
 
+				// Arrived in my channels: it leaves the others (where it was marked), and the other way round.
 				if (moveChannelGridView instanceof DragGrid) {
-					otherChannelAdapter.setVisible(true);
-					otherChannelAdapter.notifyDataSetChanged();
-					myChannelAdapter.removeMarked();
-				} else {
 					myChannelAdapter.setVisible(true);
 					myChannelAdapter.notifyDataSetChanged();
 					otherChannelAdapter.removeMarked();
+				} else {
+					otherChannelAdapter.setVisible(true);
+					otherChannelAdapter.notifyDataSetChanged();
+					myChannelAdapter.removeMarked();
 				}
 				// Both lists are saved after every completed move, whether or not edit mode is
 				// later left with the button.

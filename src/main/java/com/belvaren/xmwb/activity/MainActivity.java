@@ -40,10 +40,10 @@ import com.belvaren.xmwb.common.util.DensityUtils;
 import com.belvaren.xmwb.common.util.PreferenceHelper;
 import com.belvaren.xmwb.common.base.AIBaseActivity;
 import com.belvaren.xmwb.common.entity.Column;
-import com.belvaren.xmwb.fragment.epaper.EpaperFragment;
-import com.belvaren.xmwb.fragment.fragment_me.MeFragment;
-import com.belvaren.xmwb.fragment.fragment_tt.NewsListFragment;
-import com.belvaren.xmwb.fragment.video.VideoFragment;
+import com.belvaren.xmwb.ui.fragment.DigitalFragment1;
+import com.belvaren.xmwb.ui.fragment.MeFragment;
+import com.belvaren.xmwb.ui.fragment.NewsListFragment;
+import com.belvaren.xmwb.ui.fragment.VideoFragment;
 import com.belvaren.xmwb.fragment.fragment_tt.SubItemHeadActivity;
 import com.belvaren.xmwb.view.HomeGridView;
 import com.belvaren.xmwb.view.CommonTitleBar;
@@ -101,7 +101,8 @@ public class MainActivity extends AIBaseActivity implements OnCheckedChangeListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_main_middle);
+        AppState.isAppLaunched = AppState.mainLaunched = AppState.mainActivityAlive = true;
         fragmentManager = getSupportFragmentManager();
         // Must run before the tab is restored, because switchTab uses titleView and switchIcon,
         // which are created here.
@@ -440,7 +441,7 @@ public class MainActivity extends AIBaseActivity implements OnCheckedChangeListe
                     break;
                 case 2:
                     if (fragment == null) {
-                        fragment = new EpaperFragment();
+                        fragment = new DigitalFragment1();
                     }
                     showFragment(fragment, tag2, tag);
                     break;
@@ -609,6 +610,7 @@ public class MainActivity extends AIBaseActivity implements OnCheckedChangeListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AppState.mainActivityAlive = false;
     }
 
     /**

@@ -16,7 +16,7 @@ import com.belvaren.xmwb.util.PhprpcClient;
 import com.belvaren.xmwb.util.UiUtils;
 
 /**
- * 版本更新检查: asks the news service ("getVer") for the current version {ver, url}. When that
+ * 版本更新检查: asks the news service ("getVer") for the current version {ver, url, note}. When that
  * version is newer than the installed one, a dialog offers to download it from url.
  */
 public class AppUpdater {
@@ -44,6 +44,7 @@ public class AppUpdater {
                 }
                 String newVersion = null;
                 String apkUrl = null;
+                String note = null;
                 try {
                     JSONObject json = JSONObject.parseObject(result);
                     // The version may come bare or inside the usual {status, message} envelope.
@@ -52,6 +53,7 @@ public class AppUpdater {
                     }
                     newVersion = json.getString("ver");
                     apkUrl = json.getString("url");
+                    note = json.getString("note");
                 } catch (Exception e) {
                     LogUtils.printTagged("AppUpdater", "bad reply: " + result);
                 }
@@ -61,7 +63,7 @@ public class AppUpdater {
                 }
                 String currentVersion = UiUtils.getVersionName(activity);
                 if (compareVersions(newVersion, currentVersion) > 0) {
-                    showUpdateDialog(newVersion, apkUrl);
+                    showUpdateDialog(newVersion, note, apkUrl);
                 } else if (manual) {
                     UiUtils.showCustomToast(activity, "当前已是最新版本", R.mipmap.succeed_alert);
                 }
@@ -77,13 +79,15 @@ public class AppUpdater {
         }.requestAndExecute(ApiUrls.jsonServiceUrl, "", "getVer", "");
     }
 
-    private void showUpdateDialog(String newVersion, final String apkUrl) {
+    /** With the server's note of what changed, the message lists it, as the middle version's check does. */
+    private void showUpdateDialog(String newVersion, String note, final String apkUrl) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
         new AlertDialog.Builder(activity)
                 .setTitle("更新提示")
-                .setMessage("发现新版本 V" + newVersion + ",确定下载并更新?")
+                .setMessage(TextUtils.isEmpty(note) ? "发现新版本 V" + newVersion + ",确定下载并更新?"
+                        : "最新版本号" + newVersion + "，本次更新内容：\n" + note)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

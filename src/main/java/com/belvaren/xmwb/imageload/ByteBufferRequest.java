@@ -66,7 +66,7 @@ public class ByteBufferRequest extends Request<ByteBuffer> {
 	}
 
 	@Override
-	public Request.Priority s() {
+	public Request.Priority getPriority() {
 		return Request.Priority.LOW;
 	}
 
@@ -77,8 +77,8 @@ public class ByteBufferRequest extends Request<ByteBuffer> {
 			try {
 				return doParse(response);
 			} catch (OutOfMemoryError e) {
-				VolleyLog.c("Caught OOM for %d byte image, url=%s",
-						response.data.length, c());
+				VolleyLog.e("Caught OOM for %d byte image, url=%s",
+						response.data.length, getUrl());
 				return Response.error(new ParseError(e));
 			}
 		}

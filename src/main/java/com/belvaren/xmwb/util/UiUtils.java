@@ -52,6 +52,11 @@ public class UiUtils {
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		// Relies on the default toast view being a ViewGroup that holds android.R.id.message.
 		ViewGroup toastView = (ViewGroup) toast.getView();
+		// Apps targeting Android 11+ get a text toast without a view: it shows the text alone.
+		if (toastView == null) {
+			toast.show();
+			return;
+		}
 		toastView.setBackgroundResource(R.drawable.customview_toast_shape);
 		ImageView imageCodeProject = new ImageView(context);
 		imageCodeProject.setImageResource(resId);

@@ -52,6 +52,11 @@ public abstract class TitleBar implements View.OnClickListener {
         }
     }
 
+    /** The form the middle version's screens call: the screen and its title container. */
+    public TitleBar(android.app.Activity activity, View view) {
+        this(view);
+    }
+
     private void initView(View view) {
         if (view.findViewById(R.id.title_bar_left_btn) == null && view instanceof ViewGroup) {
             LayoutInflater.from(view.getContext()).inflate(R.layout.view_title_bar, (ViewGroup) view, true);

@@ -20,6 +20,14 @@ public class XEditText extends EditText {
 	public interface OnDrawableRightClickListener{
 		public void onClick(View v);
 	}
+	/** The right-drawable listener under the name the tip-off screen implements. */
+	public interface DrawableRightListener extends OnDrawableRightClickListener {
+		void onDrawableRightClick(View view);
+
+		default void onClick(View v) {
+			onDrawableRightClick(v);
+		}
+	}
 	
 	/**
 	 * Indices into the array from getCompoundDrawables(): left, top, right, bottom.

@@ -6,8 +6,11 @@ import android.util.Log;
 import com.tencent.tar.Config;
 import com.tencent.tar.Frame;
 import com.tencent.tar.camera.ImageFrame;
+import com.tencent.tar.face.FacePlugin;
 import com.tencent.tar.marker.MarkerPlugin;
+import com.tencent.tar.markerless.MarkerlessPlugin;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -46,7 +49,9 @@ public class SessionImpl {
 
   private final NewFrameListener mListener;
   private final PerformanceMeter mMeter;
-  private final TarPlugin mPlugin;
+  private final WeakReference<Context> mContext;
+  private final Config mConfig;
+  private volatile TarPlugin mPlugin;
 
   private final Object mSensorLock = new Object();
   private final List<InertialProvider.SensorEventData> mPendingSensorData = new ArrayList<>();
@@ -59,22 +64,29 @@ public class SessionImpl {
   public SessionImpl(Context context, Config config, NewFrameListener listener, PerformanceMeter meter) {
     mListener = listener;
     mMeter = meter;
-    mPlugin = createPlugin(context, config);
-    if (mPlugin != null) {
-      mPlugin.setPerformanceMeter(meter);
-    }
+    mContext = new WeakReference<>(context);
+    mConfig = config;
+    mPlugin = createPlugin(context, config, meter);
   }
 
   /**
-   * Only the marker plugin (switch 257) is part of this app. With any other mode the session
-   * still delivers camera frames, without tracking results.
+   * The plugin of the mode switched on in the config, checked in the order the engine draws them:
+   * markerless (259), marker (257), face (260). With none, null: the session then delivers camera
+   * frames without tracking results.
    */
-  private static TarPlugin createPlugin(Context context, Config config) {
-    if (config.isEnabled(257)) {
-      return new MarkerPlugin(context, config);
+  private static TarPlugin createPlugin(Context context, Config config, PerformanceMeter meter) {
+    TarPlugin plugin = null;
+    if (config.isEnabled(259)) {
+      plugin = new MarkerlessPlugin(context, config);
+    } else if (config.isEnabled(257)) {
+      plugin = new MarkerPlugin(context, config);
+    } else if (config.isEnabled(260)) {
+      plugin = new FacePlugin(context, config);
     }
-    Log.w(TAG, "No tracking plugin available for this configuration; frames carry the camera image only");
-    return null;
+    if (plugin != null) {
+      plugin.setPerformanceMeter(meter);
+    }
+    return plugin;
   }
 
   public SessionHelper getHelper() {
@@ -82,12 +94,20 @@ public class SessionImpl {
   }
 
   /**
-   * Initialises the plugin on the tracking thread, then reports onStarted (or onError).
+   * Initialises the plugin on the tracking thread, then reports onStarted (or onError). A mode
+   * switched on after construction (the engine turns on markerless when no mode was chosen) gets
+   * its plugin here.
    */
   public void resume() {
     synchronized (mExecutorLock) {
       if (mRunning) {
         return;
+      }
+      if (mPlugin == null) {
+        mPlugin = createPlugin(mContext.get(), mConfig, mMeter);
+        if (mPlugin == null) {
+          Log.w(TAG, "No tracking mode in the config; frames carry the camera image only");
+        }
       }
       mExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override

@@ -241,6 +241,7 @@ public class MarkerPlugin extends TarPlugin
         {
             // A failure is logged and swallowed, so a cloud error never keeps this frame from
             // being returned.
+            mLastCloudRequestTime = System.currentTimeMillis();
             try
             {
                 CloudManager.getInstance().requestCloudRecognization(

@@ -22,5 +22,6 @@ public class BianminDetailActivity extends MBaseActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

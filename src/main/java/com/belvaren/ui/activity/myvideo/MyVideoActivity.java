@@ -27,9 +27,18 @@ public class MyVideoActivity extends Activity implements IActionEventListener {
     private Button start;
     private Button pause;
     /**
+     * 直播流服务器地址（系统属性 "xmwb.live.rtsp"）
+     */
+    public static String RTSP_URL = System.getProperty("xmwb.live.rtsp",
+            "rtsp://live.newsapp.example:554/live/1/66251FC11353191F/e7ooqwcfbqjoo80j.sdp");
+    /**
      * rtsp地址
      */
-    private String rtspUrl = "rtsp://203.0.113.10:554/live/1/66251FC11353191F/e7ooqwcfbqjoo80j.sdp";
+    private String rtspUrl = RTSP_URL;
+    /**
+     * 接收直播流的 RTP 包（UDP），收到的数据交给播放器解码
+     */
+    private RTPReceiveUDP rtpReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +98,19 @@ public class MyVideoActivity extends Activity implements IActionEventListener {
         videoView.setVideoURI(Uri.parse(rtspUrl));
         videoView.requestFocus();
         videoView.start();
+        if (rtpReceiver == null) {
+            rtpReceiver = new RTPReceiveUDP();
+            rtpReceiver.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rtpReceiver != null) {
+            rtpReceiver.close();
+            rtpReceiver = null;
+        }
+        super.onDestroy();
     }
     private View.OnClickListener listener=new View.OnClickListener() {
         @Override

@@ -113,8 +113,9 @@ public class RTPReceiveUDP extends Thread {
         private void  handle() {
                 try {
                         FileOutputStream fos = new FileOutputStream(tempFilePath, true);//true 表示 可以追加
-                        // Skips the 12-byte fixed RTP header; no CSRC list is accounted for.
-                        fos.write(buf, 12 , buf.length-12);
+                        // Skips the 12-byte fixed RTP header; no CSRC list is accounted for. Only
+                        // the received bytes are written, not the rest of the buffer.
+                        fos.write(buf, 12 , RTPPacket.getLength()-12);
                         fos.close();
                 } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -125,6 +126,16 @@ public class RTPReceiveUDP extends Thread {
 
         public int getLocalPort(){
                 return localPort;
+        }
+
+        /**
+         * Stops receiving: the loop ends and the socket is released.
+         */
+        public void close() {
+                isRunning = false;
+                if (RTPRecevie != null) {
+                        RTPRecevie.close();
+                }
         }
         @Override
         public void run() {
@@ -143,7 +154,9 @@ public class RTPReceiveUDP extends Thread {
                                         Log.e(TAG,"timestamp:"+timestamp);
                                 }
                         } catch (IOException e) {
-                                e.printStackTrace();
+                                if (isRunning) {
+                                        e.printStackTrace();
+                                }
                         }
                 }
         }

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvaren.modle.vote.VoteBaseInfo;
 import com.belvaren.modle.vote.VoteTitleBean;
 import com.belvaren.ui.activity.MBaseActivity;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.MyCommonUtil;
 import com.belvaren.utils.T;
 import com.belvaren.xmwb.R;
@@ -123,7 +124,7 @@ public class VoteActivity extends MBaseActivity {
 		params.addBodyParameter("nid", newsid);
 		params.addBodyParameter("device", androidId);
 		params.addBodyParameter("uid", spu.getUserId());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://cms.example/api.php?s=/Votev2/getvoteinfo", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Votev2/getvoteinfo", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -209,7 +210,7 @@ public class VoteActivity extends MBaseActivity {
 		private void getVoteMassage(String subjectId) {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("subjectid", subjectId);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://cms.example/api.php?s=/Votev2/getvotetys", params,
+			httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Votev2/getvotetys", params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -400,9 +401,8 @@ public class VoteActivity extends MBaseActivity {
 				}
 				LogUtils.i("voteString---" + voteString.toString());
 				params.addBodyParameter("optionid", voteString.substring(0, voteString.length() - 1));
-				return;
 			}
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://cms.example/api.php?s=/Votev2/setvote", params,
+			httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Votev2/setvote", params,
 					new RequestCallBack<String>() {
 
 						@Override

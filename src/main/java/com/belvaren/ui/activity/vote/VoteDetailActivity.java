@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaren.ui.activity.MBaseActivity;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.MyCommonUtil;
 import com.belvaren.utils.T;
 import com.belvaren.xmwb.R;
@@ -81,7 +82,7 @@ public class VoteDetailActivity extends MBaseActivity {
 		params.addBodyParameter("optid", optid);
 		params.addBodyParameter("device", androidId);
 		params.addBodyParameter("uid", uid);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://cms.example/api.php?s=/Votev2/getoptbyoptid", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Votev2/getoptbyoptid", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -154,7 +155,7 @@ public class VoteDetailActivity extends MBaseActivity {
 		params.addBodyParameter("device", androidId);
 		params.addBodyParameter("subjectid", subjectid);
 		params.addBodyParameter("optionid", optid);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://cms.example/api.php?s=/Votev2/setvote", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Votev2/setvote", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -24,6 +24,7 @@ import com.belvaren.modle.szbbean.SzbPerBcBean;
 import com.belvaren.ui.activity.SzbDetailActivity;
 import com.belvaren.ui.view.MaskView;
 import com.belvaren.ui.webService.WebServiceUtils;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.AAnim;
 import com.belvaren.utils.NetManagerUtil;
 import com.belvaren.utils.T;
@@ -113,7 +114,7 @@ public class Szb_leftItemFragment extends Fragment {
 			public void run() {
 				String nameSpace = "http://tempuri.org/";
 				String methodName = "getPageDetailXM";
-				String endPoint = "http://szbsearch.cnepaper.com/Paper.asmx";
+				String endPoint = AppConstant.SZB_PAPER_URL;
 				String soapAction = "http://tempuri.org/getPageDetailXM";
 				SoapObject rpc = new SoapObject(nameSpace, methodName);
 				rpc.addProperty("paperID", "1128");
@@ -176,7 +177,7 @@ public class Szb_leftItemFragment extends Fragment {
 					public void run() {
 
 						try {
-							mImageLoader.displayImage("http://epaper.example/resfile/"
+							mImageLoader.displayImage(AppConstant.SZB_RES_URL
 									+ bean.getRq() + "/" + bean.getBc() + "/"
 									+ bean.getJp(), bm_image,
 									displayImageOptions,
@@ -292,6 +293,8 @@ public class Szb_leftItemFragment extends Fragment {
 													}
 
 													if (event.getAction() == MotionEvent.ACTION_DOWN) {
+														// 点在各稿件区域之外时不打开稿件
+														ky = null;
 														int w = v.getWidth();
 														int h = v.getHeight();
 														// touch position in percent of the view size

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.belvaren.modle.szbbean.MyszbItemAllBean;
 import com.belvaren.ui.activity.SzbDetailActivity;
 import com.belvaren.ui.webService.WebServiceUtils;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.AAnim;
 import com.belvaren.utils.T;
 import com.belvaren.xmwb.R;
@@ -70,7 +71,7 @@ public class Szb_middleFragment extends Fragment {
 			public void run() {
 				String nameSpace = "http://tempuri.org/";
 				String methodName = "getArticleListXM";
-				String endPoint = "http://szbsearch.cnepaper.com/Paper.asmx";
+				String endPoint = AppConstant.SZB_PAPER_URL;
 				String soapAction = "http://tempuri.org/getArticleListXM";
 				SoapObject rpc = new SoapObject(nameSpace, methodName);
 				rpc.addProperty("paperIDStr", "1128");

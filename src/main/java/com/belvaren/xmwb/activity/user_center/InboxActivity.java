@@ -10,12 +10,12 @@ import com.wangjie.androidinject.annotation.annotations.base.AIClick;
 import com.wangjie.androidinject.annotation.annotations.base.AILayout;
 import com.wangjie.androidinject.annotation.annotations.base.AIView;
 
-@AILayout(R.layout.activity_inbox)
+@AILayout(R.layout.activity_inbox_middle)
 public class InboxActivity extends AIBaseActivity implements RadioGroup.OnCheckedChangeListener {
     @AIView(R.id.ll_choice)
     private RadioGroup choiceGroup;
-    private UserMessageFragment userFragment;
-    private SysMessageFragment sysFragment;
+    private FragmentUserInbox userFragment;
+    private FragmentSysInbox sysFragment;
 
     @Override
     public String getPageName() {
@@ -30,8 +30,8 @@ public class InboxActivity extends AIBaseActivity implements RadioGroup.OnChecke
 
     private void initFragments() {
         choiceGroup.setOnCheckedChangeListener(this);
-        userFragment = new UserMessageFragment();
-        sysFragment = new SysMessageFragment();
+        userFragment = new FragmentUserInbox(this);
+        sysFragment = new FragmentSysInbox();
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, userFragment).commit();
     }
 

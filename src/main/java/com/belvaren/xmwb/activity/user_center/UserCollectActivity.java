@@ -57,7 +57,7 @@ public class UserCollectActivity extends AIBaseActivity {
 
         setupViews();
         // 返回键
-        findViewById(R.id.actionbar_left_ibtn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.left_ibtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -30,19 +30,59 @@ public class AppConstant {
 
 
     //BASE_URL
-    public static String HOST2 = "http://cmsapi.newsapp.example:8080/cmsapi/";
-    public static String HOST_URL = HOST2 + "app/";
-    public static String HTML5_URL = HOST2 + "zx-app/";
-    public static String USER_BASEURL = "http://user.newsapp.example:8080/user/api/user";
-    public static String SEARCH_URL = "http://search.newsapp.example:8080/search/api/search/";
-    public static String myUrl1 = "http://dictapi.newsapp.example:8080";
+    /**
+     * Host of every service address below (system property "xmwb.host", which the start command and the tests point
+     * at the local server); setHost points them at another host.
+     */
+    public static String BASE = System.getProperty("xmwb.host", "http://app.newsapp.example/");
+    public static String HOST2;
+    public static String HOST_URL;
+    public static String HTML5_URL;
+    public static String USER_BASEURL;
+    public static String SEARCH_URL;
+    public static String myUrl1;
+    /** Base of the sign and terms pages (getsign.jsp, html/cms/other/service.html). */
+    public static String HOST;
+    /** Dict token service (AppUtil). */
+    public static String myUrl;
+    /** H5 pages of the public-service search (公交查询). */
+    public static String HTML5_GJCX_URL;
 
-    public static String xm_static = "http://shanghai.newspaper.example/cmsapi/html/cms/html5/";
-    public static String XM_NEWS = "http://api.newspaper.example/index.php?app=nwcms&controller=Interface.XmJsonService&action=phprpc";
-    public static String XM_NEWS_Comment = "http://comment.newspaper.example/index.php?app=common&controller=Comment.Service&action=phprpc";
-    public static String XM_NEWS_Static = "http://api.newspaper.example/index.php?app=nwcms&controller=Interface.AppViewService&action=phprpc";
-    public static String XM_USER = "http://passport.newspaper.example/index.php?app=passport&controller=AppUc.Mobile&action=phprpc";
+    public static String xm_static;
+    public static String XM_NEWS;
+    public static String XM_NEWS_Comment;
+    public static String XM_NEWS_Static;
+    public static String XM_USER;
 
+    static {
+        build();
+    }
+
+    /** Points every service address at the host, e.g. "http://127.0.0.1:8080/" (a missing trailing / is added). */
+    public static void setHost(String host) {
+        BASE = host;
+        build();
+    }
+
+    private static void build() {
+        if (!BASE.endsWith("/")) {
+            BASE = BASE + "/";
+        }
+        HOST2 = BASE + "cmsapi/";
+        HOST_URL = HOST2 + "app/";
+        HTML5_URL = HOST2 + "zx-app/";
+        USER_BASEURL = BASE + "user/api/user";
+        SEARCH_URL = BASE + "search/api/search/";
+        myUrl1 = BASE + "dictapi";
+        HOST = HOST2;
+        myUrl = myUrl1;
+        HTML5_GJCX_URL = HTML5_URL + "gjcx/";
+        xm_static = HOST2 + "html/cms/html5/";
+        XM_NEWS = BASE + "index.php?app=nwcms&controller=Interface.XmJsonService&action=phprpc";
+        XM_NEWS_Comment = BASE + "index.php?app=common&controller=Comment.Service&action=phprpc";
+        XM_NEWS_Static = BASE + "index.php?app=nwcms&controller=Interface.AppViewService&action=phprpc";
+        XM_USER = BASE + "index.php?app=passport&controller=AppUc.Mobile&action=phprpc";
+    }
 
     public static final String WX_ACTION = "action_from_wx";
 

@@ -206,6 +206,43 @@ public class MyApplication extends Application {
                 return;
             }
         }
+
+        /** The loading notice under the names the middle version's screens call. */
+        public void showLoading(Context context, String message) {
+            showDialog(context, message);
+        }
+
+        public void dismissLoading() {
+            dismissDialog();
+        }
+
+        public void dismiss() {
+            dismissDialog();
+        }
+    }
+
+    /**
+     * The loading notice of the middle version's screens: the same dialog as NoticeHelper, under the names those
+     * screens call.
+     */
+    public enum ToastMgr {
+        builder;
+
+        public void showToastLoading(Context context, String message) {
+            NoticeHelper.builder.showDialog(context, message);
+        }
+
+        public void hideToastLoading() {
+            NoticeHelper.builder.dismissDialog();
+        }
+
+        /** Changes the text of the loading notice that is showing. */
+        public void setContent(String message) {
+            NoticeHelper.builder.pendingMessage = message;
+            if (NoticeHelper.builder.dialog != null) {
+                NoticeHelper.builder.dialog.setMessage(message);
+            }
+        }
     }
 
     /**

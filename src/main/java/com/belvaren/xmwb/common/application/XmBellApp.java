@@ -2,6 +2,8 @@ package com.belvaren.xmwb.common.application;
 
 import android.content.Context;
 
+import com.belvaren.xmwb.app.base.AppSession;
+
 import com.belvaren.xmwb.activity.user_login.UserUtil;
 import com.belvaren.xmwb.common.entity.ComplaintBeen;
 import com.belvaren.xmwb.common.entity.MapSetingEntity;
@@ -42,6 +44,10 @@ public class XmBellApp {
     if (xmBellApp == null) {
       xmBellApp = new XmBellApp();
     }
+    // The session's user (app.base.AppSession) under the names the middle version's screens read.
+    xmBellApp.user = AppSession.getInstance().user;
+    xmBellApp.userInfo = xmBellApp.user;
+    xmBellApp.loginUser = xmBellApp.user;
     return xmBellApp;
   }
   /**************************用户信息*****************************************/
@@ -56,6 +62,11 @@ public class XmBellApp {
   public MapSetingEntity mapsetting;
   public ComplaintBeen mComplaintBeen;
   public UserLocationEntity userLocation;
+  public com.belvaren.xmwb.model.entity.UserEntity user;
+  public com.belvaren.xmwb.model.entity.UserEntity userInfo;
+  public com.belvaren.xmwb.model.entity.UserEntity loginUser;
+  /** Push messages are also sent by tag (AppConstant.TUISONG_TAB) while the push switch is on. */
+  public boolean pushByTag = true;
 
   /*******************************************************************/
   public static boolean isActivity = true;//判断app是否在前台

@@ -61,6 +61,9 @@ public class MapSetingEntity implements Serializable {
 	public void setfMapZoom(Float fMapZoom) {
 		this.fMapZoom = fMapZoom;
 	}
+	public void setfMapZoom(int fMapZoom) {
+		this.fMapZoom = (float) fMapZoom;
+	}
 	public List<MapMarkEntity> getMarkers() {
 		return markers;
 	}

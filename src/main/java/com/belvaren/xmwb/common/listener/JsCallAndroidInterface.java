@@ -203,7 +203,7 @@ public class JsCallAndroidInterface {
                             news.setVote_yes(vote.getYes());
                             news.setVote_no(vote.getNo());
 
-                            webView.loadUrl(String.format("javascript:WriteVoteInfo(%d,%d,'%s')", vote.getYes(), vote.getNo(), val));
+                            webView.loadUrl(String.format("javascript:WriteVoteInfo(%s,%s,'%s')", vote.getYes(), vote.getNo(), val));
                             ToastUtil.showToast_new(mActivity, "投票成功", R.mipmap.failed_alert);
                         }
 
@@ -440,7 +440,7 @@ public class JsCallAndroidInterface {
                     new bll_article(mActivity) {
                         @Override
                         public void onSuccess(VoteEntity vote) {
-                            webView.loadUrl(String.format("javascript:WriteVoteInfo(%d)", vote.getVoteCount()));
+                            webView.loadUrl(String.format("javascript:WriteVoteInfo(%s)", vote.getVoteCount()));
                             ToastUtil.showToast_new(mActivity, "投票成功", R.mipmap.failed_alert);
                         }
 

@@ -97,4 +97,41 @@ public class LogUtil {
         Log.println(Log.ASSERT,"-->",sub.trim());  
     }
   }
+
+  /** Debug output under the default tag. */
+  public static void debug(String msg) {
+    d(msg);
+  }
+
+  public static void debug(String tag, String msg) {
+    d(tag, msg);
+  }
+
+  public static void debugWithTag(String tag, String msg) {
+    d(tag, msg);
+  }
+
+  public static void log(String msg) {
+    i(msg);
+  }
+
+  public static void logWithTag(String tag, String msg) {
+    i(tag, msg);
+  }
+
+  public static void logAssert(String msg) {
+    a(msg);
+  }
+
+  public static void error(String tag, String msg) {
+    e(tag, msg);
+  }
+
+  public static void error(String msg) {
+    e(msg);
+  }
+
+  public static void print(String msg) {
+    show(msg);
+  }
 }

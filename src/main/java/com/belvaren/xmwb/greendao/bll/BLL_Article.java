@@ -77,7 +77,7 @@ public class BLL_Article {
         boolean res = false;
         try {
             TB_ArticleDao dao = getArticleDao();
-            dao.deleteInTx(dao.queryBuilder().a(TB_ArticleDao.Properties.Id.a(tb_article.getId())).b());
+            dao.deleteInTx(dao.queryBuilder().where(TB_ArticleDao.Properties.Id.eq(tb_article.getId())).list());
             res = true;
         } catch (Exception ex) {
             LogUtil.error(TAG, ex.getMessage());
@@ -94,7 +94,7 @@ public class BLL_Article {
      */
     public static boolean isExist(final String artId) {
         TB_ArticleDao dao = getArticleDao();
-        List<TB_Article> resList = dao.queryBuilder().a(TB_ArticleDao.Properties.Id.a(artId)).b();
+        List<TB_Article> resList = dao.queryBuilder().where(TB_ArticleDao.Properties.Id.eq(artId)).list();
         return !ABTextUtil.isEmpty(resList);
     }
 

@@ -34,7 +34,7 @@ public class BLL_ListViewRefresh {
      */
     public static TB_ListViewRefresh getListViewRefresh(String cacheFilePath) {
         TB_ListViewRefresh tb_listViewRefresh = null;
-        List<TB_ListViewRefresh> list = getListViewRefreshDao().queryBuilder().a(TB_ListViewRefreshDao.Properties.Cachefilepath.a(cacheFilePath)).b();
+        List<TB_ListViewRefresh> list = getListViewRefreshDao().queryBuilder().where(TB_ListViewRefreshDao.Properties.Cachefilepath.eq(cacheFilePath)).list();
         if (list.size() != 0) {
             tb_listViewRefresh = list.get(0);
         }
@@ -49,7 +49,7 @@ public class BLL_ListViewRefresh {
      */
     public static boolean isExist(final String filepath) {
         TB_ListViewRefreshDao dao = getListViewRefreshDao();
-        List<TB_ListViewRefresh> resList = dao.queryBuilder().a(TB_ListViewRefreshDao.Properties.Cachefilepath.a(filepath)).b();
+        List<TB_ListViewRefresh> resList = dao.queryBuilder().where(TB_ListViewRefreshDao.Properties.Cachefilepath.eq(filepath)).list();
         return !ABTextUtil.isEmpty(resList);
     }
 

@@ -54,7 +54,7 @@ public class BLL_SystemMsg {
      */
     public static boolean isExist(final String uid, String msgid) {
         TB_SystemMsgDao dao = getSystemMsgDao();
-        List<TB_SystemMsg> resList = dao.queryBuilder().a(TB_SystemMsgDao.Properties.Uid.a(uid), TB_SystemMsgDao.Properties.Msgid.a(msgid)).b();
+        List<TB_SystemMsg> resList = dao.queryBuilder().where(TB_SystemMsgDao.Properties.Uid.eq(uid), TB_SystemMsgDao.Properties.Msgid.eq(msgid)).list();
         return !ABTextUtil.isEmpty(resList);
     }
 
@@ -65,7 +65,7 @@ public class BLL_SystemMsg {
      */
     public static TB_SystemMsg getTBUser(String uid, String msgid) {
         TB_SystemMsg tb_systemMsg = null;
-        List<TB_SystemMsg> list = getSystemMsgDao().queryBuilder().a(TB_SystemMsgDao.Properties.Uid.a(uid), TB_SystemMsgDao.Properties.Msgid.a(msgid)).b();
+        List<TB_SystemMsg> list = getSystemMsgDao().queryBuilder().where(TB_SystemMsgDao.Properties.Uid.eq(uid), TB_SystemMsgDao.Properties.Msgid.eq(msgid)).list();
         if (!ABTextUtil.isEmpty(list)) {
             tb_systemMsg = list.get(0);
         }
@@ -79,7 +79,7 @@ public class BLL_SystemMsg {
      * @return
      */
     public static List<TB_SystemMsg> getTBUser(String uid) {
-        List<TB_SystemMsg> list = getSystemMsgDao().queryBuilder().a(TB_SystemMsgDao.Properties.Uid.a(uid)).b();
+        List<TB_SystemMsg> list = getSystemMsgDao().queryBuilder().where(TB_SystemMsgDao.Properties.Uid.eq(uid)).list();
         if (ABTextUtil.isEmpty(list)) {
             list = null;
         }

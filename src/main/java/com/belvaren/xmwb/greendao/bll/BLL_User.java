@@ -65,7 +65,7 @@ public class BLL_User {
      */
     public static boolean isExist(final String uid) {
         TB_UserDao dao = getUserDao();
-        List<TB_User> resList = dao.queryBuilder().a(TB_UserDao.Properties.Uid.a(uid)).b();
+        List<TB_User> resList = dao.queryBuilder().where(TB_UserDao.Properties.Uid.eq(uid)).list();
         return !ABTextUtil.isEmpty(resList);
     }
 
@@ -75,7 +75,7 @@ public class BLL_User {
      */
     public static TB_User getTBUser(String uid) {
         TB_User tb_user = null;
-        List<TB_User> list = getUserDao().queryBuilder().a(TB_UserDao.Properties.Uid.a(uid)).b();
+        List<TB_User> list = getUserDao().queryBuilder().where(TB_UserDao.Properties.Uid.eq(uid)).list();
         if (!ABTextUtil.isEmpty(list)) {
             tb_user = list.get(0);
         }

@@ -85,7 +85,7 @@ public class BLL_UserLocation {
      */
     public static boolean isExist(Long id) {
         TB_UserLocationDao dao = getUserLocationDao();
-        List<TB_UserLocation> resList = dao.queryBuilder().a(TB_UserLocationDao.Properties.Id.a(id)).b();
+        List<TB_UserLocation> resList = dao.queryBuilder().where(TB_UserLocationDao.Properties.Id.eq(id)).list();
         return !ABTextUtil.isEmpty(resList);
     }
 
@@ -96,7 +96,7 @@ public class BLL_UserLocation {
      */
     public static List<TB_UserLocation> getLocations(String userId) {
         TB_UserLocationDao dao = getUserLocationDao();
-        List<TB_UserLocation> resList = dao.queryBuilder().a(TB_UserLocationDao.Properties.Userid.a(userId)).b();
+        List<TB_UserLocation> resList = dao.queryBuilder().where(TB_UserLocationDao.Properties.Userid.eq(userId)).list();
         return resList;
     }
 

@@ -210,7 +210,8 @@ public class ColumnWebFragment extends BaseFragment {
                         lastClick = System.currentTimeMillis();
                         Intent intent = new Intent(getActivity(), XMH5WebActivity.class);
                         intent.putExtra("title", "");
-                        intent.putExtra("url", url);
+                        intent.putExtra("not_detail_url", url);
+                        intent.putExtra("not_detail_news", true);
                         getActivity().startActivity(intent);
                         ActivityTransitions.applyForwardTransition(getActivity());
                     }

@@ -80,7 +80,7 @@ public class DigitalFragment extends BaseFragment {
     private int currentTab = 1;
 
     @Override
-    public String resetState() {
+    public String getPageName() {
         return DigitalFragment.class.getSimpleName();
     }
 

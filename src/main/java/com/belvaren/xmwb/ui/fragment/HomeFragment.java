@@ -586,15 +586,23 @@ public class HomeFragment extends BaseFragment {
 
 
                 } else {
-                    ChannelManager.getInstance().fetchChannels(getActivity(), null);
-                    // Tabs replace the retry view only if the cache holds channels after the fetch
-                    // call.
-                    channels = ChannelManager.loadChannels();
-                    if (channels != null) {
-                        showTabs();
-                    } else {
-                        UiUtils.showCustomToast(UiUtils.getAppContext(), "当前网络信号差,请检查网络设置", R.mipmap.failed_alert);
-                    }
+                    // Tabs replace the retry view once the fetched channels are in the cache; the pager
+                    // and tab strip are then set up again for them.
+                    ChannelManager.getInstance().fetchChannels(getActivity(), new ChannelManager.ChannelCallback() {
+                        @Override
+                        public void onSuccess(String result) {
+                            channels = ChannelManager.loadChannels();
+                            if (channels != null && isAdded()) {
+                                showTabs();
+                                initListener();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(String error) {
+                            UiUtils.showCustomToast(UiUtils.getAppContext(), "当前网络信号差,请检查网络设置", R.mipmap.failed_alert);
+                        }
+                    });
                 }
                 break;
         }

@@ -19,6 +19,7 @@ import com.chaychan.uikit.refreshlayout.a_2;
 import com.google.gson.Gson;
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.util.ActivityTransitions;
+import com.belvaren.xmwb.util.ChannelManager;
 import com.belvaren.xmwb.util.ListUtils;
 import com.belvaren.xmwb.util.NetworkUtils;
 import com.belvaren.xmwb.util.NewsCache;
@@ -135,10 +136,61 @@ public class NewsListFragment extends BaseFragment implements BaseQuickAdapter.R
 
     @Override
     public void initData() {
-        // Expects a Serializable Column under "channel_column". Without arguments, getArguments()
-        // is null and this throws. initListener, loadData and the callbacks all read column.
-        column = (Column) getArguments().getSerializable("channel_column");
+        // Expects a Serializable Column under "channel_column". Created without arguments (the
+        // middle version's 头条 tab), it shows the first of the server's channels.
+        // initListener, loadData and the callbacks all read column.
+        column = getArguments() != null ? (Column) getArguments().getSerializable("channel_column") : new Column();
+        if (getArguments() == null) {
+            setChannel(null);
+        }
+    }
 
+    /**
+     * Shows the kept channel (ChannelManager) with this name, or the first one when no name is
+     * given, and reloads when that is another channel than the shown one.
+     */
+    public void setChannel(String name) {
+        List<Column> channels = ChannelManager.loadChannels();
+        for (int i = 0; channels != null && i < channels.size(); i++) {
+            Column c = channels.get(i);
+            if ((name == null && i == 0) || (name != null && name.equals(c.getName()))) {
+                if (!c.getChannel().equals(column.getChannel())) {
+                    // The adapter holds this column object, so it is filled in place.
+                    column.setChannel(c.getChannel());
+                    column.setName(c.getName());
+                    column.setStyle(c.getStyle());
+                    column.setUrl(c.getUrl());
+                    if (newsAdapter != null) {
+                        refreshData();
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    /** Reloads the first page; without a channel yet, the channels are fetched first. */
+    public void refreshData() {
+        if (column.getChannel() == null) {
+            ChannelManager.getInstance().fetchChannels(mActivity, new ChannelManager.ChannelCallback() {
+                @Override
+                public void onSuccess(String result) {
+                    setChannel(null);
+                }
+
+                @Override
+                public void onFailure(String error) {
+                }
+            });
+            return;
+        }
+        pageIndex = 1;
+        ((ColumnContentPresenter) presenter).loadContentList(mActivity, pageIndex, column.getChannel());
+    }
+
+    /** The page is shown again after a while: reload it. */
+    public void onShown() {
+        refreshData();
     }
 
     //初始化监听器和适配器
@@ -208,7 +260,12 @@ public class NewsListFragment extends BaseFragment implements BaseQuickAdapter.R
     protected void loadData() {
 
         // With no cached record, page 1 is requested from the network. With a cache, only the
-        // cached items are shown and no request is made here.
+        // cached items are shown and no request is made here. Without a channel yet, refreshData
+        // fetches the channels first.
+        if (column.getChannel() == null) {
+            refreshData();
+            return;
+        }
         newsRecord = NewsCache.loadRecord(column.getChannel()); //读取缓存数据
         if (newsRecord == null) {
             newsRecord = new NewsRecord(); //创建本地缓存

@@ -302,6 +302,11 @@ public class VideoFragment extends BaseFragment implements BaseQuickAdapter.Requ
         return false;
     }
 
+    /** Reloads the first page (the middle version's MainActivity, after a long stay in the background). */
+    public void refreshData() {
+        a(mRefreshLayout);
+    }
+
     @Override
     public void onLoadMoreRequested() {
         GSYVideoPlayer.z();

@@ -39,8 +39,8 @@ public class LoginPresenter extends BasePresenter<ShareCallback> {
 		data.put("mobile", userName);
 		data.put("password", ps);
 		UserLoginHelper.saveCredentials(
-				AesUtils.encrypt(userName, "AES_KEY_PLACEHOLDER"),
-				AesUtils.encrypt(ps, "AES_KEY_PLACEHOLDER"));
+				AesUtils.encrypt(userName, "YOUR_AES_KEY_123"),
+				AesUtils.encrypt(ps, "YOUR_AES_KEY_123"));
 		AppSession.getInstance().showProgress(activity, "正在请求...");
 		PhprpcClient phprpcClient = new PhprpcClient(activity) {
 			@Override

@@ -101,8 +101,8 @@ public class ModifyPwdActivityNew extends BaseActivity implements CommentCallbac
 
     /**
      * failflag 0 shows a success toast and moves focus to the code field with the keyboard
-     * toggled; 1 re-enables the code button, updates login info with the message and closes the
-     * screen; any other value is ignored.
+     * toggled; 1 re-enables the code button, stores the new password in the login info and closes
+     * the screen; any other value is ignored.
      */
     @Override
     public void onCommentReply(String message, int failflag) {
@@ -116,7 +116,7 @@ public class ModifyPwdActivityNew extends BaseActivity implements CommentCallbac
             case 1:  // 修改密码成功
                 mGetVerification.setEnabled(true);
                 // 成功之后结束界面
-                UserLoginHelper.updateLoginInfo(message, null, null, null);
+                UserLoginHelper.updateLoginInfo(mNewPwd.getText().toString().trim(), null, null, null);
                 UiUtils.showCustomToast(mCurrentActivity, message, R.mipmap.succeed_alert);
                 finish();
                 break;

@@ -129,7 +129,7 @@ public class UserLoginHelper {
                 if (result) {
                     // An empty argument leaves the stored value unchanged.
                     if(!TextUtils.isEmpty(pwdmd5)){
-                        loginBeen.setPassword(AesUtils.encrypt(pwdmd5, "REPLACE_WITH_KEY"));
+                        loginBeen.setPassword(AesUtils.encrypt(pwdmd5, "YOUR_AES_KEY_123"));
                     }
                     if(!TextUtils.isEmpty(nickname)){
                         mUserEntity.setXMWBApp_UnickName(nickname);

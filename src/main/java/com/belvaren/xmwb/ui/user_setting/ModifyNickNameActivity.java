@@ -14,6 +14,7 @@ import com.belvaren.xmwb.ui.callback.ClickCallback;
 import com.belvaren.xmwb.ui.presenter.NicknamePresenter;
 import com.belvaren.xmwb.ui.base.BaseActivity;
 import com.belvaren.xmwb.ui.base.BasePresenter;
+import com.belvaren.xmwb.ui.userCenter.UserLoginHelper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -87,13 +88,15 @@ public class ModifyNickNameActivity extends BaseActivity implements ClickCallbac
 
 
     /**
-     * Tag 1 is treated as success: the server message is shown and the screen closes. Other tags
+     * Tag 1 is treated as success: the new nickname goes into the session and the saved login
+     * info, the server message is shown and the screen closes. Other tags
      * are ignored.
      */
     @Override
     public void onItemClick(String res, int Tag) {
         switch (Tag) {
             case 1:
+                UserLoginHelper.updateLoginInfo(null, etInputUsernameNew.getText().toString().trim(), null, null);
                 UiUtils.showCustomToast(mCurrentActivity, res,R.mipmap.succeed_alert);
                 finish();
                 break;

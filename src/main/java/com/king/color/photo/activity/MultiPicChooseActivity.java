@@ -144,9 +144,24 @@ public class MultiPicChooseActivity extends MBaseActivity {
 			public ImageView image;
 		}
 
+		/** A selected picture, or the add cell after the last one. */
 		@Override
 		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			return null;
+			ViewHolder holder;
+			if (arg1 == null) {
+				arg1 = inflater.inflate(R.layout.item_published_grida, arg2, false);
+				holder = new ViewHolder();
+				holder.image = (ImageView) arg1.findViewById(R.id.item_grida_image);
+				arg1.setTag(holder);
+			} else {
+				holder = (ViewHolder) arg1.getTag();
+			}
+			if (arg0 == Bimp.tempSelectBitmap.size()) {
+				holder.image.setImageBitmap(bitmap);
+			} else {
+				holder.image.setImageBitmap(Bimp.tempSelectBitmap.get(arg0).getBitmap());
+			}
+			return arg1;
 		}
 
 	}

@@ -19,6 +19,22 @@ public class Quaternion extends Vector4f {
   }
 
   /**
+   * The rotation by angle degrees about axis (which need not be unit length); a zero axis gives the
+   * identity.
+   */
+  public void setAxisAngle(Vector3f axis, float angle) {
+    Vector3f unit = new Vector3f(axis);
+    unit.normalize();
+    if (unit.length() == 0) {
+      setXYZW(0, 0, 0, 1);
+      return;
+    }
+    double half = Math.toRadians(angle) / 2;
+    float sin = (float) Math.sin(half);
+    setXYZW(unit.x() * sin, unit.y() * sin, unit.z() * sin, (float) Math.cos(half));
+  }
+
+  /**
    * Scales to unit length; a zero quaternion becomes the identity.
    */
   public void normalise() {

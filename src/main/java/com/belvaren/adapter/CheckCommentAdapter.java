@@ -1,0 +1,7 @@
+package com.belvaren.adapter;
+
+/**
+ * 评论列表（CheckCommentActivity）的适配器。
+ */
+public class CheckCommentAdapter {
+}

@@ -1,0 +1,219 @@
+package com.belvaren.xmwb.middle.article;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belvaren.xmwb.R;
+import com.belvaren.xmwb.TestBackend;
+import com.belvaren.xmwb.activity.articleinfo.ArticleActivity;
+import com.belvaren.xmwb.activity.articleinfo.WriteCommentActivity;
+import com.belvaren.xmwb.common.application.XmBellApp;
+import com.belvaren.xmwb.common.entity.NewsBean;
+import com.belvaren.xmwb.common.entity.UserEntity;
+import com.belvaren.xmwb.common.listener.JsCallAndroidInterface;
+import com.belvaren.xmwb.view.ImagePreview.ImagePagerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.MiddleCms;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The middle version's article screen (ArticleActivity, as list rows and the JS bridge open it with a NewsBean under
+ * "Extra_Name_Info"): its H5 page from the server, the footer's 写评论 → WriteCommentActivity, and the page's bridge
+ * calls (like, reply, vote, selection, pictures) reaching the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleCommentTest {
+
+    private static final AtomicInteger N = new AtomicInteger();
+    private StubServer server;
+    private MiddleCms cms;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+        cms = server.middleApi.cms;
+    }
+
+    @Test
+    public void articleOpensItsPageWithTheStoredComments() throws Exception {
+        String id = cms.addItem("article", "社区新闻" + N.incrementAndGet(), "正文内容", "2026-12-01");
+        signIn();
+        ArticleActivity article = open(id, "article");
+        String url = web(article).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(com.belvaren.xmwb.common.application.AppConstant.HTML5_URL + "zxdetail?id=" + id));
+
+        // a comment posted through the footer shows on the article's page
+        post(article, "写得真好");
+        String page = fetch(url);
+        assertTrue(page, page.contains("社区新闻") && page.contains("写得真好") && page.contains("评论 1"));
+    }
+
+    @Test
+    public void postedCommentIsStoredAndTheArticleToldEmptyIsRefused() {
+        String id = cms.addItem("article", "评论测试" + N.incrementAndGet(), "", "2026-12-02");
+        String uid = signIn();
+        ArticleActivity article = open(id, "article");
+
+        WriteCommentActivity write = post(article, "   ");
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(write.isFinishing());
+        assertTrue(cms.comments(id).isEmpty());
+
+        post(article, "第一条评论");
+        Map<String, Object> c = cms.comments(id).get(0);
+        assertEquals(uid, c.get("uid"));
+        assertEquals("article", c.get("entityType"));
+        assertEquals("javascript:WriteCommentSuccess()", web(article).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageLikeAndReplyReachTheServerOncePerUser() {
+        String id = cms.addItem("article", "点赞" + N.incrementAndGet(), "", "2026-12-03");
+        signIn();
+        ArticleActivity article = open(id, "article");
+        post(article, "被赞的评论");
+        String commentId = String.valueOf(cms.comments(id).get(0).get("id"));
+
+        bridge(article).InfoLike(commentId);
+        TestBackend.waitUntil("the like", () -> web(article).getLastLoadedUrl().startsWith("javascript:SetLikes"));
+        assertEquals("javascript:SetLikes('" + commentId + "',1)", web(article).getLastLoadedUrl());
+        bridge(article).InfoLike(commentId);
+        TestBackend.waitUntil("the refusal", () -> "您已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, cms.likes(commentId));
+
+        // 回复 opens the comment editor for that comment; the reply is stored under it
+        bridge(article).InfoReply(commentId);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent reply = shadowOf(article).getNextStartedActivity();
+        WriteCommentActivity write = Robolectric.buildActivity(WriteCommentActivity.class, reply).setup().get();
+        ((EditText) write.findViewById(R.id.text_write_comment_id)).setText("回复一下");
+        write.findViewById(R.id.actionbar_submit_right_ibtn).performClick();
+        TestBackend.waitUntil("the reply", () -> !cms.comments(commentId).isEmpty());
+        assertEquals("comment", cms.comments(commentId).get(0).get("entityType"));
+    }
+
+    @Test
+    public void pkVoteAndSelectionAreCountedOncePerUser() {
+        String id = cms.addItem("topicPk", "PK话题" + N.incrementAndGet(), "", "2026-12-04");
+        signIn();
+        ArticleActivity article = open(id, "topicPk");
+
+        bridge(article).InfoVote(id, "yes");
+        TestBackend.waitUntil("the vote", () -> web(article).getLastLoadedUrl().startsWith("javascript:WriteVoteInfo"));
+        assertEquals("javascript:WriteVoteInfo(1,0,'yes')", web(article).getLastLoadedUrl());
+        bridge(article).InfoVote(id, "no");
+        TestBackend.waitUntil("the refusal", () -> "您已经投过票了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, cms.pkVotes(id)[0] + cms.pkVotes(id)[1]);
+
+        bridge(article).InfoSelection("opt2");
+        TestBackend.waitUntil("the selection", () -> web(article).getLastLoadedUrl().equals("javascript:WriteVoteInfo(1)"));
+        assertEquals(1, cms.selections(id, "opt2"));
+    }
+
+    @Test
+    public void pageLikeAsksToSignInFirst() {
+        String id = cms.addItem("article", "未登录" + N.incrementAndGet(), "", "2026-12-05");
+        XmBellApp.getInstence().isLogin = false;
+        XmBellApp.getInstence().userEntity = new UserEntity();
+        ArticleActivity article = open(id, "article");
+        bridge(article).InfoLike(id);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, cms.likes(id));
+    }
+
+    @Test
+    public void pagePicturesOpenTheImagePreviewAtTheTappedOne() {
+        String id = cms.addItem("article", "图片" + N.incrementAndGet(), "", "2026-12-06");
+        ArticleActivity article = open(id, "article");
+        String a = server.baseUrl() + "img/a-40x30.png";
+        String b = server.baseUrl() + "img/b-40x30.png";
+        bridge(article).OpenImages(1, a + "&&&" + b);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent preview = shadowOf(article).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), preview.getComponent().getClassName());
+
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, preview).setup().get();
+        android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager)
+                ((android.view.ViewGroup) pager.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, vp.getAdapter().getCount());
+        assertEquals(1, vp.getCurrentItem());
+        // a tap on the picture closes the preview
+        vp.getChildAt(vp.getChildCount() - 1).performClick();
+        assertTrue(pager.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private String signIn() {
+        int n = N.incrementAndGet();
+        String uid = server.addUser(String.format("1371200%04d", n), "123456", "读者" + n);
+        UserEntity user = new UserEntity();
+        user.setUid(uid);
+        user.setToken("token-" + uid);
+        user.setUsername("读者" + n);
+        XmBellApp.getInstence().userEntity = user;
+        XmBellApp.getInstence().isLogin = true;
+        return uid;
+    }
+
+    private ArticleActivity open(String id, String type) {
+        NewsBean news = new NewsBean();
+        news.setId(id);
+        news.setType(type);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
+                .putExtra("Extra_Name_Info", news);
+        return Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+    }
+
+    /** 写评论 in the footer, type the text, 提交; on success the editor's result goes back to the article. */
+    private WriteCommentActivity post(ArticleActivity article, String text) {
+        article.findViewById(R.id.text_write_comment_id).performClick();
+        Intent intent = shadowOf(article).getNextStartedActivityForResult().intent;
+        WriteCommentActivity write = Robolectric.buildActivity(WriteCommentActivity.class, intent).setup().get();
+        ((EditText) write.findViewById(R.id.text_write_comment_id)).setText(text);
+        write.findViewById(R.id.actionbar_submit_right_ibtn).performClick();
+        if (!text.trim().isEmpty()) {
+            TestBackend.waitUntil("the comment saved", write::isFinishing);
+            shadowOf(article).receiveResult(intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        }
+        return write;
+    }
+
+    private static ShadowWebView web(ArticleActivity article) {
+        return shadowOf((android.webkit.WebView) article.findViewById(R.id.articleinfo_wapweb));
+    }
+
+    private static JsCallAndroidInterface bridge(ArticleActivity article) {
+        return (JsCallAndroidInterface) web(article).getJavascriptInterface("android");
+    }
+
+    private static String fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

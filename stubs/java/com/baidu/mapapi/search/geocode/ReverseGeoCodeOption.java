@@ -1,0 +1,14 @@
+// Stand-in for the Baidu Map search SDK (com.baidu.mapapi.search), which no registry serves: only the members this
+// app calls. The search service cannot be had: requests are accepted and no result is delivered.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+    LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
+        return this;
+    }
+}
