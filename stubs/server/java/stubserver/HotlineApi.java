@@ -4,6 +4,8 @@
 // "appealTypes"). Replies under MiddleApi.PREFIX use the community envelope {code: "1" | other, message, ...}.
 //   GET  getAppealType.json                       -> bare array [{value, label}]
 //   GET  label/list.json?labelType=               -> data: the labels of that type (seed "labels"; none: [])
+//   GET  getCurrentLocationInfo.json?lng&lat      -> data {lat, lng, address, subdistrict}: the point with the
+//        address and district of the nearest place (none within 3 km: refused)
 //   GET  Complain/addComplain.json?uid&token&appealType&title&incidentDate&location&content&isPublic&imageList
 //        &name&phone&... -> message; stored with id, status "1" (待受理), bjStatus "0" (uid, token, appealType, content,
 //        location, phone needed; the appeal type must be one of appealTypes; imageList a JSON array of {fileurl, fileid})
@@ -19,6 +21,8 @@
 //   POST cos/upload?appid&bucket&sign&name  body = file bytes -> {code: 0, data: {url, fileId}} (an issued sign
 //        needed, a non-empty file); GET cos/files/<fileId> gives the bytes back
 //   GET  baidumap/reverse_geocoding?lat&lng      -> {status: 0, pois: [...]}: the places within 3 km, nearest first
+//   GET  baidumap/suggestion?query&region        -> {status: 0, result: [{name, city, district, lat, lng}]}: the
+//        places of that city whose name or address holds the keyword
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -117,6 +121,8 @@ public final class HotlineApi {
                 out.write(bytes);
                 out.close();
                 return true;
+            } else if (rel.equals("baidumap/suggestion")) {
+                reply = map("status", 0, "result", named(str(q.get("query")), str(q.get("region"))));
             } else if (rel.equals("baidumap/reverse_geocoding")) {
                 reply = map("status", 0, "pois", near(num(q.get("lat")), num(q.get("lng"))));
             } else {
@@ -136,6 +142,15 @@ public final class HotlineApi {
     synchronized Object handle(String method, String path, Map<String, String> q) {
         if (path.equals("getAppealType.json")) {
             return new ArrayList<Map<String, Object>>(appealTypes);
+        }
+        if (path.equals("getCurrentLocationInfo.json")) {
+            double lat = num(q.get("lat")), lng = num(q.get("lng"));
+            List<Map<String, Object>> around = near(lat, lng);
+            if (around.isEmpty()) return fail("该位置不在服务范围内");
+            String address = str(around.get(0).get("address"));
+            int cut = address.indexOf('区');
+            return map("code", "1", "message", "", "data", map("lat", lat, "lng", lng, "address", address,
+                    "subdistrict", cut < 0 ? "" : address.substring(0, cut + 1)));
         }
         if (path.equals("label/list.json")) {
             Object of = labels.get(str(q.get("labelType")));
@@ -248,6 +263,21 @@ public final class HotlineApi {
         Map<String, Object> v = new LinkedHashMap<String, Object>(c);
         v.remove("replies");
         return v;
+    }
+
+    /** The places of the city whose name or address holds the keyword, with the district from the address. */
+    private List<Map<String, Object>> named(String keyword, String city) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> p : pois) {
+            if (keyword.isEmpty() || !city.isEmpty() && !city.equals(p.get("city"))) continue;
+            String address = str(p.get("address"));
+            if (str(p.get("name")).contains(keyword) || address.contains(keyword)) {
+                int cut = address.indexOf('区');
+                out.add(map("name", p.get("name"), "city", p.get("city"),
+                        "district", cut < 0 ? "" : address.substring(0, cut + 1), "lat", p.get("lat"), "lng", p.get("lng")));
+            }
+        }
+        return out;
     }
 
     private List<Map<String, Object>> near(double lat, double lng) {

@@ -11,8 +11,12 @@
 //   POST cms/assist.json     uid,token,id,type      one like per user; data = likes of id
 //   POST cms/pkRecord.json   uid,token,id,type,val  val yes|1 / no|0; one vote per user; data {yes,no}
 //   POST cms/voteRecord      uid,token,id,optionId  one selection per user and item; data {voteCount} of that option
+//   POST member/getCmsThumbUp, member/cmsThumbUp  uid,token,id,type  footer thumb-ups {thumbUpNum, memberThumbUpNum}
 //   POST member/isfavorite.json, member/favorite.json (oper add|remove), GET member/listFavorite.json
 //   POST cms/report          uid,token,primaryId,reportType,content           code "1"
+//   GET  search/api/search/hotKeywords?mode=     data [keyword]: the most searched keys first (at most 10)
+//   GET  search/api/search/all|news?keyword&offset&count  data {list:[{id,type,articleTitle,description,titleImage,
+//        newsDate,detaillink,staticlink}]}: items (news: articles only) whose title or description has the key
 //   GET  zx-app/<site>?id=&type=   H5 detail page of an item with its comments (site zxdetail, activedetail, ...);
 //        zx-app/commentDetail?id=&parentId=  a comment with its replies. Pages call the bridge window.android.*.
 package stubserver;
@@ -34,6 +38,9 @@ import java.util.Set;
 
 public final class MiddleCms {
 
+    /** Path prefix of the search service (AppConstant.SEARCH_URL). */
+    public static final String SEARCH = "search/api/search/";
+
     /** Path prefix of the H5 pages (AppConstant.HTML5_URL). */
     public static final String PAGES = "cmsapi/zx-app/";
 
@@ -42,10 +49,12 @@ public final class MiddleCms {
     private final Map<String, Map<String, Object>> specials = new LinkedHashMap<String, Map<String, Object>>();
     private final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
     private final Map<String, Set<String>> likes = new LinkedHashMap<String, Set<String>>();
+    private final Map<String, Set<String>> thumbs = new LinkedHashMap<String, Set<String>>();
     private final Map<String, Map<String, String>> pk = new LinkedHashMap<String, Map<String, String>>();
     private final Map<String, Map<String, String>> selections = new LinkedHashMap<String, Map<String, String>>();
     private final Map<String, List<String>> favorites = new LinkedHashMap<String, List<String>>();
     private final List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
+    private final Map<String, Integer> searches = new LinkedHashMap<String, Integer>();
     private int nextId = 1;
 
     MiddleCms(StubServer server) {
@@ -98,6 +107,11 @@ public final class MiddleCms {
             }
         }
         return out;
+    }
+
+    /** Footer thumb-ups (点赞) of an item. */
+    public synchronized int thumbUps(String id) {
+        return thumbs.containsKey(id) ? thumbs.get(id).size() : 0;
     }
 
     public synchronized int likes(String id) {
@@ -172,6 +186,8 @@ public final class MiddleCms {
                 case "member/isfavorite.json":
                 case "member/favorite.json":
                 case "cms/report":
+                case "member/getCmsThumbUp":
+                case "member/cmsThumbUp":
                     return signedIn(p) ? action(path, p) : relogin();
                 default:
                     return null;
@@ -261,6 +277,21 @@ public final class MiddleCms {
                 chosen.put(uid, option);
                 return ok(map("voteCount", String.valueOf(selections(id, option))));
             }
+            case "member/getCmsThumbUp": {
+                Set<String> who = thumbs.containsKey(id) ? thumbs.get(id) : new LinkedHashSet<String>();
+                return ok(map("thumbUpNum", String.valueOf(who.size()), "memberThumbUpNum", who.contains(uid) ? "1" : "0"));
+            }
+            case "member/cmsThumbUp": {
+                if (item(id) == null) {
+                    return fail("点赞对象不存在");
+                }
+                Set<String> who = thumbs.get(id);
+                if (who == null) {
+                    who = new LinkedHashSet<String>();
+                    thumbs.put(id, who);
+                }
+                return who.add(uid) ? ok("点赞成功") : fail("您已点赞");
+            }
             case "member/isfavorite.json":
                 return ok(String.valueOf(favorites(uid).contains(id)));
             case "member/favorite.json": {
@@ -335,6 +366,57 @@ public final class MiddleCms {
         }
         return ok(map("current_time", System.currentTimeMillis(), "title", s.get("title"), "text", s.get("text"),
                 "image", s.get("image"), "specialType", s.get("specialType"), "list", page(rows, p)));
+    }
+
+    // ------------------------------------------------------------------ search service (path after SEARCH)
+
+    void search(HttpExchange ex, String rel) throws IOException {
+        Map<String, String> p = CommunityApi.params(ex);
+        String path = rel.substring(SEARCH.length());
+        Object reply;
+        synchronized (this) {
+            if (path.equals("hotKeywords")) {
+                List<String> keys = new ArrayList<String>(searches.keySet());
+                keys.sort((a, b) -> searches.get(b) - searches.get(a));
+                reply = ok(keys.subList(0, Math.min(10, keys.size())));
+            } else if (path.equals("news") || path.equals("all")) {
+                String key = str(p.get("keyword")).trim();
+                if (key.isEmpty()) {
+                    reply = fail("请输入搜索内容");
+                } else {
+                    if (num(p.get("offset"), 0) == 0) {
+                        searches.put(key, searches.containsKey(key) ? searches.get(key) + 1 : 1);
+                    }
+                    List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+                    for (Map<String, Object> item : items) {
+                        boolean hit = str(item.get("title")).contains(key) || str(item.get("description")).contains(key);
+                        if (hit && (path.equals("all") || "article".equals(item.get("type")))) {
+                            found.add(map("id", item.get("id"), "type", item.get("type"), "articleTitle", item.get("title"),
+                                    "description", item.get("description"), "titleImage", item.get("titleimage"),
+                                    "newsDate", item.get("startdate"), "pubtime", item.get("pubtime"),
+                                    "detaillink", item.get("detaillink"), "staticlink", item.get("staticlink")));
+                        }
+                    }
+                    Map<String, String> paging = map2("index", p.get("offset"), "pagesize", p.get("count"));
+                    reply = ok(map("list", page(sortNewest(found), paging)));
+                }
+            } else {
+                reply = fail("not found: " + path);
+            }
+        }
+        byte[] body = Json.write(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static Map<String, String> map2(String k1, String v1, String k2, String v2) {
+        Map<String, String> m = new LinkedHashMap<String, String>();
+        m.put(k1, v1);
+        m.put(k2, v2);
+        return m;
     }
 
     // ------------------------------------------------------------------ H5 pages

@@ -9,7 +9,9 @@
 //   GET changeName?uid&token&name, updateInvitateCode?uid&token&invitateCode, changeHeadPic?uid&token&pic
 //   GET sendCode?phone&type (type meId: the new phone of an account, must be free) -> validationCode
 //   GET changePhone?uid&token&phone                                      message
+//   POST modifyPass uid,token,oldPassword,newPassword                     token (the new session token)
 //   GET getMemberInfo.json?uid&token                                     data UserInformation
+//   POST member/setLog                                                   the screens' page-view records (pageViews())
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -91,6 +93,25 @@ final class MiddleUserApi {
                     }
                     return change(q, "mobile", phone, 11, "");
                 }
+                case "modifyPass": {
+                    Map<String, Object> u = server.sessionUser(q.get("uid"), q.get("token"));
+                    if (u == null) {
+                        return fail("2", "请重新登录");
+                    }
+                    if (!str(u.get("password")).equals(str(q.get("oldPassword")))) {
+                        return fail("0", "原密码错误");
+                    }
+                    String pw = str(q.get("newPassword"));
+                    if (pw.length() < 6 || pw.length() > 18) {
+                        return fail("0", "密码长度应为6-18位");
+                    }
+                    u.put("password", pw);
+                    u.put("token", Long.toHexString(Double.doubleToLongBits(Math.random())) + u.get("uid"));
+                    return map("code", "1", "message", "修改成功", "token", u.get("token"));
+                }
+                case "member/setLog":
+                    server.addPageView(q);
+                    return ok("成功", "");
                 case "getMemberInfo.json": {
                     Map<String, Object> u = server.sessionUser(q.get("uid"), q.get("token"));
                     if (u == null) {

@@ -17,6 +17,7 @@
 //   POST/GET newsportal/...                     the oldest app version's calls (see OldUserApi, then OldApi)
 //   GET  cmsapi/app/...                         the middle app version's REST calls (see MiddleApi)
 //   GET  cmsapi/zx-app/<page>?id=&type=         its H5 detail pages with their comments (see MiddleCms)
+//   GET  search/api/search/...                  its hot search (see MiddleCms)
 // Start: java stubserver.StubServer [port]   (default 8086), then run the app with -Dxmwb.host=http://<host>:<port>/
 // In tests: StubServer s = StubServer.start(0); ApiUrls.setHost(s.baseUrl()); ... s.stop();
 package stubserver;
@@ -237,6 +238,17 @@ public final class StubServer {
         return messages.remove(message(id));
     }
 
+    private final List<Map<String, Object>> pageViews = new ArrayList<Map<String, Object>>();
+
+    /** The middle version's page-view records (member/setLog: actionpPrimaryType, actionType, topic_*, user_Id ...). */
+    public synchronized List<Map<String, Object>> pageViews() {
+        return copy(pageViews);
+    }
+
+    synchronized void addPageView(Map<String, String> form) {
+        pageViews.add(record(form));
+    }
+
     /** Texts a new code to the mobile (as pushCode does) and returns it. */
     synchronized String newSmsCode(String mobile) {
         smsCodes.put(mobile, String.valueOf(100000 + random.nextInt(900000)));
@@ -381,6 +393,7 @@ public final class StubServer {
             if (middleApi.hotline.handleRaw(ex, method, rel, base)) return;
             if (rel.startsWith(MiddleApi.PREFIX)) { middleApi.handle(ex, method, rel, base); return; }
             if (rel.startsWith(MiddleCms.PAGES)) { middleApi.cms.page(ex, rel); return; }
+            if (rel.startsWith(MiddleCms.SEARCH)) { middleApi.cms.search(ex, rel); return; }
             if ("POST".equals(method)) {
                 Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
                 if (form.containsKey("phprpc_func")) {
@@ -557,8 +570,8 @@ public final class StubServer {
                         out.add(0, map("bodyid", b.get("bodyid"), "contentBodyId", b.get("bodyid"),
                                 "title", str(b.get("title")), "link", str(b.get("link")), "image", str(b.get("image")),
                                 "unixtime", unixtime, "date", date(unixtime.matches("\\d+") ? Long.parseLong(unixtime)
-                                        : ((Number) b.get("time")).longValue() / 1000),
-                                "appType", map("channel", "", "name", "", "style", "")));
+                                        : ((Number) b.get("time")).longValue() / 1000)));
+                        // no appType: no list reads it, and the two versions' beans type it differently
                     }
                 }
                 return out.isEmpty() ? fail(-1, "暂无收藏") : ok(out);
@@ -826,9 +839,11 @@ public final class StubServer {
                 return ok("删除成功");
             }
             case "comment": {
-                Map<String, Object> u = userByUid(str(a.get("uid")));
+                // the middle version's reader (xm_old.XMWriteCommentActivity) names the user by username (the
+                // passport login's mobile) and sends contentBodyId
+                Map<String, Object> u = a.containsKey("uid") ? userByUid(str(a.get("uid"))) : userByMobile(str(a.get("username")));
                 String content = str(a.get("content")).trim();
-                String bodyid = str(a.get("contentbodyid"));
+                String bodyid = a.containsKey("contentBodyId") ? str(a.get("contentBodyId")) : str(a.get("contentbodyid"));
                 if (u == null) {
                     return fail(0, "请先登录");
                 }
@@ -840,6 +855,8 @@ public final class StubServer {
                 }
                 Map<String, Object> c = record(a);
                 c.put("id", String.valueOf(nextId++));
+                c.put("uid", u.get("uid"));
+                c.put("contentbodyid", bodyid);
                 c.put("content", content);
                 String nick = str(a.get("nickname"));
                 c.put("nickname", nick.isEmpty() ? str(u.get("nickname")) : nick);

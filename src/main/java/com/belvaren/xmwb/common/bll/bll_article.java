@@ -123,12 +123,14 @@ public abstract class bll_article extends HttpClient {
         return params;
     }
 
+    /** Likes the item: member/cmsThumbUp. */
     public void postCmsThumbUp(NewsBean news, String failHint) {
-        post(UrlUtility.getCmsThumbUpUrl(), params(news.getId(), news.getType()), failHint, "data");
+        post(UrlUtility.getInfocmsThumbUp(), params(news.getId(), news.getType()), failHint, "data");
     }
 
+    /** The item's likes and this member's: member/getCmsThumbUp. */
     public void postGetCmsThumbUp(NewsBean news, String failHint) {
-        post(UrlUtility.getInfocmsThumbUp(), params(news.getId(), news.getType()), failHint, "data");
+        post(UrlUtility.getCmsThumbUpUrl(), params(news.getId(), news.getType()), failHint, "data");
     }
 
     public void postShareSubmit(String id, String type) {

@@ -87,7 +87,7 @@ public class HttpCilentUtil {
      * goes to onFailure.
      */
     public void getdata(String Addr, final String user_err_str, final String data, CallBack callBack) {
-        mCallBack = callBack;
+        final CallBack mCallBack = callBack; // each call answers its own caller (the instance is shared)
         client.get(Addr, new AsyncHttpResponseHandler() {
 
             @Override
@@ -124,7 +124,7 @@ public class HttpCilentUtil {
      * onFailure. A null or empty data passes the whole body.
      */
     public void get(String url, final String data, CallBack callBack) {
-        mCallBack = callBack;
+        final CallBack mCallBack = callBack; // each call answers its own caller (the instance is shared)
         client.get(url, new AsyncHttpResponseHandler() {
 
             @Override
@@ -170,7 +170,7 @@ public class HttpCilentUtil {
      * No parsing: any 2xx body is passed through as is.
      */
     public void get(String url, CallBack callBack) {
-        mCallBack = callBack;
+        final CallBack mCallBack = callBack; // each call answers its own caller (the instance is shared)
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] responseHeaders, byte[] response) {
@@ -198,7 +198,7 @@ public class HttpCilentUtil {
      * body is never passed.
      */
     public void get(String url, RequestParams params, final String data, CallBack callBack) {
-        mCallBack = callBack;
+        final CallBack mCallBack = callBack; // each call answers its own caller (the instance is shared)
         client.get(url, params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -241,7 +241,7 @@ public class HttpCilentUtil {
      * below 400.
      */
     public void post(String url, RequestParams params, final String user_err_str, final String data, CallBack callBack) {
-        mCallBack = callBack;
+        final CallBack mCallBack = callBack; // each call answers its own caller (the instance is shared)
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] responseHeaders, byte[] response) {

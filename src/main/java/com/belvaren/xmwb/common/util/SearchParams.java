@@ -6,8 +6,8 @@ import com.belvaren.xmwb.common.application.AppConstant;
 import com.belvaren.xmwb.common.application.XmBellApp;
 
 /**
- * Addresses of the middle version's search, barrage, upload and page services (REST on AppConstant.HOST_URL, pages
- * on AppConstant.HTML5_URL).
+ * Addresses of the middle version's search, barrage, upload and page services (REST on AppConstant.HOST_URL, the
+ * hot search on AppConstant.SEARCH_URL, pages on AppConstant.HTML5_URL).
  */
 public class SearchParams {
 
@@ -22,20 +22,21 @@ public class SearchParams {
     }
 
     public static String buildHotKeywordsUrl(int mode) {
-        return AppConstant.HOST_URL + "search/hotKeywords.json?type=" + mode;
+        return AppConstant.SEARCH_URL + "hotKeywords?mode=" + mode;
     }
 
     public static String buildKeywordSearch(String keyword) {
         return AppConstant.HOST_URL + "cms/list.json?type=compsearch&title=" + encode(keyword);
     }
 
+    /** The news column's search (column 1002). */
     public static String buildNewsSearchUrl(String keyword, int offset, int count) {
-        return AppConstant.HOST_URL + "search/news.json?keyword=" + encode(keyword) + "&index=" + offset + "&pagesize=" + count;
+        return AppConstant.SEARCH_URL + "news?columnId=1002&keyword=" + encode(keyword) + "&offset=" + offset
+                + "&count=" + count;
     }
 
     public static String buildSearchUrl(String keyword, int offset, int count) {
-        return AppConstant.HOST_URL + "cms/list.json?type=compsearch&title=" + encode(keyword) + "&index=" + offset
-                + "&pagesize=" + count;
+        return AppConstant.SEARCH_URL + "all?keyword=" + encode(keyword) + "&offset=" + offset + "&count=" + count;
     }
 
     public static String buildAreaUrl(String level, String parentId) {

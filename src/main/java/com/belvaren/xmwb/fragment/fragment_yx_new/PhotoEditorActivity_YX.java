@@ -72,10 +72,17 @@ public class PhotoEditorActivity_YX extends
                     public void run() {
                         String compressPath = CompressUtil.imageCompressBitmap(path, 50);
                         LogUtil.logAssert("path===" + path);
-                        YXSelectorPicBean yxSelectorPicBean = new YXSelectorPicBean();
+                        final YXSelectorPicBean yxSelectorPicBean = new YXSelectorPicBean();
                         yxSelectorPicBean.setSelector_picture(compressPath);
-                        list.add(yxSelectorPicBean);
-                        LogUtil.logAssert("2016/12/22==" + list.size());
+                        // the list behind the shown adapter changes on the main thread, with notice
+                        mMainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                list.add(yxSelectorPicBean);
+                                adapterPhotoEditor_yx.notifyDataSetChanged();
+                                LogUtil.logAssert("2016/12/22==" + list.size());
+                            }
+                        });
                     }
                 }).start();
 

@@ -116,6 +116,34 @@ public class ArticleCommentTest {
     }
 
     @Test
+    public void pageOpensACommentsRepliesAndReportsIt() throws Exception {
+        String id = cms.addItem("article", "回复页" + N.incrementAndGet(), "", "2026-12-09");
+        String uid = signIn();
+        ArticleActivity article = open(id, "article");
+        post(article, "楼主评论");
+        String commentId = String.valueOf(cms.comments(id).get(0).get("id"));
+
+        bridge(article).OpenReplyWebView(commentId);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(article).getNextStartedActivity();
+        ArticleActivity replies = Robolectric.buildActivity(ArticleActivity.class, detail).setup().get();
+        String url = web(replies).getLastLoadedUrl();
+        post(replies, "楼下回复");
+        assertEquals("javascript:BindReplys('" + commentId + "',1)", web(replies).getLastLoadedUrl());
+        String page = fetch(url);
+        assertTrue(page, page.contains("楼主评论") && page.contains("楼下回复"));
+
+        bridge(article).commentReport(commentId);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "人身攻击");
+        TestBackend.waitUntil("the report", () -> !cms.reports().isEmpty()
+                && commentId.equals(cms.reports().get(cms.reports().size() - 1).get("primaryId")));
+        Map<String, Object> report = cms.reports().get(cms.reports().size() - 1);
+        assertEquals("人身攻击", report.get("reportType"));
+        assertEquals(uid, report.get("uid"));
+    }
+
+    @Test
     public void pkVoteAndSelectionAreCountedOncePerUser() {
         String id = cms.addItem("topicPk", "PK话题" + N.incrementAndGet(), "", "2026-12-04");
         signIn();
@@ -131,6 +159,43 @@ public class ArticleCommentTest {
         bridge(article).InfoSelection("opt2");
         TestBackend.waitUntil("the selection", () -> web(article).getLastLoadedUrl().equals("javascript:WriteVoteInfo(1)"));
         assertEquals(1, cms.selections(id, "opt2"));
+    }
+
+    @Test
+    public void footerCollectKeepsTheItemAndASecondTapRemovesIt() {
+        String id = cms.addItem("article", "收藏" + N.incrementAndGet(), "", "2026-12-07");
+        String uid = signIn();
+        ArticleActivity article = open(id, "article");
+        article.findViewById(R.id.btn_tool_collect_id).performClick();
+        TestBackend.waitUntil("kept", () -> cms.favorites(uid).contains(id));
+        TestBackend.waitUntil("the toast", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // tapping again removes it
+        article.findViewById(R.id.btn_tool_collect_id).performClick();
+        TestBackend.waitUntil("removed", () -> !cms.favorites(uid).contains(id));
+    }
+
+    @Test
+    public void footerThumbUpCountsOncePerMember() throws Exception {
+        String id = cms.addItem("cmsSimilar", "相似" + N.incrementAndGet(), "", "2026-12-08");
+        signIn();
+        ArticleActivity article = open(id, "cmsSimilar");
+        java.lang.reflect.Field toolbar = ArticleActivity.class.getDeclaredField("toolbar_view");
+        toolbar.setAccessible(true);
+        java.lang.reflect.Field count = com.belvaren.xmwb.view.FootToolBarView.class.getDeclaredField("thumbUpNum");
+        count.setAccessible(true);
+        TestBackend.waitUntil("the count", () -> {
+            try {
+                return "0".equals(count.get(toolbar.get(article)));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        article.findViewById(R.id.btn_tool_admire_id).performClick();
+        TestBackend.waitUntil("the thumb-up", () -> cms.thumbUps(id) == 1
+                && "1".equals(((TextView) article.findViewById(R.id.admire_count)).getText().toString()));
+        assertFalse(article.findViewById(R.id.btn_tool_admire_id).isEnabled());
     }
 
     @Test
@@ -200,6 +265,20 @@ public class ArticleCommentTest {
             shadowOf(article).receiveResult(intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
         }
         return write;
+    }
+
+    private static boolean click(android.view.View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (click(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static ShadowWebView web(ArticleActivity article) {

@@ -1,5 +1,6 @@
 package com.belvaren.xmwb.middle.user;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
 import com.belvaren.xmwb.activity.user_center.InboxActivity;
+import com.belvaren.xmwb.activity.user_setting.SettingActivity;
+import com.belvaren.xmwb.common.application.StationEmail;
 import com.belvaren.xmwb.view.SwipeView.SwipeMenuListView;
 
 import org.junit.Before;
@@ -16,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +29,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +74,36 @@ public class UserInboxTest {
         TestBackend.waitUntil("the notices", () -> sys.getAdapter() != null && sys.getAdapter().getCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(sys).contains(String.valueOf(messages(uid, "1").get(0).get("message"))));
+    }
+
+    @Test
+    public void unreadMessageIsAnnouncedOnceAndOpensTheInbox() throws ReflectiveOperationException {
+        // a new process: no station-mail checker yet (a singleton the test JVM keeps)
+        Field single = StationEmail.class.getDeclaredField("stationemail");
+        single.setAccessible(true);
+        single.set(null, null);
+        String mobile = MiddleUsers.freshMobile();
+        String uid = server.addUser(mobile, "secret1", null);
+        MiddleUsers.signIn(mobile, "secret1");
+        Map<String, Object> notice = messages(uid, "2").get(0);
+
+        // the home screen hands its context to the checker, which checks at once
+        SettingActivity host = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        StationEmail.getInstence().setmContext(host, true);
+        TestBackend.waitUntil("the announcement", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        assertTrue(texts(root).contains("收到一条新的消息") && texts(root).contains(String.valueOf(notice.get("message"))));
+        find(root, "确定").performClick();
+        assertEquals(InboxActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // checked again: the message was seen, no second announcement
+        int calls = server.middleApi.calls().size();
+        StationEmail.getInstence().reRunnableStart(true);
+        TestBackend.waitUntil("the next check", () -> server.middleApi.calls().size() > calls);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        StationEmail.getInstence().runnableStop();
     }
 
     private List<Map<String, Object>> messages(String uid, String type) {
