@@ -5,6 +5,7 @@
 // {code: "1" | other, message, data}.
 //   GET cmsapi/app/getLastVersion.json?appType=&phoneType=&versionName=&channel=
 //       data.common = {versionCode, link, updateContent, isForce}: the version StubServer reports (setVersion)
+//   user centre, inbox, profile and page-view calls: see MiddleUserApi
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -3,9 +3,6 @@ package com.belvaren.xmwb;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belvaren.xmwb.app.MyApp;
 import com.belvaren.xmwb.ui.activity.MainActivity;
@@ -68,39 +65,15 @@ public class AppStartTest {
         // the home tab shows the channels that the server stand-in served
         assertTrue(server.calls().contains("rpc:getNavigationBarByAndroid"));
         PagerSlidingTabStrip tabs = main.findViewById(R.id.tabStrip_tt);
-        String shown = texts(tabs);
+        String shown = TestBackend.texts(tabs);
         for (Map<String, Object> channel : server.channels()) {
             assertTrue(channel.get("name") + " in " + shown, shown.contains(String.valueOf(channel.get("name"))));
         }
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        dump(view, out);
-        return out.toString();
-    }
-
+    /** Prints the screen's visible texts. */
     public static void print(Activity activity) {
-        StringBuilder out = new StringBuilder("== screen: " + activity.getClass().getSimpleName() + "\n");
-        dump(activity.getWindow().getDecorView(), out);
-        System.out.print(out);
-    }
-
-    private static void dump(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.append("   ").append(text.toString().trim().replace('\n', ' ')).append('\n');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                dump(group.getChildAt(i), out);
-            }
-        }
+        String shown = TestBackend.texts(activity.getWindow().getDecorView());
+        System.out.print("== screen: " + activity.getClass().getSimpleName() + "\n" + shown.replaceAll("(?m)^", "   "));
     }
 }

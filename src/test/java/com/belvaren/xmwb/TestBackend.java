@@ -1,11 +1,20 @@
 package com.belvaren.xmwb;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belvaren.xmwb.api.ApiUrls;
 import com.belvaren.xmwb.app.StartPageAd;
 import com.belvaren.xmwb.app.base.AppSession;
+import com.belvaren.xmwb.model.entity.UserEntity;
+import com.belvaren.xmwb.ui.callback.ShareCallback;
+import com.belvaren.xmwb.ui.presenter.LoginPresenter;
+import com.belvaren.xmwb.ui.userCenter.UserLoginHelper;
+import com.google.gson.Gson;
 import com.belvaren.xmwb.ui.activity.MainActivity;
 import com.belvaren.xmwb.ui.activity.WelcomeActivity;
 import com.belvaren.xmwb.util.ChannelManager;
@@ -17,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -112,5 +122,53 @@ public final class TestBackend {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Visible text under the view, one line per TextView. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        dump(view, out);
+        return out.toString();
+    }
+
+    private static void dump(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.append(text.toString().trim()).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Logs in through the server the way UserLoginActivity does (LoginPresenter.login, then saveUserEntity). */
+    public static UserEntity logIn(String mobile, String password) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<UserEntity> user = new AtomicReference<>();
+        new LoginPresenter(new ShareCallback() {
+            @Override
+            public void onShare(String msg) {
+                throw new AssertionError("login refused: " + msg);
+            }
+
+            @Override
+            public void onShareDone(String json, int type, String s) {
+                UserEntity u = new Gson().fromJson(json, UserEntity.class);
+                u.setXMWBApp_ThirdLogin(false);
+                u.setXMWBApp_Uname(mobile);
+                UserLoginHelper.saveUserEntity(u, "true");
+                user.set(u);
+            }
+        }).login(host, mobile, password);
+        waitUntil("login", () -> user.get() != null);
+        return user.get();
     }
 }

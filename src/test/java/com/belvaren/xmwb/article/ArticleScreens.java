@@ -106,24 +106,7 @@ final class ArticleScreens {
 
     /** Logs in through the server the way UserLoginActivity does: LoginPresenter.login, then saveUserEntity. */
     static UserEntity logIn(Activity activity, String mobile, String password) {
-        AtomicReference<UserEntity> user = new AtomicReference<>();
-        new LoginPresenter(new ShareCallback() {
-            @Override
-            public void onShare(String msg) {
-                throw new AssertionError("login refused: " + msg);
-            }
-
-            @Override
-            public void onShareDone(String json, int type, String s) {
-                UserEntity u = new Gson().fromJson(json, UserEntity.class);
-                u.setXMWBApp_ThirdLogin(false);
-                u.setXMWBApp_Uname(mobile);
-                UserLoginHelper.saveUserEntity(u, "true");
-                user.set(u);
-            }
-        }).login(activity, mobile, password);
-        TestBackend.waitUntil("login", () -> user.get() != null);
-        return user.get();
+        return TestBackend.logIn(mobile, password);
     }
 
     private static RecyclerView shownNewsList(View v) {

@@ -169,26 +169,6 @@ final class HomeScreens {
 
     /** Visible text under the view, one line per TextView. */
     static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        dump(view, out);
-        return out.toString();
-    }
-
-    private static void dump(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.append(text.toString().trim()).append('\n');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                dump(group.getChildAt(i), out);
-            }
-        }
+        return TestBackend.texts(view);
     }
 }

@@ -13,6 +13,7 @@ import com.belvaren.ui.activity.MainActivity;
 import com.belvaren.ui.activity.WelcomeActivity;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.xmwb.R;
+import com.belvaren.xmwb.TestBackend;
 
 import org.robolectric.Robolectric;
 
@@ -94,26 +95,6 @@ final class Oldest {
 
     /** The shown text under a view, one line per TextView. */
     static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        dump(view, out);
-        return out.toString();
-    }
-
-    private static void dump(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.append(text.toString().trim()).append('\n');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                dump(group.getChildAt(i), out);
-            }
-        }
+        return TestBackend.texts(view);
     }
 }

@@ -74,25 +74,7 @@ public final class AppScreens {
 
     /** Logs in through the server the way UserLoginActivity does (LoginPresenter.login, then saveUserEntity). */
     public static UserEntity logIn(String mobile, String password) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicReference<UserEntity> user = new AtomicReference<>();
-        new LoginPresenter(new ShareCallback() {
-            @Override
-            public void onShare(String msg) {
-                throw new AssertionError("login refused: " + msg);
-            }
-
-            @Override
-            public void onShareDone(String json, int type, String s) {
-                UserEntity u = new Gson().fromJson(json, UserEntity.class);
-                u.setXMWBApp_ThirdLogin(false);
-                u.setXMWBApp_Uname(mobile);
-                UserLoginHelper.saveUserEntity(u, "true");
-                user.set(u);
-            }
-        }).login(host, mobile, password);
-        TestBackend.waitUntil("login", () -> user.get() != null);
-        return user.get();
+        return TestBackend.logIn(mobile, password);
     }
 
     /** The video tab's list, once its first page has arrived. */
@@ -130,26 +112,6 @@ public final class AppScreens {
 
     /** Visible text under the view, one line per TextView. */
     public static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        dump(view, out);
-        return out.toString();
-    }
-
-    private static void dump(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.append(text.toString().trim()).append('\n');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                dump(group.getChildAt(i), out);
-            }
-        }
+        return TestBackend.texts(view);
     }
 }

@@ -106,7 +106,7 @@ public class MapActivity extends AIBaseActivity implements OnGetGeoCoderResultLi
 				finish();
 			}
 
-			public void onSearchSubmitButton(String key) {
+			public void onSearchSubmitButton(String key, android.view.View view) {
 				if ("".equals(key)) {
 					ToastUtil.showToast_new(context, "请输入搜索关键字", R.mipmap.failed_alert);
 				} else {

@@ -152,9 +152,7 @@ public class UserMapSelActivity extends AIBaseActivity implements
      * Forwards the injected click callback to onClick, which dispatches on the view id.
      */
     @Override
-    // the views of the click switch by name (the raw numbers it had were ids of an older build); the fifth, which
-    // fell to the switch's default, is left out
-    @AIClick({R.id.btn_address_search_id, R.id.user_location_id, R.id.user_relocation_id, R.id.img_relocation_id})
+    @AIClick({2131624322, 2131624324, 2131624326, 2131624327, 2131624328})
     public void onClickCallbackSample(View view) {
         onClick(view);
     }

@@ -230,6 +230,26 @@ public class ArticleCommentTest {
         assertTrue(pager.isFinishing());
     }
 
+    @Test
+    public void pageLinksOpenTheWebPageAndTheLinkedArticle() {
+        String id = cms.addItem("article", "链接" + N.incrementAndGet(), "", "2026-12-10");
+        String linked = cms.addItem("activity", "相关活动" + N.incrementAndGet(), "", "2026-12-11");
+        ArticleActivity article = open(id, "article");
+
+        bridge(article).OpenWebView("活动规则", "rules.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent web = shadowOf(article).getNextStartedActivity();
+        assertEquals(com.belvaren.xmwb.activity.WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(com.belvaren.xmwb.common.application.AppConstant.HTML5_URL + "rules.html", web.getStringExtra("url"));
+
+        String link = com.belvaren.xmwb.common.application.AppConstant.HTML5_URL + "activedetail?id=" + linked + "&type=activity";
+        bridge(article).H5JumpLink(link, "相关活动", "activity", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        ArticleActivity next = Robolectric.buildActivity(ArticleActivity.class,
+                shadowOf(article).getNextStartedActivity()).setup().get();
+        assertTrue(web(next).getLastLoadedUrl().startsWith(link + "&tt="));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private String signIn() {

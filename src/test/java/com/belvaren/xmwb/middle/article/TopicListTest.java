@@ -36,7 +36,7 @@ public class TopicListTest {
 
         ArticleHomeZTActivity zt = start(special);
         ListView list = ((PullToRefreshListView) zt.findViewById(R.id.listview_zt)).getRefreshableView();
-        TestBackend.waitUntil("the special's rows", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + 1);
+        TestBackend.waitUntil("the special's rows", () -> list.getAdapter().getItem(list.getHeaderViewsCount()) instanceof NewsBean);
         assertEquals("冬季专题", ((TextView) zt.findViewById(R.id.actionbar_common_title_tv)).getText().toString());
         int row = list.getHeaderViewsCount();
         NewsBean shown = (NewsBean) list.getAdapter().getItem(row);

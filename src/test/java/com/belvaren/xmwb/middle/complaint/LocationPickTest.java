@@ -12,6 +12,7 @@ import com.belvaren.xmwb.TestBackend;
 import com.belvaren.xmwb.activity.user_map_sel.MapActivity;
 import com.belvaren.xmwb.activity.user_map_sel.UserMapSelActivity;
 import com.belvaren.xmwb.common.application.XmBellApp;
+import com.belvaren.xmwb.common.entity.UserLocationEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -19,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +62,15 @@ public class LocationPickTest {
         assertTrue(picker.isFinishing());
         assertEquals("上海博物馆", XmBellApp.geUserLocation().getAddress());
         assertEquals(31.2285, XmBellApp.geUserLocation().getLat(), 1e-9);
+    }
+
+    @Test
+    public void searchWithoutAKeywordIsRefused() {
+        Intent toMap = new Intent().putExtra("location", new UserLocationEntity("", 0));
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, toMap).setup().get();
+        map.findViewById(R.id.actionbar_search_btn).performClick();
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        assertFalse(map.isFinishing());
     }
 
     private static View row(ListView list, String text) {

@@ -1,6 +1,9 @@
 package com.belvaren.xmwb.middle.user;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import com.belvaren.xmwb.R;
@@ -18,8 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -72,6 +80,32 @@ public class UserProfileTest {
         // a code once given cannot be changed here
         profile.get().findViewById(R.id.rl_invitation).performClick();
         assertNull(shadowOf(profile.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void avatarIsUploadedAndKept() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        InformationActivity profile = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        // the upload sign is fetched when the screen opens
+        TestBackend.waitUntil("the upload sign", () -> {
+            profile.findViewById(R.id.iv_head).performClick();
+            return shadowOf(profile).peekNextStartedActivityForResult() != null;
+        });
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+
+        File photo = new File(profile.getCacheDir(), "head.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> chosen = new ArrayList<String>();
+        chosen.add(photo.getPath());
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
+        TestBackend.waitUntil("the new avatar", () -> !String.valueOf(server.user(mobile).get("photo")).isEmpty()
+                && !"null".equals(String.valueOf(server.user(mobile).get("photo"))));
+        TestBackend.waitUntil("the session's avatar",
+                () -> String.valueOf(server.user(mobile).get("photo")).equals(XmBellApp.getUserEntity().getPhoto()));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belvaren.xmwb.middle.user;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
@@ -15,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
@@ -57,6 +62,23 @@ public class UserSettingTest {
     public void logOutIsOfferedOnlyWhenLoggedIn() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.INVISIBLE, setting.findViewById(R.id.submit_btn).getVisibility());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesItAfterConfirmation() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        File cached = new File(setting.getCacheDir(), "page.html");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
+        setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView size = setting.findViewById(R.id.tv_cache);
+        assertEquals("4.00KB", size.getText().toString());
+        setting.findViewById(R.id.rl_cache).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        UserInboxTest.find(dialog, "确定").performClick();
+        assertFalse(cached.exists());
+        assertEquals("0K", size.getText().toString());
     }
 
     @Test

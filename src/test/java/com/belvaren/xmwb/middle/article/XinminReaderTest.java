@@ -1,0 +1,67 @@
+package com.belvaren.xmwb.middle.article;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.belvaren.xmwb.R;
+import com.belvaren.xmwb.TestBackend;
+import com.belvaren.xmwb.activity.WelcomeActivity;
+import com.belvaren.xmwb.activity.xm_old.XMWebViewActivity;
+import com.belvaren.xmwb.activity.xm_old.XMWriteCommentActivity;
+import com.belvaren.xmwb.common.application.XmBellApp;
+import com.belvaren.xmwb.common.entity.UserEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The middle version's xinmin article reader, opened by an lsapp link, and its comment editor. */
+@RunWith(RobolectricTestRunner.class)
+public class XinminReaderTest {
+
+    @Test
+    public void linkedArticleTakesACommentOfTheSignedInReader() {
+        StubServer server = TestBackend.start();
+        Map<String, Object> a = server.articles().get(0);
+        String bodyId = String.valueOf(a.get("id"));
+        String mobile = "1385555" + String.format("%04d", (int) (System.nanoTime() % 10000));
+        String uid = server.addUser(mobile, "123456", "新民读者");
+        UserEntity user = new UserEntity();
+        user.setUid(uid);
+        user.setToken("t" + uid);
+        user.setUsername(mobile);
+        XmBellApp.getInstence().userEntity = user;
+        XmBellApp.getInstence().isLogin = true;
+
+        Uri link = Uri.parse("lsapp://open?type=xinmin&title=t&contentIndexId=1&contentBodyId=" + bodyId
+                + "&link=" + Uri.encode(server.baseUrl() + "article/" + bodyId + ".html"));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        Intent reader = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(XMWebViewActivity.class.getName(), reader.getComponent().getClassName());
+
+        XMWebViewActivity article = Robolectric.buildActivity(XMWebViewActivity.class, reader).setup().get();
+        article.findViewById(R.id.text_write_comment_id).performClick();
+        Intent write = shadowOf(article).getNextStartedActivityForResult().intent;
+        XMWriteCommentActivity editor = Robolectric.buildActivity(XMWriteCommentActivity.class, write).setup().get();
+        ((EditText) editor.findViewById(R.id.text_write_comment_id)).setText("新民评论一则");
+        editor.findViewById(R.id.title_bar_submit_tv).performClick();
+        TestBackend.waitUntil("the comment", editor::isFinishing);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> c = server.comments(bodyId).get(server.comments(bodyId).size() - 1);
+        assertEquals("新民评论一则", c.get("content"));
+        assertEquals(uid, c.get("uid"));
+    }
+}
