@@ -383,6 +383,8 @@ public final class StubServer {
     // ------------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange ex) throws IOException {
+        // one request a connection: a client never reuses a connection that the server may have closed meanwhile
+        ex.getResponseHeaders().set("Connection", "close");
         try {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();

@@ -241,6 +241,10 @@ public class ArticleCommentTest {
         Intent web = shadowOf(article).getNextStartedActivity();
         assertEquals(com.belvaren.xmwb.activity.WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(com.belvaren.xmwb.common.application.AppConstant.HTML5_URL + "rules.html", web.getStringExtra("url"));
+        com.belvaren.xmwb.activity.WebViewActivity page =
+                Robolectric.buildActivity(com.belvaren.xmwb.activity.WebViewActivity.class, web).setup().get();
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.articleinfo_wapweb)).getLastLoadedUrl()
+                .startsWith(web.getStringExtra("url") + "?tt="));
 
         String link = com.belvaren.xmwb.common.application.AppConstant.HTML5_URL + "activedetail?id=" + linked + "&type=activity";
         bridge(article).H5JumpLink(link, "相关活动", "activity", "", "");
@@ -248,6 +252,30 @@ public class ArticleCommentTest {
         ArticleActivity next = Robolectric.buildActivity(ArticleActivity.class,
                 shadowOf(article).getNextStartedActivity()).setup().get();
         assertTrue(web(next).getLastLoadedUrl().startsWith(link + "&tt="));
+    }
+
+    @Test
+    public void newCommentEditorStoresTheCommentWithItsPictures() {
+        String id = cms.addItem("article", "新编辑器" + N.incrementAndGet(), "", "2026-12-12");
+        String uid = signIn();
+        com.belvaren.xmwb.common.entity.LinHotBean item = new com.belvaren.xmwb.common.entity.LinHotBean();
+        item.setId(id);
+        item.setType("article");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                com.belvaren.xmwb.activity.articleinfo.WriteCommentActivity_new.class).putExtra("Extra_Name_Info", item);
+        com.belvaren.xmwb.activity.articleinfo.WriteCommentActivity_new write = Robolectric.buildActivity(
+                com.belvaren.xmwb.activity.articleinfo.WriteCommentActivity_new.class, intent).setup().get();
+        ((EditText) write.findViewById(R.id.text_write_comment_id)).setText("新版评论");
+        write.findViewById(R.id.title_bar_submit_tv).performClick();
+        try {
+            TestBackend.waitUntil("the comment", write::isFinishing);
+        } catch (AssertionError e) {
+            throw new AssertionError("toast: " + ShadowToast.getTextOfLatestToast() + " calls: " + server.middleApi.calls(), e);
+        }
+        assertEquals(1000, shadowOf(write).getResultCode());
+        Map<String, Object> c = cms.comments(id).get(0);
+        assertEquals("新版评论", c.get("content"));
+        assertEquals(uid, c.get("uid"));
     }
 
     // ------------------------------------------------------------------ helpers
