@@ -11,6 +11,8 @@
 //   GET changePhone?uid&token&phone                                      message
 //   POST modifyPass uid,token,oldPassword,newPassword                     token (the new session token)
 //   GET getMemberInfo.json?uid&token                                     data UserInformation
+//   POST applySeed.json uid,token,name,idcard,birthday,county,street,address,dooraddress,education
+//        the liaison application (user's "seedApplication"; usertype becomes "1")
 //   POST member/setLog                                                   the screens' page-view records (pageViews())
 package stubserver;
 
@@ -108,6 +110,28 @@ final class MiddleUserApi {
                     u.put("password", pw);
                     u.put("token", Long.toHexString(Double.doubleToLongBits(Math.random())) + u.get("uid"));
                     return map("code", "1", "message", "修改成功", "token", u.get("token"));
+                }
+                case "applySeed.json": {
+                    Map<String, Object> u = server.sessionUser(q.get("uid"), q.get("token"));
+                    if (u == null) {
+                        return fail("2", "请重新登录");
+                    }
+                    for (String k : new String[] {"name", "idcard", "birthday", "address", "dooraddress", "education"}) {
+                        if (str(q.get(k)).trim().isEmpty()) {
+                            return fail("0", "请填写完整的申请信息");
+                        }
+                    }
+                    if (!str(q.get("idcard")).matches("^\\d{17}[\\dXx]$")) {
+                        return fail("0", "身份证号码无效");
+                    }
+                    Map<String, Object> a = new LinkedHashMap<String, Object>();
+                    for (String k : new String[] {"name", "idcard", "birthday", "county", "street", "address",
+                            "dooraddress", "education"}) {
+                        a.put(k, str(q.get(k)).trim());
+                    }
+                    u.put("seedApplication", a);
+                    u.put("usertype", "1");
+                    return ok("提交成功", null);
                 }
                 case "member/setLog":
                     server.addPageView(q);

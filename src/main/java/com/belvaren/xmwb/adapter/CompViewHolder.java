@@ -600,10 +600,13 @@ public class CompViewHolder implements View.OnClickListener {
                     // complement, so the two labels always add up to 100. With 1 yes and 2 no the
                     // labels are 33% and 67%. With 3 yes and 1 no they are 75% and 25%. With no
                     // votes they are 0% and 100%.
-                    int sum_val = news.getVote_yes() + news.getVote_no();
+                    // The bean keeps the counts as text (as the server sends them); empty means 0.
+                    int yes = TextUtils.isEmpty(news.getVote_yes()) ? 0 : Integer.parseInt(news.getVote_yes());
+                    int no = TextUtils.isEmpty(news.getVote_no()) ? 0 : Integer.parseInt(news.getVote_no());
+                    int sum_val = yes + no;
                     int yes_per = 0;
                     if (sum_val > 0) {
-                        yes_per = (int) (news.getVote_yes() * 1.0 / sum_val * 100);
+                        yes_per = (int) (yes * 1.0 / sum_val * 100);
 
                     }
                     pk_progressbar.setProgress(yes_per);

@@ -15,7 +15,7 @@ import com.belvaren.xmwb.view.calendar.ContainerLayout;
 import com.belvaren.xmwb.view.calendar.adapter.CalendarPagerAdapter;
 import com.belvaren.xmwb.view.calendar.data.CalendarDay;
 import com.belvaren.xmwb.view.calendar.data.DateUtil;
-import com.belvaren.xmwb.view.calendar.data.SelectedDate;
+import com.belvaren.xmwb.view.calendar.utils.SelDate;
 import com.wangjie.androidinject.annotation.annotations.base.AILayout;
 import com.wangjie.androidinject.annotation.annotations.base.AIView;
 
@@ -35,7 +35,7 @@ public class CalendarSearchActivity extends AIBaseActivity {
     @AIView(R.id.tv_monthtext)
     private TextView monthText;
 
-    private DateListAdapter resultAdapter;
+    private AdapterListView_Date resultAdapter;
 
     private List<View> calendarViews = new ArrayList<>();
     private String[] weekDays = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
@@ -59,7 +59,7 @@ public class CalendarSearchActivity extends AIBaseActivity {
     }
 
     private void initToday() {
-        SelectedDate.dateText = DateUtil.formatDate(Calendar.getInstance().getTime());
+        SelDate.sel_date = DateUtil.formatDate(Calendar.getInstance().getTime());
 
         findViewById(R.id.actionbar_common_left_ibtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class CalendarSearchActivity extends AIBaseActivity {
 
     private void initPager() {
         calendarPager.setPageMargin(-6);
-        resultAdapter = new DateListAdapter(this, resultList);
+        resultAdapter = new AdapterListView_Date(this, resultList);
         resultList.setAdapter(resultAdapter);
         initCalendarViews();
     }
@@ -118,11 +118,11 @@ public class CalendarSearchActivity extends AIBaseActivity {
     class DateClickListener implements CalendarView.OnCalendarClickListener {
         @Override
         public void onCalendarClick(int row, CalendarDay day) {
-            SelectedDate.dateText = DateUtil.formatDate(day.getDate());
-            monthText.setText(SelectedDate.dateText );
+            SelDate.sel_date = DateUtil.formatDate(day.getDate());
+            monthText.setText(SelDate.sel_date );
 
             //更新
-            resultAdapter.refresh(0);
+            resultAdapter.ReLoadMoreData(0);
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(day.getDate());
