@@ -36,6 +36,7 @@ import com.belvaren.xmwb.common.utils.ThirdPartyLoginUtil;
 import com.belvaren.xmwb.common.utils.ToastUtil;
 import com.belvaren.xmwb.common.utils.WeiboAuthListener;
 import com.belvaren.xmwb.common.base.AIBaseActivity;
+import com.belvaren.xmwb.app.base.AppSession;
 import com.belvaren.xmwb.common.entity.LoginBeen;
 import com.belvaren.xmwb.common.entity.UserEntity;
 import com.mob.MobSDK;
@@ -342,6 +343,8 @@ public class UserLoginActivity extends AIBaseActivity implements IUiListener {
             public void onSuccess(final String json) {
                 LogUtil.debug("json==" + json);
                 UserEntity user = gson.fromJson(json, UserEntity.class);
+                // the same reply under the XMWBApp_* names, read by the middle screens as mXmBellApp.loginUser
+                AppSession.getInstance().user = gson.fromJson(json, com.belvaren.xmwb.model.entity.UserEntity.class);
                 LogUtil.debug("user==" + user);
                 user.setXMWBApp_ThirdLogin(false);
                 user.setLoginName(userName);

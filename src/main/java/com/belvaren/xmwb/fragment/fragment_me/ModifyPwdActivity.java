@@ -142,7 +142,7 @@ public class ModifyPwdActivity extends AIBaseActivity implements View.OnFocusCha
             Gson gson = new Gson();
             Map<String, String> map = new LinkedHashMap<>();
             map.put("XMWBApp_Uid", mXmBellApp.loginUser.getXMWBApp_Uid());
-            map.put("mobile", mXmBellApp.loginUser.getXMWBApp_Umobile());
+            map.put("mobile", mXmBellApp.loginUser.getXMWBApp_Uname());
             map.put("password", newPassword);
             map.put("smsCode", verificationCode);
             new ApiRequest(this) {
