@@ -11,6 +11,11 @@
 //   GET  tar/target/<tid>.png the target's picture (the marker image the client tracks)
 package stubserver;
 
+import static stubserver.StubServer.chunk;
+import static stubserver.StubServer.putInt;
+import static stubserver.StubServer.map;
+import static stubserver.StubServer.abs;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +26,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 public final class ArCloud {
@@ -206,27 +210,7 @@ public final class ArCloud {
         return out.toByteArray();
     }
 
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        byte[] len = new byte[4];
-        putInt(len, 0, data.length);
-        out.write(len);
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(t);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        byte[] c = new byte[4];
-        putInt(c, 0, (int) crc.getValue());
-        out.write(c);
-    }
 
-    private static void putInt(byte[] b, int off, int v) {
-        b[off] = (byte) (v >>> 24);
-        b[off + 1] = (byte) (v >>> 16);
-        b[off + 2] = (byte) (v >>> 8);
-        b[off + 3] = (byte) v;
-    }
 
     private static int parse(String s) {
         try {
@@ -240,19 +224,5 @@ public final class ArCloud {
         return v == null ? "" : String.valueOf(v);
     }
 
-    private static String abs(String base, Object address) {
-        String s = str(address);
-        if (s.isEmpty() || s.startsWith("http://") || s.startsWith("https://")) {
-            return s;
-        }
-        return base + (s.startsWith("/") ? s.substring(1) : s);
-    }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        for (int k = 0; k < kv.length; k += 2) {
-            m.put((String) kv[k], kv[k + 1]);
-        }
-        return m;
-    }
 }

@@ -22,6 +22,9 @@
 //        its page and article pictures (redirect to img/)
 package stubserver;
 
+import static stubserver.StubServer.abs;
+import static stubserver.StubServer.date;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -1109,19 +1112,7 @@ public final class OldApi {
         }
     }
 
-    private static String abs(String base, Object address) {
-        String s = str(address);
-        if (s.isEmpty() || s.startsWith("http://") || s.startsWith("https://")) {
-            return s;
-        }
-        return base + (s.startsWith("/") ? s.substring(1) : s);
-    }
 
-    private static String date(long unixSeconds) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        return f.format(new Date(unixSeconds * 1000));
-    }
 
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");

@@ -1265,7 +1265,7 @@ public final class StubServer {
         return out.toByteArray();
     }
 
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+    static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
         byte[] len = new byte[4];
         putInt(len, 0, data.length);
         out.write(len);
@@ -1280,7 +1280,7 @@ public final class StubServer {
         out.write(c);
     }
 
-    private static void putInt(byte[] b, int off, int v) {
+    static void putInt(byte[] b, int off, int v) {
         b[off] = (byte) (v >>> 24);
         b[off + 1] = (byte) (v >>> 16);
         b[off + 2] = (byte) (v >>> 8);
@@ -1306,7 +1306,7 @@ public final class StubServer {
         return map("status", status, "message", message);
     }
 
-    private static Map<String, Object> map(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         for (int k = 0; k < kv.length; k += 2) {
             m.put((String) kv[k], kv[k + 1]);
@@ -1334,7 +1334,7 @@ public final class StubServer {
     }
 
     /** Seed addresses are relative to the server; replies carry absolute ones. */
-    private static String abs(String base, Object address) {
+    static String abs(String base, Object address) {
         String s = str(address);
         if (s.isEmpty() || s.startsWith("http://") || s.startsWith("https://")) {
             return s;
@@ -1342,7 +1342,7 @@ public final class StubServer {
         return base + (s.startsWith("/") ? s.substring(1) : s);
     }
 
-    private static String date(long unixSeconds) {
+    static String date(long unixSeconds) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return f.format(new Date(unixSeconds * 1000));
@@ -1354,7 +1354,7 @@ public final class StubServer {
         return f.format(new Date(millis));
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;")
                 .replace("\"", "&quot;");
     }
