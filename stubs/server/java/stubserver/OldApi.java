@@ -22,6 +22,8 @@
 //        its page and article pictures (redirect to img/)
 package stubserver;
 
+import static stubserver.StubServer.send;
+
 import static stubserver.StubServer.abs;
 import static stubserver.StubServer.date;
 
@@ -30,7 +32,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -1155,11 +1156,4 @@ public final class OldApi {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(body);
-        out.close();
-    }
 }
