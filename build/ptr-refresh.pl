@@ -1,7 +1,7 @@
 # Patch of Android-PullToRefresh 2.1.1 (com.github.chrisbanes.pulltorefresh:library, the apklib on Maven Central) for
 # the app, which was built against the library's later line: there a refresh started from code (setRefreshing) calls
 # the refresh listener once the header has scrolled into view, as a released pull does; in 2.1.1 only a released pull
-# calls it. Run by build/android-res.sh as: perl -0pi build/ptr-refresh.pl <.../PullToRefreshBase.java>
+# calls it. The app's lists also ask which end was pulled (isShownHeader / isShownFooter). Run by build/android-res.sh as: perl -0pi build/ptr-refresh.pl <.../PullToRefreshBase.java>
 use strict;
 use warnings;
 
@@ -50,4 +50,10 @@ swap("\tprivate final void smoothScrollToAndBack(int y) {",
    . "\t\tsmoothScrollTo(scrollValue, getPullToRefreshScrollDuration(), 0, listener);\n\t}\n\n"
    . "\tprivate final void smoothScrollToAndBack(int y) {");
 
-die "ptr-refresh.pl: expected 4 changes, made $n\n" unless $n == 4;
+# 5. which end a refresh was pulled from, asked by the app's list adapters
+swap("\t\@Override\n\tpublic final Mode getCurrentMode() {",
+     "\tpublic final boolean isShownHeader() {\n\t\treturn mCurrentMode == Mode.PULL_FROM_START;\n\t}\n\n"
+   . "\tpublic final boolean isShownFooter() {\n\t\treturn mCurrentMode == Mode.PULL_FROM_END;\n\t}\n\n"
+   . "\t\@Override\n\tpublic final Mode getCurrentMode() {");
+
+die "ptr-refresh.pl: expected 5 changes, made $n\n" unless $n == 5;

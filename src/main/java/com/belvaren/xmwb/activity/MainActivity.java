@@ -80,6 +80,8 @@ public class MainActivity extends AIBaseActivity implements OnCheckedChangeListe
     private String pageTitle;
     private boolean needRefresh;
     private long idleTimeout = 5 * 60 * 1000;
+    private int cur_position;
+    private String tt_position;
 
     public boolean isNeedRefresh() {
         return needRefresh;
@@ -384,6 +386,43 @@ public class MainActivity extends AIBaseActivity implements OnCheckedChangeListe
         subGridView.setAdapter(subAdapter);
     }
 
+
+    public void setCur_position(int cur_position) {
+        this.cur_position = cur_position;
+    }
+
+    public String getTt_position() {
+        return tt_position;
+    }
+
+    public void setTt_position(String tt_position) {
+        this.tt_position = tt_position;
+    }
+
+    /** The community home's sections are switched by their title, as the bottom bar's tabs are. */
+    public void changePosition(String tag) {
+        switchTab(tag);
+    }
+
+    /** The community home's menu button opens the column panel, as a tap on the title does. */
+    public void menuOpen() {
+        if (!subPanelOpen) {
+            findViewById(R.id.title_bar_title_tv).performClick();
+        }
+    }
+
+    /** After the channel editor, the headline page reloads its channels. */
+    public void myChannelChange() {
+        Fragment fragment = fragmentManager.findFragmentByTag("Fragment_头条");
+        if (fragment instanceof NewsListFragment) {
+            ((NewsListFragment) fragment).refreshData();
+        }
+    }
+
+    public void gotoActivity(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+        ActivityAnimUtil.playEnterAnim(this);
+    }
 
     public void switchTab(String tag) {
         int index = 0;
