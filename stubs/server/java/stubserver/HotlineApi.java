@@ -11,7 +11,10 @@
 //        location, phone needed; the appeal type must be one of appealTypes; imageList a JSON array of {fileurl, fileid})
 //   GET  Complain/getSelfComplain.json?uid&token&pageSize&pageIndex -> list: the user's complaints, newest first
 //   GET  getSelfComplain.json?uid&token&id        -> data: that complaint of the user
-//   GET  getComplainList.json?pageSize&pageIndex  -> list: public complaints (isPublic "1"), newest first
+//   GET  getComplainList.json?pageSize&pageIndex  -> list: public complaints (isPublic "1"), newest first, pageSize
+//        of them from row pageIndex on
+//   GET  map/search.json?keyword                  -> data: [{type, address, subdistrict, lat, lng}]: the places whose
+//        name or address holds the keyword (address = the place's name, subdistrict = its district)
 //   GET  Complain/getComplainInte.json?complainId&pageSize&pageIndex -> list: replies of the complaint, oldest first
 //   GET  Complain/addComplainInte.json?uid&token&complainId&inteContent&title -> a reply by the complaint's owner
 //   POST sourceMaterial/contribute  uid, token, title, sourceMaterialData.content, tags, newsDate, location, pointx,
@@ -211,13 +214,24 @@ public final class HotlineApi {
             }
             return map("code", "1", "message", "", "list", page(mine, q));
         }
+        if (path.equals("map/search.json")) {
+            List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> p : named(str(q.get("keyword")), "")) {
+                found.add(map("type", "", "address", p.get("name"), "subdistrict", p.get("district"),
+                        "lat", p.get("lat"), "lng", p.get("lng")));
+            }
+            return map("code", "1", "message", "", "data", found);
+        }
         if (path.equals("getComplainList.json")) {
             List<Map<String, Object>> open = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> c : complaints) {
                 if ("1".equals(c.get("isPublic"))) open.add(view(c));
             }
             Collections.reverse(open);
-            return map("code", "1", "message", "", "list", page(open, q));
+            // pageIndex counts rows here: the case lists ask from row 0, or from the rows they already hold
+            int size = (int) num(q.get("pageSize")), from = Math.min(Math.max((int) num(q.get("pageIndex")), 0), open.size());
+            return map("code", "1", "message", "", "list",
+                    new ArrayList<Map<String, Object>>(open.subList(from, size <= 0 ? open.size() : Math.min(from + size, open.size()))));
         }
         if (path.equals("Complain/getComplainInte.json")) {
             Map<String, Object> c = complaint(str(q.get("complainId")));

@@ -6,6 +6,7 @@
 //   GET cmsapi/app/getLastVersion.json?appType=&phoneType=&versionName=&channel=
 //       data.common = {versionCode, link, updateContent, isForce}: the version StubServer reports (setVersion)
 //   user centre, inbox, profile and page-view calls: see MiddleUserApi
+//   the community home head (index/new.json): see HomeApi; the older home's head lists and comment barrage: HomeHeadApi
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -66,6 +67,8 @@ public final class MiddleApi {
                 reply = ok(map("common", map("versionCode", server.version(), "link", base + "download/index.html",
                         "updateContent", updateContent, "isForce", "false")));
             } else if ((reply = community.handle(method, path, params = CommunityApi.params(ex))) == null
+                    && (reply = HomeHeadApi.withListHead(HomeApi.reply(path, cms, community), path, cms, server)) == null
+                    && (reply = HomeHeadApi.barrage(path, params, cms, server)) == null
                     && (reply = cms.reply(path, params)) == null
                     && (reply = hotline.handle(method, path, params)) == null
                     && (reply = new MiddleUserApi(server).handle(path, params)) == null) {

@@ -4,7 +4,11 @@
 // their own items with addItem/addSpecial. Signed-in calls carry uid + token (UserUtil.getLoginUserParams); without
 // them the reply is code "2" "请重新登录" (the app's HttpClient then signs out).
 //   GET  cms/list.json?TopicType=<type>|type=compsearch|homesearch &index&pagesize [&title][&startDate=yyyy-MM-dd]
-//        data [item]: newest first; title = key contained in title or description; startDate = items of that day
+//        data [item]: newest first; title = key contained in title or description; startDate = items of that day;
+//        categoryid / impressionType (topicType=cmsImpression lists) = items with that field (set with setField)
+//        tags (activities) = items whose comma-separated "tags" has it
+//   GET  activity/list.json?listtype=head&index&pagesize, article/topList.json  data [item]: the activities / articles
+//        marked "top" (setField), newest first
 //   GET  cms/get.json?type=cmsSpecial&id=<special>&index&pagesize  data {current_time,title,text,image,specialType,list}
 //   POST comment/save.json   uid,token,content,entityType,entityId[,lv1..lv3,images]  data = comment count of entityId
 //   GET  comment/list.json?type&id&index&pagesize                 data [comment] newest first
@@ -13,6 +17,9 @@
 //   POST cms/voteRecord      uid,token,id,optionId  one selection per user and item; data {voteCount} of that option
 //   POST member/getCmsThumbUp, member/cmsThumbUp  uid,token,id,type  footer thumb-ups {thumbUpNum, memberThumbUpNum}
 //   POST member/isfavorite.json, member/favorite.json (oper add|remove), GET member/listFavorite.json
+//   POST member/getDynamicRecord2 uid,token,pageIndex,pageSize   data {"yyyy-MM-dd": [record]}: favourites by the day added
+//   GET  member/getDynamicRecord.json?uid&token&pageSize&pageIndex  data [record {type "收藏", recordTime}]: the same
+//   GET  topic/list.json?index&pagesize&uid&token   data [item]: the items the user favourited, then commented on
 //   POST cms/report          uid,token,primaryId,reportType,content           code "1"
 //   GET  search/api/search/hotKeywords?mode=     data [keyword]: the most searched keys first (at most 10)
 //   GET  search/api/search/all|news?keyword&offset&count  data {list:[{id,type,articleTitle,description,titleImage,
@@ -53,6 +60,8 @@ public final class MiddleCms {
     private final Map<String, Map<String, String>> pk = new LinkedHashMap<String, Map<String, String>>();
     private final Map<String, Map<String, String>> selections = new LinkedHashMap<String, Map<String, String>>();
     private final Map<String, List<String>> favorites = new LinkedHashMap<String, List<String>>();
+    /** When each favourite was added: "uid id" -> millis (the user centre's dated records). */
+    private final Map<String, Long> favoriteTimes = new LinkedHashMap<String, Long>();
     private final List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
     private final Map<String, Integer> searches = new LinkedHashMap<String, Integer>();
     private int nextId = 1;
@@ -78,6 +87,12 @@ public final class MiddleCms {
         item.put("staticlink", "");
         item.put("replys", "0");
         items.add(item);
+        return id;
+    }
+
+    /** Sets a field of an item (categoryid, impressionType, image1_rectangle, releasePeople ...); returns its id. */
+    public synchronized String setField(String id, String field, Object value) {
+        item(id).put(field, value);
         return id;
     }
 
@@ -150,6 +165,39 @@ public final class MiddleCms {
         return favorites.containsKey(uid) ? new ArrayList<String>(favorites.get(uid)) : new ArrayList<String>();
     }
 
+    /** One page (pageIndex = first record, pageSize) of the user's favourites as dynamic records, newest first. */
+    private List<Map<String, Object>> favoriteRecords(Map<String, String> p) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        int from = num(p.get("pageIndex"), 0), size = num(p.get("pageSize"), 10), n = 0;
+        for (String id : favorites(p.get("uid"))) {
+            Map<String, Object> item = item(id);
+            if (item == null || n++ < from || n > from + size) {
+                continue;
+            }
+            Long at = favoriteTimes.get(p.get("uid") + " " + id);
+            out.add(map("primaryType", item.get("type"), "primaryId", id, "title", item.get("title"),
+                    "titleimage", item.get("titleimage"), "pubtime", item.get("pubtime"), "startdate",
+                    item.get("startdate"), "enddate", str(item.get("enddate")), "address", str(item.get("address")),
+                    "peoples", str(item.get("peoples")), "impression", str(item.get("impressionType")),
+                    "detaillink", item.get("detaillink"), "staticlink", item.get("staticlink"),
+                    "added", at == null ? 0L : at));
+        }
+        return out;
+    }
+
+    /** Adds an item to the user's favourites (as member/favorite.json oper=add does). */
+    public synchronized void addFavorite(String uid, String id) {
+        List<String> mine = favorites.get(uid);
+        if (mine == null) {
+            mine = new ArrayList<String>();
+            favorites.put(uid, mine);
+        }
+        if (!mine.contains(id)) {
+            mine.add(0, id);
+            favoriteTimes.put(uid + " " + id, System.currentTimeMillis());
+        }
+    }
+
     public synchronized List<Map<String, Object>> reports() {
         return new ArrayList<Map<String, Object>>(reports);
     }
@@ -157,11 +205,15 @@ public final class MiddleCms {
     // ------------------------------------------------------------------ REST (path after cmsapi/app/)
 
     /** The reply to a REST call of this service, or null when the path is not one of its. */
+    @SuppressWarnings("unchecked")
     Object reply(String path, Map<String, String> p) {
         synchronized (this) {
             switch (path) {
                 case "cms/list.json":
                     return ok(list(p));
+                case "activity/list.json":// listtype=head: the activity carousel
+                case "article/topList.json":// the headline carousel
+                    return ok(page(sortNewest(tops(path.startsWith("activity") ? "activity" : "article")), p));
                 case "cms/get.json":
                     return special(p);
                 case "comment/list.json":
@@ -178,6 +230,55 @@ public final class MiddleCms {
                         }
                     }
                     return ok(page(out, p));
+                }
+                case "topic/list.json": {
+                    if (!signedIn(p)) {
+                        return relogin();
+                    }
+                    // the user's action list: the items favourited (newest first), then those commented on
+                    Set<String> ids = new LinkedHashSet<String>(favorites(p.get("uid")));
+                    for (Map<String, Object> c : sortNewest(comments)) {
+                        if (str(p.get("uid")).equals(c.get("uid"))) {
+                            ids.add(str(c.get("entityId")));
+                        }
+                    }
+                    List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+                    for (String id : ids) {
+                        if (item(id) != null) {
+                            out.add(item(id));
+                        }
+                    }
+                    return ok(page(out, p));
+                }
+                case "member/getDynamicRecord2": {
+                    if (!signedIn(p)) {
+                        return relogin();
+                    }
+                    // the user's favourites, newest first, as records grouped by the day they were added
+                    Map<String, Object> days = new LinkedHashMap<String, Object>();
+                    SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+                    for (Map<String, Object> r : favoriteRecords(p)) {
+                        String key = day.format(new Date((Long) r.remove("added")));
+                        if (!days.containsKey(key)) {
+                            days.put(key, new ArrayList<Object>());
+                        }
+                        ((List<Object>) days.get(key)).add(r);
+                    }
+                    return ok(days);
+                }
+                case "member/getDynamicRecord.json": {
+                    if (!signedIn(p)) {
+                        return relogin();
+                    }
+                    // the same records as a plain list: what was done (type) and when
+                    SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+                    List<Object> out = new ArrayList<Object>();
+                    for (Map<String, Object> r : favoriteRecords(p)) {
+                        out.add(map("primaryType", r.get("primaryType"), "primaryId", r.get("primaryId"), "type", "收藏",
+                                "title", r.get("title"), "xinminContent", "", "detaillink", r.get("detaillink"),
+                                "recordTime", time.format(new Date((Long) r.get("added")))));
+                    }
+                    return ok(out);
                 }
                 case "comment/save.json":
                 case "cms/assist.json":
@@ -304,9 +405,7 @@ public final class MiddleCms {
                     if (item(id) == null) {
                         return fail("收藏对象不存在");
                     }
-                    if (!mine.contains(id)) {
-                        mine.add(0, id);
-                    }
+                    addFavorite(uid, id);
                 } else if ("remove".equals(p.get("oper"))) {
                     mine.remove(id);
                 } else {
@@ -329,6 +428,17 @@ public final class MiddleCms {
         }
     }
 
+    /** Items of that type marked top (setField(id, "top", "1")). */
+    private List<Map<String, Object>> tops(String type) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> item : items) {
+            if (type.equals(item.get("type")) && "1".equals(item.get("top"))) {
+                out.add(new LinkedHashMap<String, Object>(item));
+            }
+        }
+        return out;
+    }
+
     private List<Map<String, Object>> list(Map<String, String> p) {
         String topicType = str(p.get("TopicType")).isEmpty() ? str(p.get("topicType")) : str(p.get("TopicType"));
         String key = str(p.get("title")).trim();
@@ -342,6 +452,15 @@ public final class MiddleCms {
                 continue;
             }
             if (!date.isEmpty() && !date.equals(item.get("startdate"))) {
+                continue;
+            }
+            if (!str(p.get("categoryid")).isEmpty() && !p.get("categoryid").equals(item.get("categoryid"))) {
+                continue;
+            }
+            if (!str(p.get("tags")).isEmpty() && !java.util.Arrays.asList(str(item.get("tags")).split(",")).contains(p.get("tags"))) {
+                continue;
+            }
+            if (!str(p.get("impressionType")).isEmpty() && !p.get("impressionType").equals(item.get("impressionType"))) {
                 continue;
             }
             out.add(new LinkedHashMap<String, Object>(item));

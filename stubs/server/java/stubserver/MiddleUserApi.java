@@ -13,6 +13,8 @@
 //   GET getMemberInfo.json?uid&token                                     data UserInformation
 //   POST applySeed.json uid,token,name,idcard,birthday,county,street,address,dooraddress,education
 //        the liaison application (user's "seedApplication"; usertype becomes "1")
+//   POST resetPass phone,password         a forgotten password: allowed once an SMS code was sent to the phone (uses it up)
+//   POST member/uploadIcon uid,idKey,token=md5(uid+idKey+"publisher.example"),icon (base64)   info = the new avatar URL
 //   POST member/setLog                                                   the screens' page-view records (pageViews())
 package stubserver;
 
@@ -132,6 +134,37 @@ final class MiddleUserApi {
                     u.put("seedApplication", a);
                     u.put("usertype", "1");
                     return ok("提交成功", null);
+                }
+                case "resetPass": {
+                    String phone = str(q.get("phone"));
+                    Map<String, Object> u = server.liveUserByMobile(phone);
+                    if (u == null) {
+                        return fail("0", "用户不存在");
+                    }
+                    String pw = str(q.get("password"));
+                    if (pw.length() < 6 || pw.length() > 18) {
+                        return fail("0", "密码长度应为6-18位");
+                    }
+                    if (server.takeSmsCode(phone) == null) {
+                        return fail("0", "请先获取验证码");
+                    }
+                    u.put("password", pw);
+                    return ok("密码重置成功", null);
+                }
+                case "member/uploadIcon": {
+                    String uid = str(q.get("uid"));
+                    Map<String, Object> u = server.liveUserByUid(uid);
+                    String idKey = str(q.get("idKey"));
+                    if (u == null || !idKey.equals(StubServer.idKey(u))
+                            || !str(q.get("token")).equals(StubServer.md5(uid + idKey + "publisher.example"))) {
+                        return fail("0", "验证失败");
+                    }
+                    String icon = str(q.get("icon"));
+                    if (icon.isEmpty()) {
+                        return fail("0", "请上传头像");
+                    }
+                    u.put("photo", "upload/icon/" + uid + "_" + Integer.toHexString(icon.hashCode()) + ".jpg");
+                    return map("code", "1", "message", "上传成功", "info", u.get("photo"));
                 }
                 case "member/setLog":
                     server.addPageView(q);

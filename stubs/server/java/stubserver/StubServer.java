@@ -225,6 +225,15 @@ public final class StubServer {
         return userByMobile(mobile);
     }
 
+    synchronized Map<String, Object> liveUserByUid(String uid) {
+        return userByUid(uid);
+    }
+
+    /** Uses up the SMS code last sent to the mobile; null when none was sent. */
+    synchronized String takeSmsCode(String mobile) {
+        return smsCodes.remove(mobile);
+    }
+
     /** The live inbox messages of a user of these types, newest first. */
     synchronized List<Map<String, Object>> liveMessages(String uid, String... types) {
         return messagesOf(uid, Arrays.asList(types));
@@ -1014,7 +1023,14 @@ public final class StubServer {
                 "XMWBApp_Uforbidetime", u.get("forbidetime"), "invitatePerson", str(u.get("invitatePerson")),
                 // the middle version's names (common.entity.UserEntity); token = its REST calls' session
                 "uid", u.get("uid"), "username", u.get("nickname"), "phone", u.get("mobile"),
-                "token", str(u.get("token")), "photo", str(u.get("photo")), "usertype", str(u.get("usertype")));
+                "token", str(u.get("token")), "photo", str(u.get("photo")), "usertype", str(u.get("usertype")),
+                // SettingActivity_new's names: phone, avatar, and the key its avatar upload is signed with
+                "XMWBApp_Umobile", u.get("mobile"), "XMWBApp_Uicon", str(u.get("photo")), "XMWBApp_Upasswd", idKey(u));
+    }
+
+    /** The key the middle version signs its avatar upload with (member/uploadIcon): md5(uid:password). */
+    static String idKey(Map<String, Object> u) {
+        return md5(u.get("uid") + ":" + u.get("password"));
     }
 
     private static Map<String, Object> accountStatus(Map<String, Object> u) {
@@ -1360,7 +1376,7 @@ public final class StubServer {
     }
 
     /** Same digest as the app's Md5Utils: each char cut to its low byte, lower-case hex. */
-    private static String md5(String s) {
+    static String md5(String s) {
         try {
             byte[] in = new byte[s.length()];
             for (int k = 0; k < in.length; k++) {

@@ -94,6 +94,7 @@ public final class TestBackend {
             setStatic(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
             setStatic(PrefsHelper.class, "instance", null);
             setStatic(StartPageAd.class, "lastRequestTime", 0L);
+            setStatic(com.belvaren.xmwb.common.application.XmBellApp.class, "xmBellApp", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

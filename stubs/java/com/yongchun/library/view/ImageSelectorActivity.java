@@ -19,6 +19,8 @@ public class ImageSelectorActivity extends Activity {
     public static final String EXTRA_SHOW_CAMERA = "ShowCamera";
     public static final String EXTRA_ENABLE_PREVIEW = "EnablePreview";
     public static final String EXTRA_ENABLE_CROP = "EnableCrop";
+    /** The caller's tag (FragmentHome_YX_new routes the result by it). */
+    public static final String EXTRA_TYPE = "xmyx_type";
 
     public static void start(Activity activity, int maxSelectNum, int mode, boolean isShow, boolean enablePreview,
                              boolean enableCrop, boolean extraFlag, String extra) {
@@ -28,13 +30,15 @@ public class ImageSelectorActivity extends Activity {
         intent.putExtra(EXTRA_SHOW_CAMERA, isShow);
         intent.putExtra(EXTRA_ENABLE_PREVIEW, enablePreview);
         intent.putExtra(EXTRA_ENABLE_CROP, enableCrop);
+        intent.putExtra(EXTRA_TYPE, extra);// the fork hands the caller's tag back with the result
         activity.startActivityForResult(intent, REQUEST_IMAGE);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_OUTPUT_LIST, new ArrayList<String>()));
+        setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_OUTPUT_LIST, new ArrayList<String>())
+                .putExtra(EXTRA_TYPE, getIntent().getStringExtra(EXTRA_TYPE)));
         finish();
     }
 }

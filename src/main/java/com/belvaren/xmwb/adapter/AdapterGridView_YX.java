@@ -286,13 +286,14 @@ public class AdapterGridView_YX extends BaseAdapter {
 		private final NewsBean news;
 		public ItemViewListener(ImpressionBean impressionBean) {
 			this.impressionBean = impressionBean;
-			// Only the id, detail link and static link are copied into the NewsBean passed on
+			// Only the id, detail link, static link and type are copied into the NewsBean passed on
 			// click. A null bean gives an empty NewsBean.
 			news = new NewsBean();
 			if(impressionBean != null){
 				news.setId(impressionBean.getId());
 				news.setDetaillink(impressionBean.getDetaillink());
 				news.setStaticlink(impressionBean.getStaticlink());
+				news.setType(impressionBean.getImpressionType());// CompViewHolder.onItemClick switches on the type
 			}
 
 		}

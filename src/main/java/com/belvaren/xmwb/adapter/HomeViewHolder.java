@@ -2,6 +2,7 @@ package com.belvaren.xmwb.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -201,10 +202,13 @@ public class HomeViewHolder implements View.OnClickListener {
                 // The cast truncates. For example, 2 yes and 1 no gives 66% and 34%. The "no"
                 // share is taken as 100 minus "yes", so the two always add to 100. With no votes
                 // the bar shows 0% and 100%.
-                int sum_val = news.getVote_yes() + news.getVote_no();
+                // The bean keeps the counts as text (as the server sends them); empty means 0.
+                int yes = TextUtils.isEmpty(news.getVote_yes()) ? 0 : Integer.parseInt(news.getVote_yes());
+                int no = TextUtils.isEmpty(news.getVote_no()) ? 0 : Integer.parseInt(news.getVote_no());
+                int sum_val = yes + no;
                 int yes_per = 0;
                 if (sum_val > 0) {
-                    yes_per = (int) (news.getVote_yes() *1.0 / sum_val * 100);
+                    yes_per = (int) (yes *1.0 / sum_val * 100);
                 }
                 pk_progressbar.setProgress(yes_per);
                 tx_vote_yes.setText(yes_per +"%");

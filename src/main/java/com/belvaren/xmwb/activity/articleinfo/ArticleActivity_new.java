@@ -211,8 +211,8 @@ public class ArticleActivity_new extends AIBaseActivity implements ProgressWebVi
             public void onTouchLeftButton() {
                 Intent intent = new Intent();
                 if ("true".equals(pushFlag)) {
-                    LogUtil.log("打开ArticleActivity：" + AppState.isMainStarted);
-                    if (!AppState.isMainStarted) {
+                    LogUtil.log("打开ArticleActivity：" + AppState.isAppLaunched);
+                    if (!AppState.isAppLaunched) {
                         //重置状态
                         new LoginStateHelper(ArticleActivity_new.this).resetState();
 
@@ -578,8 +578,8 @@ public class ArticleActivity_new extends AIBaseActivity implements ProgressWebVi
     public void onBackPressed() {
         Intent intent = new Intent();
         if ("true".equals(pushFlag)) {
-            LogUtil.log("打开ArticleActivity：" + AppState.isMainStarted);
-            if (!AppState.isMainStarted) {
+            LogUtil.log("打开ArticleActivity：" + AppState.isAppLaunched);
+            if (!AppState.isAppLaunched) {
                 //重置状态
                 new LoginStateHelper(this).resetState();
 

@@ -99,9 +99,9 @@ public class HotLineHeadView extends LinearLayout implements ViewPager.OnPageCha
      * and padding are given in dp and converted to px.
      */
     public void setAdapter(HotLineHeadAdapter _adapter, float viewPager_height, float RadioGroup_paddingBottom) {
-        viewPager.getLayoutParams().height = Util.dip2px(getContext(), viewPager_height);
+        viewPager.getLayoutParams().height = Util.dip2px(getContext(), (int) viewPager_height);
         viewPager.requestLayout();
-        circleIndicatorRg.setPadding(0, 0, 0, Util.dip2px(getContext(), RadioGroup_paddingBottom));
+        circleIndicatorRg.setPadding(0, 0, 0, Util.dip2px(getContext(), (int) RadioGroup_paddingBottom));
         this.adapter = _adapter;
         adapter.setOnHeadLinePagerAdapterListener(this);
         viewPager.setAdapter(this.adapter);

@@ -16,7 +16,7 @@ import com.belvaren.xmwb.common.application.AppState;
 import com.belvaren.xmwb.common.util.LogUtil;
 import com.belvaren.xmwb.common.util.ToastUtil;
 import com.belvaren.xmwb.common.base.AIBaseActivity;
-import com.belvaren.xmwb.view.TitleBar;
+import com.belvaren.xmwb.view.CommonTitleView;
 import com.belvaren.xmwb.widget.drawer.DrawerOptions;
 import com.belvaren.xmwb.widget.drawer.DrawerToggleCompat;
 import com.nineoldandroids.view.ViewHelper;
@@ -28,7 +28,7 @@ import com.wangjie.androidinject.annotation.annotations.base.AIView;
 public class SampleLDrawerActivity extends AIBaseActivity {
     private FragmentManager fragmentManager;
 
-    private TitleBar titleBar;
+    private CommonTitleView titleBar;
     @AIView(R.id.actionbar_common_title_tv)
     private TextView titleText;
     @AIView(R.id.navdrawer2)
@@ -57,7 +57,7 @@ public class SampleLDrawerActivity extends AIBaseActivity {
 
     private void initViews() {
 
-        titleBar = new TitleBar(this, findViewById(R.id.commonTitle)) {
+        titleBar = new CommonTitleView(this, findViewById(R.id.commonTitle)) {
             @Override
             public void onTouchLeftButton() {
                 AppState.getLocation().getAddress();

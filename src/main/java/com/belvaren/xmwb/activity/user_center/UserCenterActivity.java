@@ -254,7 +254,7 @@ public class UserCenterActivity extends AIBaseActivity {
 		if (XmBellApp.isSeeder()) {
 			image_seeder_apply.setVisibility(View.VISIBLE);
 			seeder_apply.setVisibility(View.GONE);
-			layout_head.getLayoutParams().height = Util.dip2px(getContext(), 160f);
+			layout_head.getLayoutParams().height = Util.dip2px(getContext(), 160);
 			layout_head.requestLayout();
 		} else {
 			image_seeder_apply.setVisibility(View.GONE);

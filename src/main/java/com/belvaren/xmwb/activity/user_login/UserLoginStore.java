@@ -16,12 +16,13 @@ public class UserLoginStore {
     private static final String KEY_MOBILE = "mobilenumber";
     private static final String KEY_LOGIN_INFO = "login_info";
     private static final String KEY_NICKNAME = "login_nickname";
+    private static final String KEY_ICON = "login_icon";
 
     /** Forgets the kept sign-in. */
     public static void clear() {
         SPUtil sp = SPUtil.getInstance();
         sp.putString(KEY_ACCOUNT, "").putString(KEY_PASSWORD, "").putString(KEY_TOKEN, "").putString(KEY_MOBILE, "")
-                .putString(KEY_LOGIN_INFO, "").putString(KEY_NICKNAME, "").commit();
+                .putString(KEY_LOGIN_INFO, "").putString(KEY_NICKNAME, "").putString(KEY_ICON, "").commit();
     }
 
     public static void save(String token, String mobile) {
@@ -50,12 +51,12 @@ public class UserLoginStore {
         SPUtil.getInstance().putString(KEY_LOGIN_INFO, loginInfo).commit();
     }
 
-    /** Updates the kept password, nickname, mobile and token; null leaves a value as it is. */
-    public static void saveLoginInfo(String password, String nickname, String mobile, String token) {
-        updateUserInfo(password, nickname, mobile, token);
+    /** Updates the kept password, nickname, avatar and token; null leaves a value as it is. */
+    public static void saveLoginInfo(String password, String nickname, String icon, String token) {
+        updateUserInfo(password, nickname, icon, token);
     }
 
-    public static void updateUserInfo(String password, String nickname, String mobile, String token) {
+    public static void updateUserInfo(String password, String nickname, String icon, String token) {
         SPUtil sp = SPUtil.getInstance();
         if (password != null) {
             sp.putString(KEY_PASSWORD, password);
@@ -63,8 +64,8 @@ public class UserLoginStore {
         if (nickname != null) {
             sp.putString(KEY_NICKNAME, nickname);
         }
-        if (mobile != null) {
-            sp.putString(KEY_MOBILE, mobile);
+        if (icon != null) {
+            sp.putString(KEY_ICON, icon);
         }
         if (token != null) {
             sp.putString(KEY_TOKEN, token);

@@ -133,7 +133,7 @@ public class MapActivity_New extends AIBaseActivity {
                 LogUtil.debug("search-msg==" + msg);
             }
         };
-        searchCallback.execute(SearchParams.buildKeywordSearch(keyword), true);
+        searchCallback.request(SearchParams.buildKeywordSearch(keyword), true);
 
 
     }

@@ -549,7 +549,7 @@ public class SettingActivity_new extends AIBaseActivity implements View.OnClickL
                         tvNickname.setText(nickname);
                     }
                 });
-                SettingActivity_new.this.mXmBellApp.userInfo.setXMWBApp_Uname(nickname);
+                SettingActivity_new.this.mXmBellApp.userInfo.setXMWBApp_UnickName(nickname);
                 ToastUtil.show(SettingActivity_new.this.context, "修改昵称成功", R.mipmap.succeed_alert);
                 UserLoginStore.updateUserInfo(null, nickname, null, null);
             }

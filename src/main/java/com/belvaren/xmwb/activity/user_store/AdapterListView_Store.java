@@ -33,15 +33,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the user's inbox rows (UserMsg), shown in a swipe list. A footer shows "empty" or
- * "no more" text, and pull/load gestures trigger requests.
+ * Adapter for the user's stored items (NewsBean, member/listFavorite.json), shown in a swipe list. A footer shows
+ * "empty" or "no more" text, and pull/load gestures trigger requests.
  */
 public class AdapterListView_Store extends BaseAdapter {
     private final static String TAG = AdapterListView_Store.class.getSimpleName();
     private List<NewsBean> load_list;
     private LayoutInflater mInflater = null;
     //    应该换个Bean
-    private List<UserMsg> list = new ArrayList<>();
+    private List<NewsBean> list = new ArrayList<>();
     private SwipeRefreshLayout refresh;
     private SwipeMenuListView src_listview;
     private Activity mActivity;
@@ -100,9 +100,9 @@ public class AdapterListView_Store extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        UserMsg msg = list.get(position);
+        NewsBean msg = list.get(position);
         String type = msg.getType();
-        String id = msg.getPrimary_id();
+        String id = msg.getId();
         LogUtil.a("position:" + position + " title:" + msg.getTitle());
         ViewHolder holder = null;
         if (convertView == null) {
@@ -113,8 +113,7 @@ public class AdapterListView_Store extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Only the title is bound; the type, time and image views keep the layout's contents.
-        holder.setValue2(list.get(position));
+        holder.setValue(list.get(position));
         return convertView;
     }
 
@@ -269,22 +268,22 @@ public class AdapterListView_Store extends BaseAdapter {
 
 
     public void RequestMoreData(final int index, boolean isShowLoading) {
-        String url = UrlUtility.getUserInboxUrl(index, 10);
+        String url = UrlUtility.getInfoListUrl(index, AppConstant.perPageCount, "AdapterList_Store", false);
         // The footer is hidden while a request runs. It reappears only on failure or after a short
         // page.
         setFootView(false);
         new bll_getlist(mActivity) {
             @Override
             public void onSuccess(String json) {
-                InboxBean inboxBean = new Gson().fromJson(json,
-                        new TypeToken<InboxBean>() {
+                List<NewsBean> page = new Gson().fromJson(json,
+                        new TypeToken<List<NewsBean>>() {
                         }.getType());
-                // The parsed page replaces the whole list, whatever index was requested.
-                list = inboxBean.getUserMsg();
-                notifyDataSetChanged();
-                refresh.setRefreshing(false);
-                refresh.setLoading(false);
-                refresh.requestLayout();
+                // A page from index 0 replaces the list; later pages are appended.
+                if (index == 0) {
+                    list.clear();
+                }
+                list.addAll(page);
+                LoadMoreData(page, false);
             }
 
             @Override

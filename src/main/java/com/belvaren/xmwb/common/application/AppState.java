@@ -30,6 +30,8 @@ public class AppState {
     public UserEntity user;
     public UserEntity userEntity;
     public String userId = "";
+    /** The signed-in user under the XMWBApp_* names (XmBellApp.userInfo). */
+    public com.belvaren.xmwb.model.entity.UserEntity userInfo;
 
     private AppState() {
     }
@@ -41,7 +43,13 @@ public class AppState {
         instance.user = XmBellApp.getUserEntity();
         instance.userEntity = instance.user;
         instance.userId = XmBellApp.getUserId();
+        instance.userInfo = XmBellApp.getInstence().userInfo;
         return instance;
+    }
+
+    /** The push on/off block of the settings is offered once push has been registered (pushRegistered). */
+    public static boolean isMessageSettingShown() {
+        return pushRegistered;
     }
 
     public static boolean isLoggedIn() {
@@ -54,6 +62,25 @@ public class AppState {
 
     public static String getUserName() {
         return XmBellApp.getUserName();
+    }
+
+    /** The cloud upload sign as XmBellApp keeps it ("" when none or timed out). */
+    public static String getSign() {
+        return XmBellApp.getImgUploadSign();
+    }
+
+    public static void setSign(String sign) {
+        XmBellApp.setImgUploadSign(sign);
+    }
+
+    /** The map screens' setting (centre, zoom, markers) as XmBellApp keeps it. */
+    public static com.belvaren.xmwb.common.entity.MapSetingEntity getMapSetting() {
+        return XmBellApp.getMapSetting();
+    }
+
+    /** The user's current location (address, lat, lng) as XmBellApp keeps it. */
+    public static com.belvaren.xmwb.common.entity.UserLocationEntity getLocation() {
+        return XmBellApp.geUserLocation();
     }
 
     /**

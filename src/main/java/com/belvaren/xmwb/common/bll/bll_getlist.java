@@ -18,9 +18,7 @@ public abstract class bll_getlist extends HttpClient {
         this.activity = activity;
     }
 
-    public abstract void onSuccess(String json);
-
-    public abstract void onFailure(String msg);
+    // onSuccess(String) / onFailure(String): HttpClient's (subclasses override them and may call super)
 
     public void getInfoList(String url, boolean showLoading) {
         getInfoList(url, new RequestParams(), showLoading);

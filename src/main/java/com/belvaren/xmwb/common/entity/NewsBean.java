@@ -42,7 +42,7 @@ public class NewsBean implements Serializable {
     private String creater;
     private String replys;
     private String url;
-    private List<NewsBean> commentlist;
+    private List<HomeHeadCommentEntity> commentlist;
     private String contributor;
     private String defimage;
     private String OTO;
@@ -327,11 +327,11 @@ public class NewsBean implements Serializable {
         this.url = url;
     }
 
-    public List<NewsBean> getCommentlist() {
+    public List<HomeHeadCommentEntity> getCommentlist() {
         return commentlist;
     }
 
-    public void setCommentlist(List<NewsBean> commentlist) {
+    public void setCommentlist(List<HomeHeadCommentEntity> commentlist) {
         this.commentlist = commentlist;
     }
 

@@ -16,6 +16,7 @@ public class NewsBeanOld implements Serializable {
     private String link;
     private String description;
     private String appIcon;
+    @com.google.gson.annotations.JsonAdapter(AppTypeName.class)
     private String appType;
     private String bodyid;
     private String type;
@@ -153,4 +154,21 @@ public class NewsBeanOld implements Serializable {
         this.isGG = isGG;
     }
 
+    /** appType as the server sends it ({channel, name, style}) is read as its name; a plain name is kept. */
+    static class AppTypeName extends com.google.gson.TypeAdapter<String> {
+        @Override
+        public void write(com.google.gson.stream.JsonWriter out, String value) throws java.io.IOException {
+            out.value(value);
+        }
+
+        @Override
+        public String read(com.google.gson.stream.JsonReader in) throws java.io.IOException {
+            com.google.gson.JsonElement e = new com.google.gson.JsonParser().parse(in);
+            if (e.isJsonObject()) {
+                com.google.gson.JsonElement name = e.getAsJsonObject().get("name");
+                return name == null || name.isJsonNull() ? "" : name.getAsString();
+            }
+            return e.isJsonNull() ? null : e.getAsString();
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.belvaren.xmwb.common.net;
 
 import android.app.Activity;
 
+import com.belvaren.xmwb.common.application.MyApplication;
 import com.belvaren.xmwb.common.util.HttpClient;
 
 /**
@@ -10,8 +11,19 @@ import com.belvaren.xmwb.common.util.HttpClient;
  */
 public abstract class ResultCallback extends HttpClient {
 
+    private final Activity activity;
+
     public ResultCallback(Activity activity) {
         super(activity);
+        this.activity = activity;
+    }
+
+    /** GET url: onSuccess gets the reply's field ("sign" straight from the reply), else onFailure. */
+    public void request(String url, String field, String failHint, boolean showLoading) {
+        if (showLoading) {
+            MyApplication.ToastMgr.builder.showToastLoading(activity, "正在请求...");
+        }
+        getdata(url, failHint, field);
     }
 
     @Override

@@ -115,6 +115,10 @@ public class LogUtil {
     i(msg);
   }
 
+  public static void log(String tag, String msg) {
+    i(tag, msg);
+  }
+
   public static void logWithTag(String tag, String msg) {
     i(tag, msg);
   }

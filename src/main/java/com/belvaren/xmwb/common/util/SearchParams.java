@@ -26,7 +26,7 @@ public class SearchParams {
     }
 
     public static String buildKeywordSearch(String keyword) {
-        return AppConstant.HOST_URL + "cms/list.json?type=compsearch&title=" + encode(keyword);
+        return AppConstant.HOST_URL + "map/search.json?keyword=" + encode(keyword);
     }
 
     /** The news column's search (column 1002). */

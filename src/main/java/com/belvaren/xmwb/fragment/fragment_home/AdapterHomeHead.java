@@ -15,7 +15,7 @@ import com.belvaren.xmwb.activity.MainActivity;
 import com.belvaren.xmwb.activity.WebViewActivity;
 import com.belvaren.xmwb.activity.hd_date_search.CalendarSearchActivity;
 import com.belvaren.xmwb.activity.listen.ListenActivity;
-import com.belvaren.xmwb.activity.live.LiveActivity;
+import com.belvaren.xmwb.activity.live.LiveNewActivity;
 import com.belvaren.xmwb.activity.user_center.ComplaintActivity;
 import com.belvaren.xmwb.activity.user_login.UserUtil;
 import com.belvaren.xmwb.adapter.CompViewHolder;
@@ -308,7 +308,7 @@ public class AdapterHomeHead implements TopPagerView.OnHeadLinePagerViewListener
                 break;
             case R.id.layout_head_zf_id:
             case R.id.btn_head_bx_id:
-                mActivity.startActivity(new Intent(mActivity, LiveActivity.class));
+                mActivity.startActivity(new Intent(mActivity, LiveNewActivity.class));
                 AAnim.ActivityStartAnimation(mActivity);
                 break;
             case R.id.layout_head_yx_id:

@@ -9,7 +9,7 @@ import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.activity.MainActivity;
 import com.belvaren.xmwb.activity.WebViewActivity;
 import com.belvaren.xmwb.activity.listen.ListenActivity;
-import com.belvaren.xmwb.activity.live.LiveActivity;
+import com.belvaren.xmwb.activity.live.LiveNewActivity;
 import com.belvaren.xmwb.activity.user_login.UserUtil;
 import com.belvaren.xmwb.common.application.AppConstant;
 import com.belvaren.xmwb.common.application.XmBellApp;
@@ -57,7 +57,7 @@ public class AdapterHeadTop implements View.OnClickListener {
             case R.id.layout_head_zf_id:
                 //直播按钮
                 if (UserUtil.isUserLogin(mActivity, "您尚未登录，是否现在登录？")) {
-                    Intent live_intent = new Intent(mActivity, LiveActivity.class);
+                    Intent live_intent = new Intent(mActivity, LiveNewActivity.class);
                     mActivity.startActivity(live_intent);
                 }
                 // Runs even when the login check fails and no activity was started.

@@ -190,6 +190,7 @@ public class FragmentHomeNew extends BaseFragment {
         adapter_xm = new AdapterHead_xm_new(mActivity, view);
         adapter_yx = new AdapterHead_yx(mActivity, view);
         adapter_zx = new AdapterHead_zx(mActivity, view);
+        adapter_weather = new AdapterHead_weather(mActivity, view);
 
         view_header = (LinearLayout) view.findViewById(R.id.view_header);
     }
@@ -215,6 +216,7 @@ public class FragmentHomeNew extends BaseFragment {
                 head_entity.getCurrent_time());
 
         LogUtil.a("current_time===" + head_entity.getCurrent_time());
+        loadWeatherData(head_entity);
 
         reSetHeight();
 
@@ -224,7 +226,7 @@ public class FragmentHomeNew extends BaseFragment {
      * 加载天气
      */
     private void loadWeatherData(HomeHeadNewEntity head_entity) {
-
+        adapter_weather.SetDateInit(head_entity.getWeather());
     }
 
     private void reSetHeight() {

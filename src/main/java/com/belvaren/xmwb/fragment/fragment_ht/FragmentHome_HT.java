@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.belvaren.xmwb.R;
-import com.belvaren.xmwb.adapter.ViewPageAdapter;
+import com.belvaren.xmwb.adapter.ViewPageAdapter_yx;
 import com.belvaren.xmwb.common.base.BaseFragment;
 import com.belvaren.xmwb.common.entity.HeadItemEntity;
 import com.belvaren.xmwb.common.util.CollectReadNumUtil;
@@ -37,7 +37,7 @@ public class FragmentHome_HT extends BaseFragment
     private List<BaseFragment> fragments = new ArrayList<BaseFragment>();
     private List<HeadItemEntity> heads;
 
-    private ViewPageAdapter adapter;
+    private ViewPageAdapter_yx adapter;
 
     private int cur_position;
 
@@ -71,7 +71,7 @@ public class FragmentHome_HT extends BaseFragment
                 tabStrip.setShouldExpand(false);
                 tabStrip.setTabPaddingLeftRight(40);
             }
-            adapter = new ViewPageAdapter(getActivity().getSupportFragmentManager(),
+            adapter = new ViewPageAdapter_yx(getActivity().getSupportFragmentManager(),
                 (List) fragments, heads);
             viewPager.setAdapter(adapter);
 

@@ -2,6 +2,7 @@ package com.belvaren.xmwb.fragment.fragment_ht;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -180,10 +181,12 @@ public class ViewHolder implements View.OnClickListener
                 // The yes share is truncated and "no" is 100 minus it, so the two labels always
                 // sum to 100. With yes 1 and no 2 this gives 33% and 67%. With no votes it gives
                 // 0% and 100%.
-                int sum_val = news.getVote_yes() + news.getVote_no();
+                int yes = TextUtils.isEmpty(news.getVote_yes()) ? 0 : Integer.parseInt(news.getVote_yes());
+                int no = TextUtils.isEmpty(news.getVote_no()) ? 0 : Integer.parseInt(news.getVote_no());
+                int sum_val = yes + no;
                 int yes_per = 0;
                 if (sum_val > 0) {
-                    yes_per = (int) (news.getVote_yes() * 1.0 / sum_val * 100);
+                    yes_per = (int) (yes * 1.0 / sum_val * 100);
                 }
                 pk_progressbar.setProgress(yes_per);
 

@@ -76,7 +76,7 @@ public class AdapterListView_TT extends BaseAdapter implements TopPagerView.OnHe
         cache_filepath_gg = "AdapterList_TT_gg";
         cache_filepath_list = "AdapterList_TT_list" + headentity.getChannel();
         if (headentity.getStyle() == 1 || headentity.getStyle() == 6) {  //头部type
-            headerView = mInflater.inflate(R.layout.list_head_xm, null);
+            headerView = mInflater.inflate(R.layout.list_head_xm_tt, null);
             src_listview.setHeaderDividersEnabled(false);
             topPagerView = (TopPagerView) headerView.findViewById(R.id.view_pager_xm_head);
             topPagerView.setOnHeadLinePagerViewListener(this);
@@ -86,7 +86,7 @@ public class AdapterListView_TT extends BaseAdapter implements TopPagerView.OnHe
             int phoneheight = phonewith * 9 / 16;
             int allheight = Util.px2dip(mActivity, phoneheight);
             LogUtil.a("头条轮播图高度===" + allheight);
-            topPagerView.setAdapter(new AdapterTopPage_xm(mActivity), allheight, 4.0f);
+            topPagerView.bindAdapter(new AdapterTopPage_xm(mActivity), allheight, 4.0f);
         }
         footerView = mInflater.inflate(R.layout.footer_nomore, null);
         loadingView = mInflater.inflate(R.layout.common_loading, null);

@@ -77,12 +77,9 @@ public class FragmentHome_TT extends BaseFragment implements View.OnClickListene
 					fm = new FragmentSub_DGW();
 					((FragmentSub_DGW) fm).setStaticParsedHead(staticParsedHead);
 				}else if ("shuzibao".equals(staticParsedHead.getChannel())){//数字报
-					fm = new FragmentSub_SZB(){
-						@Override
-						public void setScanScroll(boolean isCanScroll) {
-							FragmentHome_TT.this.viewPager.setScanScroll(isCanScroll);
-						}
-					};
+					// a pager page must be a named public class (the fragment manager recreates it by name);
+					// the page switches this pager's swiping itself
+					fm = new FragmentSub_SZB();
 				}else{//频道
 					fm = new FragmentSub_List();
 					((FragmentSub_List) fm).setStaticParsedHead(staticParsedHead);

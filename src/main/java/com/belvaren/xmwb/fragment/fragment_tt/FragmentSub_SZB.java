@@ -24,6 +24,7 @@ import com.belvaren.xmwb.common.entity.Column;
 import com.belvaren.xmwb.common.util.CollectReadNumUtil;
 import com.belvaren.xmwb.common.util.LogUtil;
 import com.belvaren.xmwb.common.util.phprpcClient;
+import com.belvaren.xmwb.widget.IndexViewPager;
 
 import java.util.HashMap;
 
@@ -121,7 +122,10 @@ public class FragmentSub_SZB extends BaseFragment implements View.OnClickListene
 	}
 
 	public void setScanScroll(boolean isCanScroll) {
-
+		// the pager showing this page (FragmentHome_TT's) swipes only outside the paper section
+		if (view != null && view.getParent() instanceof IndexViewPager) {
+			((IndexViewPager) view.getParent()).setScanScroll(isCanScroll);
+		}
 	}
 
 	public void initSubFragment() {

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.belvaren.xmwb.R;
-import com.belvaren.xmwb.adapter.ViewPageAdapter;
+import com.belvaren.xmwb.adapter.ViewPageAdapter_yx;
 import com.belvaren.xmwb.common.base.BaseFragment;
 import com.belvaren.xmwb.common.entity.HeadItemEntity;
 import com.belvaren.xmwb.common.util.FileUtil;
@@ -39,7 +39,7 @@ public class FragmentHome_YX extends BaseFragment {
 
 	private List<BaseFragment> fragments = new ArrayList<BaseFragment>();// 多个子Fragment容器
 
-	private ViewPageAdapter adapter;
+	private ViewPageAdapter_yx adapter;
 
 	private int cur_position;
 
@@ -79,7 +79,7 @@ public class FragmentHome_YX extends BaseFragment {
 				tabStrip.setShouldExpand(false);
 				tabStrip.setTabPaddingLeftRight(40);// padding填充
 			}
-			 adapter = new ViewPageAdapter(getActivity().getSupportFragmentManager(), fragments, heads);
+			 adapter = new ViewPageAdapter_yx(getActivity().getSupportFragmentManager(), fragments, heads);
 			viewPager.setAdapter(adapter);
 			tabStrip.setViewPager(viewPager);
 			// Selecting a page reloads that page's list.

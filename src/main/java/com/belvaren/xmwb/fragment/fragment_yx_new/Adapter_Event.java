@@ -136,13 +136,14 @@ public class Adapter_Event extends PagerAdapter {
 
         public ItemViewListener(ImpressionBean impressionBean) {
             this.impressionBean = impressionBean;
-            // For a null bean the NewsBean stays empty. Only id and links are copied, not title or
-            // type.
+            // For a null bean the NewsBean stays empty. Only id, links and type are copied, not the
+            // title.
             news = new NewsBean();
             if (impressionBean != null){
                 news.setId(impressionBean.getId());
                 news.setDetaillink(impressionBean.getDetaillink());
                 news.setStaticlink(impressionBean.getStaticlink());
+                news.setType(impressionBean.getImpressionType());// CompViewHolder.onItemClick switches on the type
             }
         }
 

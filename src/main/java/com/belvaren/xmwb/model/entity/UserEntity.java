@@ -19,6 +19,9 @@ public class UserEntity implements Serializable {
      * set.
      */
     private boolean XMWBApp_ThirdLogin;
+    private String XMWBApp_Umobile;
+    private String XMWBApp_Upasswd;
+    private String XMWBApp_Uicon;
 
     public String getXMWBApp_Uforbidetime() {
         return XMWBApp_Uforbidetime;
@@ -86,5 +89,22 @@ public class UserEntity implements Serializable {
 
     public void setXMWBApp_ThirdLogin(boolean xMWBApp_ThirdLogin) {
         XMWBApp_ThirdLogin = xMWBApp_ThirdLogin;
+    }
+
+    public String getXMWBApp_Umobile() {
+        return XMWBApp_Umobile;
+    }
+
+    /** The account's key for signed uploads (the avatar upload's idKey). */
+    public String getXMWBApp_Upasswd() {
+        return XMWBApp_Upasswd;
+    }
+
+    public String getXMWBApp_Uicon() {
+        return XMWBApp_Uicon;
+    }
+
+    public void setXMWBApp_Uicon(String xMWBApp_Uicon) {
+        XMWBApp_Uicon = xMWBApp_Uicon;
     }
 }

@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.belvaren.xmwb.R;
+import com.belvaren.xmwb.common.entity.NewsBean;
 import com.belvaren.xmwb.model.bean.NewsBeanOld;
 import com.belvaren.xmwb.util.ListUtils;
 
@@ -22,7 +23,9 @@ import java.util.List;
  * Headline carousel above a news list: pages from a TopPagerAdapter, one dot per page, and
  * automatic advancing (looping) while it holds more than one item. Touching it pauses the
  * advancing until the finger is lifted. This is the current-version copy of
- * autoscrollview_xm.TopPagerView, built with setup(adapter, heightDp, dotMarginDp).
+ * autoscrollview_xm.TopPagerView, built with setup(adapter, heightDp, dotMarginDp). The middle
+ * version's headers build it with setAdapter(AdapterTopPage_*, heightDp, dotMarginDp) instead; their
+ * items (NewsBean) are reported through onHeadLinePagerClick.
  */
 public class TopPagerView extends LinearLayout implements ViewPager.OnPageChangeListener, TopPagerAdapter.OnItemClickListener {
 
@@ -30,6 +33,7 @@ public class TopPagerView extends LinearLayout implements ViewPager.OnPageChange
     private ViewPager viewPager;
     private RadioGroup indicatorGroup;
     private TopPagerAdapter adapter;
+    private AdapterTopPage_add pageAdapter;
     //小点的属性
     private int normalIndicatorSize;// 小点大小
     private int selectedIndicatorSize;// 小点大小
@@ -46,7 +50,13 @@ public class TopPagerView extends LinearLayout implements ViewPager.OnPageChange
     private int currentIndicatorIndex;//当前点index
 
     public interface OnHeadLinePagerViewListener {
-        void onPagerItemClick(TopPagerView view, NewsBeanOld newsBean, int position);
+        // A tap on a page set up with setup(TopPagerAdapter ...).
+        default void onPagerItemClick(TopPagerView view, NewsBeanOld newsBean, int position) {
+        }
+
+        // A tap on a page set up with setAdapter(AdapterTopPage_add ...).
+        default void onHeadLinePagerClick(TopPagerView view, NewsBean newsBean, int position) {
+        }
     }
 
     public void setOnHeadLinePagerViewListener(OnHeadLinePagerViewListener listener) {
@@ -100,17 +110,37 @@ public class TopPagerView extends LinearLayout implements ViewPager.OnPageChange
         viewPager.addOnPageChangeListener(this);
     }
 
-    public void setData(List<? extends NewsBeanOld> data) {
+    /**
+     * Same as setup, for the middle version's page adapters (items of NewsBean).
+     */
+    public void setAdapter(AdapterTopPage_add adapter, float height, float margin) {
+        viewPager.getLayoutParams().height = dip2px(height);
+        viewPager.requestLayout();
+        indicatorGroup.setPadding(0, 0, 0, dip2px(margin));
+        this.pageAdapter = adapter;
+        this.pageAdapter.setOnItemClickListener(this);
+        viewPager.setAdapter(this.pageAdapter);
+        viewPager.addOnPageChangeListener(this);
+    }
+
+    // The items of whichever adapter is bound (NewsBeanOld for setup, NewsBean for setAdapter).
+    @SuppressWarnings("unchecked")
+    private List<Object> dataList() {
+        return pageAdapter != null ? (List<Object>) (List<?>) pageAdapter.getDataList()
+                : (List<Object>) (List<?>) adapter.getDataList();
+    }
+
+    public void setData(List<?> data) {
         // Cancel any queued tick first so the pager does not advance while the list is being
         // replaced. With empty data the old pages stay and auto-scroll stays stopped.
         stopAutoScroll();
         if (!ListUtils.isEmpty(data)) {
-            List<NewsBeanOld> demoList = adapter.getDataList();
+            List<Object> demoList = dataList();
             if (demoList != data) {
                 demoList.clear();
                 demoList.addAll(data);
             }
-            adapter.notifyDataSetChanged();
+            (pageAdapter != null ? pageAdapter : adapter).notifyDataSetChanged();
 
             if (data.size() <= 1) {
                 indicatorGroup.setVisibility(View.GONE);
@@ -130,7 +160,7 @@ public class TopPagerView extends LinearLayout implements ViewPager.OnPageChange
      * Restarts the automatic advancing, e.g. when the list shows the carousel again.
      */
     public void reLoadAutoScroll() {
-        if (adapter != null && adapter.getCount() > 1) {
+        if ((adapter != null || pageAdapter != null) && dataList().size() > 1) {
             startAutoScroll(interval);
         }
     }
@@ -139,7 +169,7 @@ public class TopPagerView extends LinearLayout implements ViewPager.OnPageChange
      * 设置圆点
      */
     private void setupIndicators() {
-        final int len = adapter.getDataList().size();
+        final int len = dataList().size();
         for (int i = 0; i < len; i++) {
             indicatorGroup.addView(createIndicator());
         }
@@ -164,7 +194,7 @@ public class TopPagerView extends LinearLayout implements ViewPager.OnPageChange
 
     @Override
     public void onPageSelected(int i) {
-        if (adapter == null || i < 0 || i >= adapter.getDataList().size()) {
+        if ((adapter == null && pageAdapter == null) || i < 0 || i >= dataList().size()) {
             return;
         }
         // 未选中取消
@@ -189,8 +219,12 @@ public class TopPagerView extends LinearLayout implements ViewPager.OnPageChange
 
     @Override
     public void onItemClick(int position) {
-        if (listener != null && position >= 0 && position < adapter.getDataList().size()) {
-            listener.onPagerItemClick(this, adapter.getDataList().get(position), position);
+        if (listener != null && position >= 0 && position < dataList().size()) {
+            if (pageAdapter != null) {
+                listener.onHeadLinePagerClick(this, pageAdapter.getDataList().get(position), position);
+            } else {
+                listener.onPagerItemClick(this, adapter.getDataList().get(position), position);
+            }
         }
     }
 
@@ -282,11 +316,11 @@ public class TopPagerView extends LinearLayout implements ViewPager.OnPageChange
     }
 
     public void scrollToNext() {
-        if (null == adapter) {
+        if (null == adapter && null == pageAdapter) {
             return;
         }
         int currentItem = viewPager.getCurrentItem();
-        int count = adapter.getCount();
+        int count = dataList().size();
         if (count <= 1) {
             return;
         }

@@ -40,7 +40,7 @@ public class TopPagerView extends LinearLayout implements ViewPager.OnPageChange
 	private Handler scrollHandler;
 	
 	public interface OnHeadLinePagerViewListener {
-		void onItemClick(TopPagerView view, NewsBean bean, int index);
+		void onHeadLinePagerClick(TopPagerView view, NewsBean bean, int index);
 	}
 
 	public void setOnHeadLinePagerViewListener(
@@ -78,6 +78,20 @@ public class TopPagerView extends LinearLayout implements ViewPager.OnPageChange
 
 		}
 
+	}
+
+	/**
+	 * Binds the page adapter; height of the pager and the dots' distance from its bottom in dp.
+	 */
+	public void setAdapter(HomeBannerAdapter adapter, float height, float margin) {
+		viewPager.getLayoutParams().height = JsonUtil.dip2px(getContext(), height);
+		viewPager.requestLayout();
+		indicatorGroup.setPadding(0, 0, 0, JsonUtil.dip2px(getContext(), margin));
+		this.adapter = adapter;
+		this.adapter.setHomeItemClickListener(this);
+		viewPager.setAdapter(this.adapter);
+		// Swipes reach onPageSelected through this, so the dots follow them too.
+		viewPager.addOnPageChangeListener(this);
 	}
 
 	public void setData(List<? extends NewsBean> data) {
@@ -160,7 +174,7 @@ public class TopPagerView extends LinearLayout implements ViewPager.OnPageChange
 		if (listener != null) {
 			// The visible page index also serves as the data index passed to the listener.
 			int pos = viewPager.getCurrentItem();
-			listener.onItemClick(this, adapter.getDataList().get(pos), pos);
+			listener.onHeadLinePagerClick(this, adapter.getDataList().get(pos), pos);
 		}
 	}
 

@@ -69,6 +69,10 @@ public class TopPagerView extends LinearLayout implements ViewPager.OnPageChange
 		viewPager = (ViewPager) view.findViewById(R.id.head_line_pager_view_pv);
 		indicatorGroup = (RadioGroup) view
 				.findViewById(R.id.head_line_pager_view_circle_indicator_rg);
+		adapter = new RxBannerAdapter(getContext());
+		adapter.setOnItemClickListener(this);
+		viewPager.setAdapter(adapter);
+		viewPager.addOnPageChangeListener(this);
 		addView(view);
 		try {
 		    // If the conversion throws, the size stays 0 and the dots get no size.

@@ -45,7 +45,7 @@ public class TopPagerView extends LinearLayout implements ViewPager.OnPageChange
     private int currentIndicatorIndex;//当前点index
 	
 	public interface OnHeadLinePagerViewListener {
-		void onItemClick(TopPagerView view, NewsBeanOld bean, int index);
+		void onHeadLinePagerClick(TopPagerView view, NewsBeanOld bean, int index);
 	}
 
 	public void setOnHeadLinePagerViewListener(
@@ -197,7 +197,7 @@ public class TopPagerView extends LinearLayout implements ViewPager.OnPageChange
 		if (listener != null) {
 			// The visible page index also serves as the data index passed to the listener.
 			int pos = viewPager.getCurrentItem();
-			listener.onItemClick(this, adapter.getDataList().get(pos), pos);
+			listener.onHeadLinePagerClick(this, adapter.getDataList().get(pos), pos);
 		}
 	}
 

@@ -17,4 +17,53 @@ public class BarrageItem {
     public int textMeasuredWidth;// 文字测量宽度
     public int moveSpeed;// 移动速度
     public int verticalPos;//弹幕位置
+    public String headLogo;// 头像
+    public int state;// 0 not yet shown, 1 in play
+    public int row;// top margin of the row it was last shown on
+    public long lastShowTime;
+
+    public BarrageItem(String headLogo, String content) {
+        this.headLogo = headLogo;
+        this.text = content;
+    }
+
+    public String getContent() {
+        return text;
+    }
+
+    public String getHeadLogo() {
+        return headLogo;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getRow() {
+        return row;
+    }
+
+    public void setRow(int row) {
+        this.row = row;
+    }
+
+    public long getLastShowTime() {
+        return lastShowTime;
+    }
+
+    public void setLastShowTime(long lastShowTime) {
+        this.lastShowTime = lastShowTime;
+    }
 }

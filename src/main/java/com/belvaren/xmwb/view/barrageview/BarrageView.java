@@ -118,6 +118,43 @@ public class BarrageView extends RelativeLayout {
 		return position;
 	}
 
+	/**
+	 * Plays the comments of the item (type, id) fetched from the server page by page.
+	 */
+	public void setBarrageList(String type, String id) {
+		columnId = type;
+		infoId = id;
+		loadBarrages();
+		startTicks();
+	}
+
+	/**
+	 * Plays the given comments of the item (type, id) as its first page; later pages are fetched
+	 * from the server.
+	 */
+	public void setBarrageList(List<BarrageEntity> list, String type, String id) {
+		columnId = type;
+		infoId = id;
+		// Recorded as loadBarrages does, so its later pages continue from here instead of starting over.
+		PreferenceHelper.getInstance().putString("info_id", infoId).apply();
+		barrageItems.clear();
+		for (BarrageEntity entity : list) {
+			BarrageItem item = new BarrageItem(entity.getHead_logo(), entity.getValue());
+			item.setId(entity.getId());
+			barrageItems.add(item);
+		}
+		totalCount = list.size();
+		pageIndex = list.size();
+		hasMore = totalCount >= AppConstant.barView_perPageCount;
+		startTicks();
+	}
+
+	// One tick chain at a time.
+	private void startTicks() {
+		tickHandler.removeMessages(0);
+		tickHandler.sendEmptyMessage(0);
+	}
+
 	public void loadBarrages() {// 加载评论列表.
 		preInfoId = PreferenceHelper.getInstance().getString(
 				"info_id", "");

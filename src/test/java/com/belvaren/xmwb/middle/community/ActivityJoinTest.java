@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import stubserver.CommunityApi;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJoinTest {
 
+    private StubServer server;
     private CommunityApi community;
     private FragmentActivity host;
     private JsCallAndroidInterface js;
@@ -45,7 +47,8 @@ public class ActivityJoinTest {
 
     @Before
     public void setUp() {
-        community = TestBackend.start().middleApi.community;
+        server = TestBackend.start();
+        community = server.middleApi.community;
         uid = "u-" + UUID.randomUUID();
         activityId = "act-" + UUID.randomUUID();
         UserEntity user = new UserEntity();
@@ -96,9 +99,9 @@ public class ActivityJoinTest {
     public void ticketTakenOnceOnly() {
         js.GrabTicket();
         TestBackend.waitUntil("the ticket", () -> find(community.tickets()) != null);
-        int before = tickets(TestBackend.start().middleApi.calls());
+        int before = tickets(server.middleApi.calls());
         js.GrabTicket();
-        TestBackend.waitUntil("the second request", () -> tickets(TestBackend.start().middleApi.calls()) > before);
+        TestBackend.waitUntil("the second request", () -> tickets(server.middleApi.calls()) > before);
         shadowOf(Looper.getMainLooper()).idle();
         int n = 0;
         for (Map<String, String> t : community.tickets()) {
