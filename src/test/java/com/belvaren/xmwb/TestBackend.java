@@ -95,6 +95,7 @@ public final class TestBackend {
             setStatic(PrefsHelper.class, "instance", null);
             setStatic(StartPageAd.class, "lastRequestTime", 0L);
             setStatic(com.belvaren.xmwb.common.application.XmBellApp.class, "xmBellApp", null);
+            setStatic(com.belvaren.xmwb.common.util.HttpClient.class, "client", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
