@@ -44,6 +44,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import static stubserver.StubServer.map;
+
 public final class HotlineApi {
 
     private final List<Map<String, Object>> pois = new ArrayList<Map<String, Object>>();
@@ -360,14 +362,6 @@ public final class HotlineApi {
 
     private static String str(Object o) {
         return o == null ? "" : String.valueOf(o);
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            m.put(String.valueOf(kv[i]), kv[i + 1]);
-        }
-        return m;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

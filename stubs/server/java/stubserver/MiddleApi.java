@@ -17,9 +17,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static stubserver.StubServer.map;
 
 public final class MiddleApi {
 
@@ -85,14 +86,6 @@ public final class MiddleApi {
 
     private static Map<String, Object> ok(Object data) {
         return map("code", "1", "message", "成功", "data", data);
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            m.put(String.valueOf(kv[i]), kv[i + 1]);
-        }
-        return m;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -43,6 +43,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import static stubserver.StubServer.map;
+
 public final class MiddleCms {
 
     /** Path prefix of the search service (AppConstant.SEARCH_URL). */
@@ -680,11 +682,4 @@ public final class MiddleCms {
         return map("code", "2", "message", "请重新登录");
     }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            m.put(String.valueOf(kv[i]), kv[i + 1]);
-        }
-        return m;
-    }
 }

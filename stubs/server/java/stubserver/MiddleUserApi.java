@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import static stubserver.StubServer.map;
+
 final class MiddleUserApi {
 
     private static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
@@ -247,14 +249,6 @@ final class MiddleUserApi {
 
     private static Map<String, Object> fail(String code, String message) {
         return map("code", code, "message", message);
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            m.put(String.valueOf(kv[i]), kv[i + 1]);
-        }
-        return m;
     }
 
     private static String str(Object v) {

@@ -22,10 +22,10 @@
 //        its page and article pictures (redirect to img/)
 package stubserver;
 
-import static stubserver.StubServer.send;
-
 import static stubserver.StubServer.abs;
 import static stubserver.StubServer.date;
+import static stubserver.StubServer.map;
+import static stubserver.StubServer.send;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -1089,23 +1089,15 @@ public final class OldApi {
         return map("status", status, "message", message);
     }
 
-    private static Map<String, Object> info(int status, Object info) {
+    static Map<String, Object> info(int status, Object info) {
         return map("status", status, "info", info);
     }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
-    private static String str(Object v) {
+    static String str(Object v) {
         return v == null ? "" : String.valueOf(v);
     }
 
-    private static int intOf(Object v, int dflt) {
+    static int intOf(Object v, int dflt) {
         try {
             return v instanceof Number ? ((Number) v).intValue() : Integer.parseInt(str(v).trim());
         } catch (NumberFormatException e) {
@@ -1113,9 +1105,7 @@ public final class OldApi {
         }
     }
 
-
-
-    private static String esc(String s) {
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
