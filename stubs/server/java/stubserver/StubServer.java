@@ -18,6 +18,7 @@
 //   GET  cmsapi/app/...                         the middle app version's REST calls (see MiddleApi)
 //   GET  cmsapi/zx-app/<page>?id=&type=         its H5 detail pages with their comments (see MiddleCms)
 //   GET  search/api/search/...                  its hot search (see MiddleCms)
+//   GET/POST residences/2.0/villages/...         its residence service (see ResidenceApi)
 // Start: java stubserver.StubServer [port]   (default 8086), then run the app with -Dxmwb.host=http://<host>:<port>/
 // In tests: StubServer s = StubServer.start(0); ApiUrls.setHost(s.baseUrl()); ... s.stop();
 package stubserver;
@@ -82,6 +83,8 @@ public final class StubServer {
     /** The middle app version's REST calls (paths under cmsapi/app/). */
     public final MiddleApi middleApi = new MiddleApi(this);
     public final OldUserApi oldUserApi = new OldUserApi(this);
+    /** The residence service of the middle version's 我的小区 screens (paths under residences/2.0/villages/). */
+    public final ResidenceApi residence = new ResidenceApi();
 
     // State
     private final List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
@@ -402,6 +405,7 @@ public final class StubServer {
             String rel = path.startsWith("/") ? path.substring(1) : path;
             if (rel.startsWith(OldApi.PREFIX)) { if (!oldUserApi.handle(ex, method, rel, base)) oldApi.handle(ex, method, rel, base); return; }
             if (middleApi.hotline.handleRaw(ex, method, rel, base)) return;
+            if (residence.handle(ex, rel)) return;
             if (rel.startsWith(MiddleApi.PREFIX)) { middleApi.handle(ex, method, rel, base); return; }
             if (rel.startsWith(MiddleCms.PAGES)) { middleApi.cms.page(ex, rel); return; }
             if (rel.startsWith(MiddleCms.SEARCH)) { middleApi.cms.search(ex, rel); return; }

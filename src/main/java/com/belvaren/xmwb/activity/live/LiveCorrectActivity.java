@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.belvaren.xmwb.R;
+import com.belvaren.xmwb.common.application.AppConstant;
 import com.belvaren.xmwb.common.application.XmBellApp;
 import com.belvaren.xmwb.common.base.AIBaseActivity;
 import com.belvaren.xmwb.common.entity.LiveNewBean;
@@ -300,7 +301,7 @@ public class LiveCorrectActivity extends AIBaseActivity {
         String id = liveNewBean.getId();
         // A logged-in user entity must be present here, or this line throws.
         String uid = XmBellApp.getInstence().userEntity.getUid();
-        String url = "http://residence.example:18080/residences/2.0/villages/save";
+        String url = AppConstant.RESIDENCE_SAVE_URL;
         RequestParams params = new RequestParams();
         params.add("id", id);
         params.add("uid", uid);

@@ -267,7 +267,7 @@ public class LiveNewActivity extends AIBaseActivity implements OnGetGeoCoderResu
      */
     private void getCommunity(final String Lat, final String Lng) {
 
-        String url_new_live = "http://residence.service.example:18080/residences/2.0/villages/search?lng="+Lng+"&lat="+Lat;
+        String url_new_live = AppConstant.RESIDENCE_SEARCH_URL + "?lng="+Lng+"&lat="+Lat;
         LogUtil.a("url_new_live", url_new_live);
         HttpCilentUtil.getInstence().get(url_new_live,"result", new HttpCilentUtil.CallBack() {
             @Override

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.belvaren.xmwb.R;
+import com.belvaren.xmwb.common.application.AppConstant;
 import com.belvaren.xmwb.common.application.XmBellApp;
 import com.belvaren.xmwb.common.base.AIBaseActivity;
 import com.belvaren.xmwb.common.util.HttpClient;
@@ -134,7 +135,7 @@ public class LiveUpdateActivity extends AIBaseActivity {
      * cached, including null if no field was ever edited.
      */
     private void submit() {
-        String url = "http://residence.example:18080/residences/2.0/villages/light";
+        String url = AppConstant.RESIDENCE_LIGHT_URL;
         RequestParams params = new RequestParams();
         String uid = XmBellApp.getInstence().userEntity.getUid();
         LogUtil.a("uid===" + uid);

@@ -53,15 +53,29 @@ public class AppConstant {
     public static String XM_NEWS_Comment;
     public static String XM_NEWS_Static;
     public static String XM_USER;
+    /** The residence service of 我的小区 (LiveNewActivity, LiveUpdateActivity, LiveCorrectActivity), on hosts of its own. */
+    public static String RESIDENCE_SEARCH_URL = "http://residence.service.example:18080/residences/2.0/villages/search";
+    public static String RESIDENCE_LIGHT_URL = "http://residence.example:18080/residences/2.0/villages/light";
+    public static String RESIDENCE_SAVE_URL = "http://residence.example:18080/residences/2.0/villages/save";
 
     static {
         build();
+        if (System.getProperty("xmwb.host") != null) {
+            buildResidence();
+        }
     }
 
     /** Points every service address at the host, e.g. "http://127.0.0.1:8080/" (a missing trailing / is added). */
     public static void setHost(String host) {
         BASE = host;
         build();
+        buildResidence();
+    }
+
+    private static void buildResidence() {
+        RESIDENCE_SEARCH_URL = BASE + "residences/2.0/villages/search";
+        RESIDENCE_LIGHT_URL = BASE + "residences/2.0/villages/light";
+        RESIDENCE_SAVE_URL = BASE + "residences/2.0/villages/save";
     }
 
     private static void build() {
