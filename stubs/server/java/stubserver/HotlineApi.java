@@ -8,7 +8,8 @@
 //        address and district of the nearest place (none within 3 km: refused)
 //   GET  Complain/addComplain.json?uid&token&appealType&title&incidentDate&location&content&isPublic&imageList
 //        &name&phone&... -> message; stored with id, status "1" (待受理), bjStatus "0" (uid, token, appealType, content,
-//        location, phone needed; the appeal type must be one of appealTypes; imageList a JSON array of {fileurl, fileid})
+//        location, phone needed; an appeal type, when sent, must be one of appealTypes (the property complaint form has
+//        none); imageList a JSON array of {fileurl, fileid})
 //   GET  Complain/getSelfComplain.json?uid&token&pageSize&pageIndex -> list: the user's complaints, newest first
 //   GET  getSelfComplain.json?uid&token&id        -> data: that complaint of the user
 //   GET  getComplainList.json?pageSize&pageIndex  -> list: public complaints (isPublic "1"), newest first, pageSize
@@ -171,7 +172,8 @@ public final class HotlineApi {
         }
         if (path.equals("Complain/addComplain.json")) {
             if (!signedIn(q)) return relogin();
-            if (!isAppealType(str(q.get("appealType")))) return fail("请选择诉求类型");
+            String type = str(q.get("appealType"));
+            if (!type.isEmpty() && !"null".equals(type) && !isAppealType(type)) return fail("请选择诉求类型");
             if (str(q.get("content")).isEmpty()) return fail("请填写诉求内容");
             if (str(q.get("location")).isEmpty()) return fail("请选择事发地点");
             if (str(q.get("phone")).isEmpty()) return fail("请填写联系方式");

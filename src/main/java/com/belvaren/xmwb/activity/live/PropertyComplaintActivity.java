@@ -21,15 +21,19 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.belvaren.xmwb.R;
+import com.belvaren.xmwb.activity.user_center.ComplaintResultsActivity;
 import com.belvaren.xmwb.activity.user_write_news.MapActivity;
 import com.belvaren.xmwb.common.application.AppConstant;
+import com.belvaren.xmwb.common.application.MyApplication;
 import com.belvaren.xmwb.common.base.AIBaseActivity;
 import com.belvaren.xmwb.common.entity.ComplaintBeen;
 import com.belvaren.xmwb.common.entity.MapSetingEntity;
 import com.belvaren.xmwb.common.entity.PoiEntity;
 import com.belvaren.xmwb.common.entity.TypeEntity;
 import com.belvaren.xmwb.common.util.AAnim;
+import com.belvaren.xmwb.common.util.HttpCilentUtil;
 import com.belvaren.xmwb.common.util.ToastUtil;
+import com.belvaren.xmwb.common.util.UrlUtility;
 import com.belvaren.xmwb.view.CommonTitleView;
 import com.belvaren.xmwb.view.UploadView;
 import com.belvaren.xmwb.widget.PopTypeSelect;
@@ -176,9 +180,44 @@ public class PropertyComplaintActivity extends AIBaseActivity implements OnGetGe
                 if (!check()) {
                     break;
                 }
-
+                // Sent as the other complaint forms send theirs: the shared bean, then Complain/addComplain.json.
+                ComplaintBeen complaint = mXmBellApp.mComplaintBeen;
+                complaint.setUid(mXmBellApp.userEntity.getUid());
+                complaint.setTokencode(mXmBellApp.userEntity.getToken());
+                complaint.setIsAnonymous("1");
+                complaint.setIsReply("1");
+                complaint.setIsPublic("0");
+                complaint.setName(et_name.getText().toString());
+                complaint.setIncidentDate(tv_time.getText().toString());
+                complaint.setLocation(tv_address.getText().toString());
+                complaint.setPhone(et_phone.getText().toString());
+                String content = et_content.getText().toString();
+                complaint.setTitle(content.length() > 10 ? content.substring(0, 10) : content);
+                complaint.setContent(content);
+                complaint.setImageUrl(uploadview.getImageListJson());
+                submit(view);
                 break;
         }
+    }
+
+    private void submit(final View view) {
+        view.setClickable(false);
+        MyApplication.ToastMgr.builder.showToastLoading(this, "正在请求...");
+        HttpCilentUtil.getInstence().get(UrlUtility.getComplaintUrl(mXmBellApp.mComplaintBeen), "message", new HttpCilentUtil.CallBack() {
+            @Override
+            public void onSuccess(String json) {
+                view.setClickable(true);
+                MyApplication.ToastMgr.builder.hideToastLoading();
+                startActivity(new Intent(PropertyComplaintActivity.this, ComplaintResultsActivity.class));
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                view.setClickable(true);
+                MyApplication.ToastMgr.builder.hideToastLoading();
+                ToastUtil.showToast_new(context, msg, R.mipmap.failed_alert);
+            }
+        });
     }
 
     /**

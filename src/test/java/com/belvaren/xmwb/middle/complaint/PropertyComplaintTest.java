@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
 import com.belvaren.xmwb.activity.live.PropertyComplaintActivity;
+import com.belvaren.xmwb.activity.user_center.ComplaintResultsActivity;
 import com.belvaren.xmwb.activity.user_write_news.MapActivity;
 import com.belvaren.xmwb.common.entity.PoiEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -21,22 +22,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The property complaint form (live.PropertyComplaintActivity): the located place fills the address, a place picked
- * on the map screen replaces it, and the form refuses a missing owner name or content.
+ * on the map screen replaces it, the form refuses a missing owner name or content, and a valid one is filed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyComplaintTest {
 
     private PropertyComplaintActivity form;
+    private StubServer server;
+    private String uid;
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        ComplaintTestSupport.signIn();
+        server = TestBackend.start();
+        uid = ComplaintTestSupport.signIn();
         form = Robolectric.buildActivity(PropertyComplaintActivity.class).setup().get();
         TestBackend.waitUntil("the located place", () -> "黄浦区人民大道120号".equals(text(R.id.tv_address)));
     }
@@ -68,6 +75,22 @@ public class PropertyComplaintTest {
         type(R.id.et_content, "");
         form.findViewById(R.id.submit_btn).performClick();
         assertEquals("请填写投诉内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void validFormIsFiledAndTheResultShown() {
+        type(R.id.et_name, "李四");
+        type(R.id.et_content, "电梯坏了一周");
+        form.findViewById(R.id.submit_btn).performClick();
+        TestBackend.waitUntil("the filed complaint", () -> shadowOf(form).peekNextStartedActivity() != null);
+
+        assertEquals(ComplaintResultsActivity.class.getName(),
+                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        Map<String, Object> filed = server.middleApi.hotline.complaints().get(server.middleApi.hotline.complaints().size() - 1);
+        assertEquals(uid, filed.get("uid"));
+        assertEquals("李四", filed.get("name"));
+        assertEquals("电梯坏了一周", filed.get("content"));
+        assertEquals("黄浦区人民大道120号", filed.get("location"));
     }
 
     private String text(int id) {
