@@ -16,6 +16,8 @@
 //   POST resetPass phone,password         a forgotten password: allowed once an SMS code was sent to the phone (uses it up)
 //   POST member/uploadIcon uid,idKey,token=md5(uid+idKey+"publisher.example"),icon (base64)   info = the new avatar URL
 //   POST member/setLog                                                   the screens' page-view records (pageViews())
+//   POST addAddress.json uid,token,type,latitude,longitude,location,addressName   a kept place of the user (its
+//        "locations", one a type: home, work, other) -> lat, lng
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -167,6 +169,28 @@ final class MiddleUserApi {
                     }
                     u.put("photo", "upload/icon/" + uid + "_" + Integer.toHexString(icon.hashCode()) + ".jpg");
                     return map("code", "1", "message", "上传成功", "info", u.get("photo"));
+                }
+                case "addAddress.json": {
+                    Map<String, Object> u = server.sessionUser(q.get("uid"), q.get("token"));
+                    if (u == null) {
+                        return fail("2", "请重新登录");
+                    }
+                    String type = str(q.get("type"));
+                    String lat = str(q.get("latitude")), lng = str(q.get("longitude"));
+                    if (type.isEmpty() || str(q.get("addressName")).isEmpty() || !lat.matches("-?\\d+(\\.\\d+)?")
+                            || !lng.matches("-?\\d+(\\.\\d+)?")) {
+                        return fail("0", "请选择地址");
+                    }
+                    @SuppressWarnings("unchecked")
+                    List<Map<String, Object>> kept = (List<Map<String, Object>>) u.get("locations");
+                    if (kept == null) {
+                        kept = new ArrayList<Map<String, Object>>();
+                        u.put("locations", kept);
+                    }
+                    kept.removeIf(place -> type.equals(place.get("type")));
+                    kept.add(map("type", type, "address", q.get("addressName"), "location", str(q.get("location")),
+                            "lat", Double.parseDouble(lat), "lng", Double.parseDouble(lng)));
+                    return map("code", "1", "message", "保存成功", "lat", lat, "lng", lng);
                 }
                 case "member/setLog":
                     server.addPageView(q);

@@ -21,6 +21,7 @@ public class UserLocationEntity implements Serializable {
     public UserLocationEntity(String type, int img_resid) {
         this.type = type;
         this.img_resid = img_resid;
+        this.address = ""; // a place not set yet (the picker's rows compare it with "")
     }
 
     public String getType() {

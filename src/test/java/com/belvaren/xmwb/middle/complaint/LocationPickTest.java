@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
+import com.belvaren.xmwb.activity.user_login.UserLoginActivity;
 import com.belvaren.xmwb.activity.user_map_sel.MapActivity;
 import com.belvaren.xmwb.activity.user_map_sel.UserMapSelActivity;
 import com.belvaren.xmwb.common.application.XmBellApp;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J34: the address picker (UserMapSelActivity) shows where the user is (the location stand-in's fixed place, named
  * by the server stand-in); its address search (user_map_sel.MapActivity) finds places by name through the server
- * stand-in, and the picked place comes back and becomes the user's location.
+ * stand-in, and the picked place comes back and becomes the user's location; an unset home place opens the map and
+ * the place picked there is kept on the server and shown in the row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPickTest {
@@ -62,6 +66,39 @@ public class LocationPickTest {
         assertTrue(picker.isFinishing());
         assertEquals("上海博物馆", XmBellApp.geUserLocation().getAddress());
         assertEquals(31.2285, XmBellApp.geUserLocation().getLat(), 1e-9);
+    }
+
+    @Test
+    public void unsetHomePlaceOpensTheMapAndThePickedPlaceIsKept() {
+        String mobile = "139" + String.format("%08d", System.nanoTime() % 100_000_000L);
+        StubServer server = TestBackend.start();
+        server.addUser(mobile, "secret1", "居民");
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_input_user)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_input_pwd)).setText("secret1");
+        login.findViewById(R.id.login_submit_btn).performClick();
+        TestBackend.waitUntil("the login", login::isFinishing);
+        UserMapSelActivity picker = Robolectric.buildActivity(UserMapSelActivity.class).setup().get();
+        ListView rows = (ListView) picker.findViewById(R.id.user_map_listview_id);
+        View home = rows.getAdapter().getView(0, null, rows);
+        assertEquals("设置家地址", ((TextView) home.findViewById(R.id.list_cell_address_id)).getText().toString());
+
+        home.findViewById(R.id.user_location_id).performClick();
+        assertFalse(picker.isFinishing());
+        Intent toMap = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), toMap.getComponent().getClassName());
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, toMap).setup().get();
+        ((EditText) map.findViewById(R.id.actionbar_search_tx)).setText("博物馆");
+        ListView found = ((PullToRefreshListView) map.findViewById(R.id.listview_map)).getRefreshableView();
+        TestBackend.waitUntil("the places found", () -> row(found, "上海博物馆") != null);
+        row(found, "上海博物馆").performClick();
+        TestBackend.waitUntil("the kept place", map::isFinishing);
+
+        shadowOf(picker).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        home = rows.getAdapter().getView(0, null, rows);
+        assertEquals("上海博物馆", ((TextView) home.findViewById(R.id.list_cell_address_id)).getText().toString());
+        Object kept = server.user(mobile).get("locations");
+        assertTrue(String.valueOf(kept), String.valueOf(kept).contains("type=home, address=上海博物馆"));
     }
 
     @Test
