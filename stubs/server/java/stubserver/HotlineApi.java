@@ -188,6 +188,10 @@ public final class HotlineApi {
                     "location", "isAnonymous", "isReply", "isPublic", "name", "sex", "phone", "address"}) {
                 c.put(k, str(q.get(k)));
             }
+            // kept as the lists read it (yyyy-MM-dd HH:mm:ss); the form gives it to the minute
+            if (str(c.get("incidentDate")).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")) {
+                c.put("incidentDate", c.get("incidentDate") + ":00");
+            }
             c.put("imageList", images);
             c.put("status", "1");
             c.put("state", "1");

@@ -361,8 +361,7 @@ public class WebServiceUtils {
 				rpc.addProperty("customerID", "YOUR_CUSTOMER_ID");
 				rpc.addProperty("pwd", "YOUR_PASSWORD");
 				SoapObject object = queryWebService(rpc, endPoint,soapAction);
-				// 请求失败时没有回复体
-				String value = object == null ? null : object.getProperty(0).toString();
+				String value = object.getProperty(0).toString();
 
 				//
 				// 解析获取到的数据

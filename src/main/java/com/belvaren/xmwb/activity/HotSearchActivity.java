@@ -112,10 +112,10 @@ public class HotSearchActivity extends AIBaseActivity implements TextWatcher, Vi
                 // Removing the loading header is harmless when it was already removed by an
                 // earlier response.
                 listViewInner.removeHeaderView(loadingView);
-                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+                if (refreshView.isShownHeader()) {
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:" + label);
                     loadSearchResults(columnId, keyword, 0, AppConstant.perPageCount);
-                } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+                } else if (refreshView.isShownFooter()) {
                     // 上拉加载更多业务
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:" + label);
                     // The next page starts at the number of rows already loaded. For example, with

@@ -372,12 +372,12 @@ public class AdapterHomeListView_ZT extends BaseAdapter {
 				// A pull from the top reloads from row 0 and replaces the list. A pull from the
 				// bottom asks for the next page, starting at the current row count; with 20 rows
 				// loaded it requests from index 20.
-				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+				if (refreshView.isShownHeader()) {
 
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 							"最后更新时间:" + str);
 					RequestMoreData(0, true);
-				} else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+				} else if (refreshView.isShownFooter()) {
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 							"最后加载时间:" + str);
 					RequestMoreData(getCount(), true);

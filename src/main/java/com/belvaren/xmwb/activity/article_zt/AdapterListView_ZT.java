@@ -107,11 +107,11 @@ public class AdapterListView_ZT extends BaseAdapter {
 						"yyyy-MM-dd HH:mm:ss");
 				String str = df.format(new Date());
 				src_listview.removeHeaderView(loadingView);
-				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+				if (refreshView.isShownHeader()) {
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 							"最后更新时间:" + str);
 					RequestMoreData(0, true);
-				} else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+				} else if (refreshView.isShownFooter()) {
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 							"最后加载时间:" + str);
 					RequestMoreData(getCount(), true);

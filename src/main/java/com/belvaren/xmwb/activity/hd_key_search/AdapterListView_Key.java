@@ -153,11 +153,11 @@ public class AdapterListView_Key extends BaseAdapter {
                 SimpleDateFormat df = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss");
                 String str = df.format(new Date());
-                if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
+                if (refreshView.isShownHeader()) {
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                             "最后更新时间:" + str);
                     RequestMoreData(0);
-                } else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
+                } else if (refreshView.isShownFooter()) {
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                             "最后加载时间:" + str);
                     // The item count is the offset of the next page. If 20 rows are held, the next

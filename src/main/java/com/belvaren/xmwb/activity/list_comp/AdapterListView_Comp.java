@@ -178,11 +178,11 @@ public class AdapterListView_Comp extends BaseAdapter {
                 // A pull that starts before the first response would otherwise leave the
                 // first-load header showing.
                 src_listview.removeHeaderView(loadingView);
-                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+                if (refreshView.isShownHeader()) {
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                             "最后更新时间:" + label);
                     RequestMoreData(0, true);
-                } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+                } else if (refreshView.isShownFooter()) {
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                             "最后加载时间:" + label);
                     // The index is an item offset, so loading more asks for items starting after

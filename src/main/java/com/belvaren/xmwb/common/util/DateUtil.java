@@ -148,10 +148,6 @@ public class DateUtil {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		if (date == null) {
-			// a time in another form (e.g. "yyyy-MM-dd HH:mm" from the hotline form) is shown as it is
-			return time;
-		}
 		long ms = new Date().getTime() - date.getTime();
 		int ss = 1000;
 		int mi = ss * 60;
