@@ -21,12 +21,8 @@ public class XEditText extends EditText {
 		public void onClick(View v);
 	}
 	/** The right-drawable listener under the name the tip-off screen implements. */
-	public interface DrawableRightListener extends OnDrawableRightClickListener {
-		void onDrawableRightClick(View view);
-
-		default void onClick(View v) {
-			onDrawableRightClick(v);
-		}
+	public interface DrawableRightListener{
+		public void onDrawableRightClick(View view);
 	}
 	
 	/**
@@ -46,6 +42,14 @@ public class XEditText extends EditText {
 	}
 	public void setDrawableRightListener(OnDrawableRightClickListener rightListener){
 		this.rightListener=rightListener;
+	}
+	public void setDrawableRightListener(final DrawableRightListener listener){
+		this.rightListener=new OnDrawableRightClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onDrawableRightClick(v);
+			}
+		};
 	}
 	
 

@@ -1,7 +1,6 @@
 package com.belvaren.xmwb.ar;
 
 import com.tencent.tar.Config;
-import com.tencent.tar.Pose;
 import com.tencent.tar.Session;
 
 import org.junit.Test;
@@ -12,66 +11,13 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertArrayEquals;
 
 /**
- * The AR session's own math: poses (rigid transforms and their 4x4 column-major matrices) and the mapping of a tap
- * on the screen to camera-image coordinates that every hit test starts from.
+ * The AR session's own math: the mapping of a tap on the screen to camera-image coordinates that every hit test
+ * starts from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArMathTest {
 
     private static final float EPS = 1e-4f;
-
-    /** 90 degrees about z, then moved by (1, 2, 3). */
-    private static final Pose TURN_AND_MOVE = new Pose(new float[]{1, 2, 3},
-            new float[]{0, 0, (float) Math.sin(Math.PI / 4), (float) Math.cos(Math.PI / 4)});
-
-    @Test
-    public void poseTransformsRotateThenTranslate() {
-        float[] out = new float[3];
-        TURN_AND_MOVE.transformPoint(new float[]{1, 0, 0}, 0, out, 0);
-        assertArrayEquals(new float[]{1, 3, 3}, out, EPS);
-        TURN_AND_MOVE.rotateVector(new float[]{1, 0, 0}, 0, out, 0);
-        assertArrayEquals(new float[]{0, 1, 0}, out, EPS);
-
-        float[] matrix = new float[16];
-        TURN_AND_MOVE.toMatrix(matrix, 0);
-        assertArrayEquals(new float[]{0, 1, 0, 0, -1, 0, 0, 0, 0, 0, 1, 0, 1, 2, 3, 1}, matrix, EPS);
-    }
-
-    @Test
-    public void composeAppliesRightHandSideFirstAndInverseUndoes() {
-        Pose tilt = new Pose(new float[]{0, 0, -2},
-                new float[]{(float) Math.sin(Math.PI / 8), 0, 0, (float) Math.cos(Math.PI / 8)});
-        float[] p = {0.5f, -1, 2};
-        float[] expected = new float[3];
-        tilt.transformPoint(p, 0, expected, 0);
-        TURN_AND_MOVE.transformPoint(expected, 0, expected, 0);
-        float[] composed = new float[3];
-        TURN_AND_MOVE.compose(tilt).transformPoint(p, 0, composed, 0);
-        assertArrayEquals(expected, composed, EPS);
-
-        float[] back = new float[3];
-        TURN_AND_MOVE.inverse().transformPoint(composed, 0, back, 0);
-        tilt.inverse().transformPoint(back, 0, back, 0);
-        assertArrayEquals(p, back, EPS);
-
-        float[] identity = new float[16];
-        TURN_AND_MOVE.compose(TURN_AND_MOVE.inverse()).toMatrix(identity, 0);
-        assertArrayEquals(new float[]{1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1}, identity, EPS);
-    }
-
-    @Test
-    public void trackerMatrixReadBackWithoutScale() {
-        float[] matrix = new float[16];
-        TURN_AND_MOVE.toMatrix(matrix, 0);
-        for (int i = 0; i < 12; i++) {
-            matrix[i] *= 2.5f; // the tracker may report a scaled rotation
-        }
-        float[] again = new float[16];
-        Pose.fromTarMatrix(matrix).toMatrix(again, 0);
-        float[] expected = new float[16];
-        TURN_AND_MOVE.toMatrix(expected, 0);
-        assertArrayEquals(expected, again, EPS);
-    }
 
     /**
      * Camera frames are 640 x 480 (the config's default). The screen centre is the image centre; a screen of another

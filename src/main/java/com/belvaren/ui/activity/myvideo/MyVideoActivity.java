@@ -30,7 +30,7 @@ public class MyVideoActivity extends Activity implements IActionEventListener {
      * 直播流服务器地址（系统属性 "xmwb.live.rtsp"）
      */
     public static String RTSP_URL = System.getProperty("xmwb.live.rtsp",
-            "rtsp://live.newsapp.example:554/live/1/66251FC11353191F/e7ooqwcfbqjoo80j.sdp");
+            "rtsp://203.0.113.10:554/live/1/66251FC11353191F/e7ooqwcfbqjoo80j.sdp");
     /**
      * rtsp地址
      */

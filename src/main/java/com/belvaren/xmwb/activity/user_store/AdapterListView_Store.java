@@ -40,7 +40,6 @@ public class AdapterListView_Store extends BaseAdapter {
     private final static String TAG = AdapterListView_Store.class.getSimpleName();
     private List<NewsBean> load_list;
     private LayoutInflater mInflater = null;
-    //    应该换个Bean
     private List<NewsBean> list = new ArrayList<>();
     private SwipeRefreshLayout refresh;
     private SwipeMenuListView src_listview;
