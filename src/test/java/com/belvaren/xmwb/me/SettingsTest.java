@@ -93,7 +93,7 @@ public class SettingsTest {
         MyCustomItem push = main.findViewById(R.id.jpush_notice);
         assertTrue(push.getJpushEnabled());
 
-        push.findViewById(R.id.my_item_switch).performClick();
+        push.findViewById(R.id.iv_switch).performClick();
         assertEquals("推送已关闭", ShadowToast.getTextOfLatestToast());
         assertTrue(JPushInterface.isPushStopped(app));
         assertFalse(PrefsHelper.getInstance().getBoolean("ispush", true));
@@ -103,7 +103,7 @@ public class SettingsTest {
         MyCustomItem shown = again.findViewById(R.id.jpush_notice);
         assertFalse(shown.getJpushEnabled());
 
-        shown.findViewById(R.id.my_item_switch).performClick();
+        shown.findViewById(R.id.iv_switch).performClick();
         assertEquals("推送已开启", ShadowToast.getTextOfLatestToast());
         assertFalse(JPushInterface.isPushStopped(app));
         assertTrue(PrefsHelper.getInstance().getBoolean("ispush", false));
