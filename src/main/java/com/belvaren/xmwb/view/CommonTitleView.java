@@ -68,11 +68,6 @@ public abstract class CommonTitleView implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        // An empty title container (e.g. activity_main1's) gets the title bar's children.
-        if (view.findViewById(R.id.actionbar_common_left_ibtn) == null && view instanceof android.view.ViewGroup) {
-            android.view.LayoutInflater.from(view.getContext()).inflate(R.layout.middle_title_bar,
-                    (android.view.ViewGroup) view, true);
-        }
         mLeftButton = (ImageButton) view
                 .findViewById(R.id.actionbar_common_left_ibtn);
         mRightButton = (ImageButton) view
