@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
@@ -42,7 +43,7 @@ public class HomeTabTest {
         List<String> titles = titles(server, "toutiao");
 
         // style 1: the five newest in the carousel, the rest as rows
-        ViewPager carousel = list.findViewById(R.id.top_pager_view_pager);
+        ViewPager carousel = list.findViewById(R.id.head_line_pager_view_pv);
         assertEquals(5, carousel.getAdapter().getCount());
         assertTrue(texts(carousel).contains(titles.get(0)));
         String rows = texts(list);
@@ -62,9 +63,9 @@ public class HomeTabTest {
         String last = titles.get(titles.size() - 1);
         tapRow(list, last);
         assertOpened(main, server, last);
-        carousel.getChildAt(0).performClick();
-        assertOpened(main, server, String.valueOf(((com.belvaren.xmwb.view.autoscrollview.TopPagerAdapter)
-                carousel.getAdapter()).getDataList().get((Integer) carousel.getChildAt(0).getTag()).getTitle()));
+        View shown = carousel.findViewWithTag(carousel.getCurrentItem());
+        shown.performClick();
+        assertOpened(main, server, ((TextView) shown.findViewById(R.id.top_pager_item_title)).getText().toString());
     }
 
     @Test

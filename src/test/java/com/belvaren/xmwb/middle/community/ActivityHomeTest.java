@@ -69,7 +69,7 @@ public class ActivityHomeTest {
         TestBackend.waitUntil("the activities", () -> TopicHomeTest.rows(list).contains("文体活动" + tag)
                 && TopicHomeTest.rows(list).contains("亲子活动" + tag));
 
-        ViewPager carousel = (ViewPager) host.findViewById(R.id.view_pager_hd_head).findViewById(R.id.top_pager_view_pager);
+        ViewPager carousel = (ViewPager) host.findViewById(R.id.view_pager_hd_head).findViewById(R.id.head_line_pager_view_pv);
         TestBackend.waitUntil("the carousel", () -> carousel.getAdapter().getCount() > 0);
         list.setSelection(0);// the header, with the carousel, in the laid-out list
         layout(host.getWindow().getDecorView());

@@ -39,7 +39,7 @@ public class CommunityNewsTest {
 
         ListView list = ((PullToRefreshListView) host.findViewById(R.id.listview_zx)).getRefreshableView();
         TestBackend.waitUntil("the articles", () -> TopicHomeTest.rows(list).contains("社区新闻" + tag));
-        ViewPager carousel = (ViewPager) host.findViewById(R.id.view_pager_zx_head).findViewById(R.id.top_pager_view_pager);
+        ViewPager carousel = (ViewPager) host.findViewById(R.id.view_pager_zx_head).findViewById(R.id.head_line_pager_view_pv);
         TestBackend.waitUntil("the headlines", () -> carousel.getAdapter().getCount() > 0);
         list.setSelection(0);// the header, with the carousel, in the laid-out list
         ActivityHomeTest.layout(host.getWindow().getDecorView());

@@ -123,7 +123,7 @@ public class CommunityHomeNewTest {
         assertEquals(ArticleActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(activity, ((NewsBean) open.getSerializableExtra("Extra_Name_Info")).getId());
 
-        ViewGroup pages = (ViewGroup) home.findViewById(R.id.list_head_event).findViewById(R.id.top_pager_view_pager);
+        ViewGroup pages = (ViewGroup) home.findViewById(R.id.list_head_event).findViewById(R.id.head_line_pager_view_pv);
         for (int i = 0; i < pages.getChildCount(); i++) {
             if (TestBackend.texts(pages.getChildAt(i)).contains("轮播活动" + tag)) pages.getChildAt(i).performClick();
         }

@@ -92,14 +92,14 @@ public class FragmentHomeTest {
         header.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         header.layout(0, 0, 480, header.getMeasuredHeight());
-        ViewPager xm = (ViewPager) header.findViewById(R.id.view_pager_head_xm).findViewById(R.id.top_pager_view_pager);
+        ViewPager xm = (ViewPager) header.findViewById(R.id.view_pager_head_xm).findViewById(R.id.head_line_pager_view_pv);
         xm.setCurrentItem(0, false);// the carousel scrolls on by itself
         String headline = String.valueOf(server.articles().stream().filter(a -> "toutiao".equals(a.get("channel")))
                 .max(Comparator.comparingLong(a -> ((Number) a.get("unixtime")).longValue())).get().get("title"));
         assertTrue(TestBackend.texts(xm), TestBackend.texts(xm).contains(headline));
         View hd = header.findViewById(R.id.view_pager_head_hd);
         assertEquals(View.VISIBLE, hd.getVisibility());
-        ViewPager pager = (ViewPager) hd.findViewById(R.id.top_pager_view_pager);
+        ViewPager pager = (ViewPager) hd.findViewById(R.id.head_line_pager_view_pv);
         pager.setCurrentItem(0, false);
         View page = null;// the newest activity's page (the pager's children are in the order they were made)
         for (int i = 0; i < pager.getChildCount(); i++) {
