@@ -24,6 +24,8 @@
 //   POST cos/upload?appid&bucket&sign&name  body = file bytes -> {code: 0, data: {url, fileId}} (an issued sign
 //        needed, a non-empty file); GET cos/files/<fileId> gives the bytes back
 //   GET  baidumap/reverse_geocoding?lat&lng      -> {status: 0, pois: [...]}: the places within 3 km, nearest first
+//   GET  baidumap/geocoding?address&city         -> {status: 0, result: {lat, lng, address}}: the first place of that
+//        city whose name or address holds the address (less the city's name); status 1 when none does
 //   GET  baidumap/suggestion?query&region        -> {status: 0, result: [{name, city, district, lat, lng}]}: the
 //        places of that city whose name or address holds the keyword
 package stubserver;
@@ -128,6 +130,11 @@ public final class HotlineApi {
                 return true;
             } else if (rel.equals("baidumap/suggestion")) {
                 reply = map("status", 0, "result", named(str(q.get("query")), str(q.get("region"))));
+            } else if (rel.equals("baidumap/geocoding")) { // the place of that address (or name) in the city
+                String city = str(q.get("city")), address = str(q.get("address"));
+                List<Map<String, Object>> found = named(address.startsWith(city) ? address.substring(city.length()) : address, city);
+                reply = found.isEmpty() ? map("status", 1, "message", "无结果") : map("status", 0, "result",
+                        map("lat", found.get(0).get("lat"), "lng", found.get(0).get("lng"), "address", address));
             } else if (rel.equals("baidumap/reverse_geocoding")) {
                 reply = map("status", 0, "pois", near(num(q.get("lat")), num(q.get("lng"))));
             } else {

@@ -2,7 +2,7 @@
 // items (articles, activities, topics ...), specials (专题), comments, likes, PK votes, selections, favourites, reports
 // and the H5 detail pages the app opens (AppConstant.HTML5_URL = cmsapi/zx-app/). State in memory; tests add
 // their own items with addItem/addSpecial. Signed-in calls carry uid + token (UserUtil.getLoginUserParams); without
-// them the reply is code "2" "请重新登录" (the app's HttpClient then signs out).
+// the token that login issued them the reply is code "2" "请重新登录" (the app's HttpClient then signs out).
 //   GET  cms/list.json?TopicType=<type>|type=compsearch|homesearch &index&pagesize [&title][&startDate=yyyy-MM-dd]
 //        data [item]: newest first; title = key contained in title or description; startDate = items of that day;
 //        categoryid / impressionType (topicType=cmsImpression lists) = items with that field (set with setField)
@@ -21,6 +21,9 @@
 //   GET  member/getDynamicRecord.json?uid&token&pageSize&pageIndex  data [record {type "收藏", recordTime}]: the same
 //   GET  topic/list.json?index&pagesize&uid&token   data [item]: the items the user favourited, then commented on
 //   POST cms/report          uid,token,primaryId,reportType,content           code "1"
+//   POST member/content/favorite uid,token,contentIndexId,contentBodyId,title,link,image,date,oper check|add|remove
+//        a xinmin article in the user's bookmarks (StubServer's, listed here as type "xinmin"); data "true"/"false" | "1"
+//   GET  static?id&type      the share record of an item; data = the times it was shared
 //   GET  search/api/search/hotKeywords?mode=     data [keyword]: the most searched keys first (at most 10)
 //   GET  search/api/search/all|news?keyword&offset&count  data {list:[{id,type,articleTitle,description,titleImage,
 //        newsDate,detaillink,staticlink}]}: items (news: articles only) whose title or description has the key
@@ -65,6 +68,8 @@ public final class MiddleCms {
     /** When each favourite was added: "uid id" -> millis (the user centre's dated records). */
     private final Map<String, Long> favoriteTimes = new LinkedHashMap<String, Long>();
     private final List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
+    /** Share records (static?id&type): {id, type, time}. */
+    private final List<Map<String, Object>> shares = new ArrayList<Map<String, Object>>();
     private final Map<String, Integer> searches = new LinkedHashMap<String, Integer>();
     private int nextId = 1;
 
@@ -85,11 +90,33 @@ public final class MiddleCms {
         item.put("titleimage", "");
         item.put("pubtime", date + " 08:00:00");
         item.put("startdate", date);
-        item.put("detaillink", "");
+        item.put("detaillink", server.baseUrl() + PAGES + site(type) + "?id=" + id + "&type=" + type);
         item.put("staticlink", "");
         item.put("replys", "0");
         items.add(item);
         return id;
+    }
+
+    /** The H5 page of an item of that type (the sites UrlUtility.getDataInfoUrl names; "detail" for the others). */
+    private static String site(String type) {
+        switch (type) {
+            case "article":
+                return "zxdetail";
+            case "rebellion":
+                return "providedetail";
+            case "topicPk":
+                return "pkdetail";
+            case "topicCommon":
+                return "ptdetail";
+            case "topicLive":
+                return "livedetail";
+            case "topicQa":
+                return "qadetail";
+            case "activity":
+                return "activedetail";
+            default:
+                return "detail";
+        }
     }
 
     /** Sets a field of an item (categoryid, impressionType, image1_rectangle, releasePeople ...); returns its id. */
@@ -200,6 +227,15 @@ public final class MiddleCms {
         }
     }
 
+    /** How often an item was shared. */
+    public synchronized int shares(String id) {
+        int n = 0;
+        for (Map<String, Object> r : shares) {
+            n += id.equals(r.get("id")) ? 1 : 0;
+        }
+        return n;
+    }
+
     public synchronized List<Map<String, Object>> reports() {
         return new ArrayList<Map<String, Object>>(reports);
     }
@@ -231,7 +267,23 @@ public final class MiddleCms {
                             out.add(item);
                         }
                     }
+                    // then the xinmin articles the user collected in the reader (the user's bookmarks), newest first
+                    List<Map<String, Object>> marks = server.bookmarks(p.get("uid"));
+                    for (int k = marks.size() - 1; k >= 0; k--) {
+                        Map<String, Object> b = marks.get(k);
+                        out.add(map("id", b.get("bodyid"), "type", "xinmin", "title", str(b.get("title")),
+                                "xinminContent", Json.write(map("contentIndexId", str(b.get("contentIndexId")),
+                                        "contentBodyId", b.get("bodyid"), "title", str(b.get("title")), "link",
+                                        str(b.get("link")), "image", str(b.get("image")), "date", str(b.get("date"))))));
+                    }
                     return ok(page(out, p));
+                }
+                case "static": { // the share record of an item (FootToolBarView): data = the shares of that item
+                    if (str(p.get("id")).isEmpty()) {
+                        return fail("分享对象不存在");
+                    }
+                    shares.add(map("id", p.get("id"), "type", str(p.get("type")), "time", System.currentTimeMillis()));
+                    return ok(String.valueOf(shares(p.get("id"))));
                 }
                 case "topic/list.json": {
                     if (!signedIn(p)) {
@@ -288,6 +340,7 @@ public final class MiddleCms {
                 case "cms/voteRecord":
                 case "member/isfavorite.json":
                 case "member/favorite.json":
+                case "member/content/favorite":
                 case "cms/report":
                 case "member/getCmsThumbUp":
                 case "member/cmsThumbUp":
@@ -410,6 +463,24 @@ public final class MiddleCms {
                     addFavorite(uid, id);
                 } else if ("remove".equals(p.get("oper"))) {
                     mine.remove(id);
+                } else {
+                    return fail("操作无效");
+                }
+                return ok("1");
+            }
+            case "member/content/favorite": { // the xinmin reader's collect: oper check | add | remove a bookmark
+                String bodyid = str(p.get("contentBodyId"));
+                if (bodyid.isEmpty()) {
+                    return fail("收藏对象不存在");
+                }
+                if ("check".equals(p.get("oper"))) {
+                    return ok(String.valueOf(server.bookmark(uid, bodyid) != null));
+                }
+                if ("add".equals(p.get("oper"))) {
+                    server.addBookmark(uid, bodyid, str(p.get("title")), str(p.get("link")), str(p.get("image")),
+                            str(p.get("contentIndexId")), str(p.get("date")));
+                } else if ("remove".equals(p.get("oper"))) {
+                    server.removeBookmark(uid, bodyid);
                 } else {
                     return fail("操作无效");
                 }
@@ -633,8 +704,9 @@ public final class MiddleCms {
         return "网友" + uid;
     }
 
-    private static boolean signedIn(Map<String, String> p) {
-        return !str(p.get("uid")).isEmpty() && !str(p.get("token")).isEmpty();
+    /** The uid and token the app sends are those of a session that login handed out. */
+    private boolean signedIn(Map<String, String> p) {
+        return server.sessionUser(p.get("uid"), p.get("token")) != null;
     }
 
     private static List<Map<String, Object>> sortNewest(List<Map<String, Object>> list) {

@@ -295,6 +295,19 @@ public final class StubServer {
         }
     }
 
+    /** Bookmarks an article with the fields the middle reader sends (member/content/favorite). */
+    synchronized void addBookmark(String uid, String bodyid, String title, String link, String image, String indexId,
+                                  String date) {
+        if (bookmark(uid, bodyid) == null) {
+            bookmarks.add(record(map("uid", uid, "bodyid", bodyid, "title", title, "link", link, "image", image,
+                    "contentIndexId", indexId, "date", date, "unixtime", String.valueOf(System.currentTimeMillis() / 1000))));
+        }
+    }
+
+    synchronized void removeBookmark(String uid, String bodyid) {
+        bookmarks.remove(bookmark(uid, bodyid));
+    }
+
     public synchronized List<Map<String, Object>> feedback() {
         return copy(feedback);
     }
@@ -850,9 +863,9 @@ public final class StubServer {
                 return ok("删除成功");
             }
             case "comment": {
-                // the middle version's reader (xm_old.XMWriteCommentActivity) names the user by username (the
-                // passport login's mobile) and sends contentBodyId
-                Map<String, Object> u = a.containsKey("uid") ? userByUid(str(a.get("uid"))) : userByMobile(str(a.get("username")));
+                // the middle version's reader (xm_old.XMWriteCommentActivity) names the user by username (what its
+                // login reply gave as username: the nickname) and sends contentBodyId
+                Map<String, Object> u = a.containsKey("uid") ? userByUid(str(a.get("uid"))) : signedInByName(str(a.get("username")));
                 String content = str(a.get("content")).trim();
                 String bodyid = a.containsKey("contentBodyId") ? str(a.get("contentBodyId")) : str(a.get("contentbodyid"));
                 if (u == null) {
@@ -916,7 +929,8 @@ public final class StubServer {
                 "image", abs(base, art.get("image")), "thumbnail", abs(base, art.get("image")),
                 "description", art.get("description"), "date", date(unixtime), "unixtime", String.valueOf(unixtime),
                 "pictype", art.get("pictype"), "upvotenum", String.valueOf(upvotes(id)),
-                "video", abs(base, art.get("video")), "isLiveFlag", "0", "liveUrl", "", "appType", appType);
+                "video", abs(base, art.get("video")), "isLiveFlag", str(art.get("isLiveFlag")).isEmpty() ? "0" : art.get("isLiveFlag"),
+                "liveUrl", abs(base, art.get("liveUrl")), "appType", appType);
     }
 
     private List<Map<String, Object>> columnsOut(List<Map<String, Object>> list, String base) {
@@ -965,7 +979,7 @@ public final class StubServer {
 
     private static boolean snsTokenOk(Map<String, Object> a) {
         String token = str(a.get("token"));
-        return token.isEmpty() || token.equalsIgnoreCase(md5(str(a.get("openid")) + SNS_SALT));
+        return !token.isEmpty() && token.equalsIgnoreCase(md5(str(a.get("openid")) + SNS_SALT));
     }
 
     private Map<String, Object> appeal(Map<String, String> form) {
@@ -1047,6 +1061,16 @@ public final class StubServer {
         return null;
     }
 
+    /** The signed-in user (one holding a login's token) whose nickname is the name, or null. */
+    private Map<String, Object> signedInByName(String name) {
+        for (Map<String, Object> u : users) {
+            if (!str(u.get("token")).isEmpty() && str(u.get("nickname")).equals(name)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     private Map<String, Object> userByUid(String uid) {
         for (Map<String, Object> u : users) {
             if (str(u.get("uid")).equals(uid)) {
@@ -1076,7 +1100,7 @@ public final class StubServer {
         snsBindings.add(map("uid", uid, "platform", platform, "openid", openid, "time", System.currentTimeMillis()));
     }
 
-    private Map<String, Object> bookmark(String uid, String bodyid) {
+    synchronized Map<String, Object> bookmark(String uid, String bodyid) {
         for (Map<String, Object> b : bookmarks) {
             if (str(b.get("uid")).equals(uid) && str(b.get("bodyid")).equals(bodyid)) {
                 return b;

@@ -95,12 +95,14 @@ public class ArticleReadTest {
         assertEquals(View.GONE, plain.findViewById(R.id.web_top_layout_video).getVisibility());
         assertTrue(userInfo(plain).contains("\"XMWBApp_Uid\":\"\""));
 
-        NewsBeanOld live = ArticleScreens.news(plain);
-        live.setIsLiveFlag("1");
-        live.setLiveUrl(server.baseUrl() + "media/live.mp4");
         UserEntity user = ArticleScreens.logInNewReader(server, plain, "");
-        XMH5WebActivity liveArticle = ArticleScreens.open(new Intent(intent).putExtra("Extra_Name_Info", live));
+        Map<String, Object> live = null; // the server's live article of the home list
+        for (Map<String, Object> a : server.articles()) {
+            live = "1".equals(a.get("isLiveFlag")) && "toutiao".equals(a.get("channel")) ? a : live;
+        }
+        XMH5WebActivity liveArticle = ArticleScreens.open(ArticleScreens.tapNewsRow(String.valueOf(live.get("title"))));
         assertEquals(View.VISIBLE, liveArticle.findViewById(R.id.web_top_layout_video).getVisibility());
+        assertEquals(server.baseUrl() + live.get("liveUrl"), ArticleScreens.news(liveArticle).getLiveUrl());
         assertTrue(userInfo(liveArticle).contains("\"XMWBApp_Uid\":\"" + user.getXMWBApp_Uid() + "\""));
     }
 

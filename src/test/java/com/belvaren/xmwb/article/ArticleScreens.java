@@ -45,6 +45,11 @@ final class ArticleScreens {
      * Returns the intent that row starts (an XMH5WebActivity).
      */
     static Intent tapFirstNewsRow() {
+        return tapNewsRow(null);
+    }
+
+    /** As tapFirstNewsRow, tapping the row of the article with that title (null: the first row). */
+    static Intent tapNewsRow(String title) {
         MainActivity main = TestBackend.startApp().get();
         AtomicReference<RecyclerView> list = new AtomicReference<>();
         TestBackend.waitUntil("home news rows", () -> {
@@ -57,8 +62,12 @@ final class ArticleScreens {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
-        int headers = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getHeaderLayoutCount();
-        rv.findViewHolderForAdapterPosition(headers).itemView.performClick();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        int row = 0;
+        while (title != null && !title.equals(((NewsBeanOld) adapter.getItem(row)).getTitle())) {
+            row++;
+        }
+        rv.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + row).itemView.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(XMH5WebActivity.class.getName(), next.getComponent().getClassName());
         return next;

@@ -3,15 +3,21 @@ package com.belvaren.xmwb.middle.article;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.belvaren.xmwb.R;
+import com.belvaren.xmwb.activity.MapLocationActivity;
 import com.belvaren.xmwb.TestBackend;
 import com.belvaren.xmwb.activity.articleinfo.ArticleActivity;
 import com.belvaren.xmwb.activity.articleinfo.WriteCommentActivity;
 import com.belvaren.xmwb.common.application.XmBellApp;
 import com.belvaren.xmwb.common.entity.NewsBean;
 import com.belvaren.xmwb.common.entity.UserEntity;
+import com.belvaren.xmwb.middle.user.MiddleUsers;
 import com.belvaren.xmwb.common.listener.JsCallAndroidInterface;
 import com.belvaren.xmwb.view.ImagePreview.ImagePagerActivity;
 
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -87,6 +94,50 @@ public class ArticleCommentTest {
         assertEquals(uid, c.get("uid"));
         assertEquals("article", c.get("entityType"));
         assertEquals("javascript:WriteCommentSuccess()", web(article).getLastLoadedUrl());
+    }
+
+    @Test
+    public void commentSentWithATokenNoLoginIssuedIsRefused() {
+        String id = cms.addItem("article", "冒用" + N.incrementAndGet(), "", "2026-12-04");
+        signIn();
+        ArticleActivity article = open(id, "article");
+        XmBellApp.getInstence().userEntity.setToken("not-a-session");
+        article.findViewById(R.id.text_write_comment_id).performClick();
+        Intent intent = shadowOf(article).getNextStartedActivityForResult().intent;
+        WriteCommentActivity write = Robolectric.buildActivity(WriteCommentActivity.class, intent).setup().get();
+        ((EditText) write.findViewById(R.id.text_write_comment_id)).setText("冒用的评论");
+        write.findViewById(R.id.actionbar_submit_right_ibtn).performClick();
+        TestBackend.waitUntil("the refusal", () -> !XmBellApp.isUserLogin()); // the app signs out on code 2
+        assertTrue(cms.comments(id).isEmpty());
+    }
+
+    @Test
+    public void sharedArticleIsRecorded() {
+        String id = cms.addItem("article", "分享" + N.incrementAndGet(), "", "2026-12-05");
+        signIn();
+        ArticleActivity article = open(id, "article");
+        article.findViewById(R.id.btn_tool_share_id).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView platforms = pop.getContentView().findViewById(R.id.foot_tool_share_gv);
+        platforms.performItemClick(null, 3, 3); // QQ
+        TestBackend.waitUntil("the share record", () -> cms.shares(id) == 1);
+    }
+
+    @Test
+    public void mapOfAnAddressAloneShowsTheMarkerOfThatPlace() throws Exception {
+        String id = cms.addItem("article", "地图" + N.incrementAndGet(), "", "2026-12-06");
+        ArticleActivity article = open(id, "article");
+        bridge(article).showMap("人民广场", "上海市黄浦区人民大道120号", "", "0", "0");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent map = shadowOf(article).getNextStartedActivityForResult().intent;
+        MapLocationActivity screen = Robolectric.buildActivity(MapLocationActivity.class, map).setup().get();
+        Field field = MapLocationActivity.class.getDeclaredField("mMarkerMap");
+        field.setAccessible(true);
+        Map<?, ?> markers = (Map<?, ?>) field.get(screen);
+        TestBackend.waitUntil("the address's marker", () -> !markers.isEmpty());
+        LatLng at = ((Marker) markers.keySet().iterator().next()).getPosition();
+        assertEquals(31.2317, at.latitude, 1e-6); // the server stand-in's place 人民广场
+        assertEquals(121.4752, at.longitude, 1e-6);
     }
 
     @Test
@@ -282,14 +333,9 @@ public class ArticleCommentTest {
 
     private String signIn() {
         int n = N.incrementAndGet();
-        String uid = server.addUser(String.format("1371200%04d", n), "123456", "读者" + n);
-        UserEntity user = new UserEntity();
-        user.setUid(uid);
-        user.setToken("token-" + uid);
-        user.setUsername("读者" + n);
-        XmBellApp.getInstence().userEntity = user;
-        XmBellApp.getInstence().isLogin = true;
-        return uid;
+        String mobile = MiddleUsers.freshMobile();
+        server.addUser(mobile, "123456", "读者" + n);
+        return MiddleUsers.signIn(mobile, "123456");
     }
 
     private ArticleActivity open(String id, String type) {

@@ -13,6 +13,7 @@ import com.belvaren.xmwb.common.application.AppConstant;
 import com.belvaren.xmwb.common.application.XmBellApp;
 import com.belvaren.xmwb.common.entity.LinHotBean;
 import com.belvaren.xmwb.common.entity.UserEntity;
+import com.belvaren.xmwb.middle.user.MiddleUsers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,14 +99,9 @@ public class ArticleNewTest {
 
     private static String signIn(StubServer server) {
         int n = N.incrementAndGet();
-        String uid = server.addUser(String.format("1371300%04d", n), "123456", "新版读者" + n);
-        UserEntity user = new UserEntity();
-        user.setUid(uid);
-        user.setToken("token-" + uid);
-        user.setUsername("新版读者" + n);
-        XmBellApp.getInstence().userEntity = user;
-        XmBellApp.getInstence().isLogin = true;
-        return uid;
+        String mobile = MiddleUsers.freshMobile();
+        server.addUser(mobile, "123456", "新版读者" + n);
+        return MiddleUsers.signIn(mobile, "123456");
     }
 
     private static ArticleActivity_new open(String id) {

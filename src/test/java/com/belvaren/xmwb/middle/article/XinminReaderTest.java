@@ -7,10 +7,11 @@ import android.widget.EditText;
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
 import com.belvaren.xmwb.activity.WelcomeActivity;
+import com.belvaren.xmwb.activity.user_store.UserStoreActivity;
 import com.belvaren.xmwb.activity.xm_old.XMWebViewActivity;
 import com.belvaren.xmwb.activity.xm_old.XMWriteCommentActivity;
-import com.belvaren.xmwb.common.application.XmBellApp;
-import com.belvaren.xmwb.common.entity.UserEntity;
+import com.belvaren.xmwb.middle.user.MiddleUsers;
+import com.belvaren.xmwb.view.SwipeView.SwipeMenuListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,23 +37,11 @@ public class XinminReaderTest {
         StubServer server = TestBackend.start();
         Map<String, Object> a = server.articles().get(0);
         String bodyId = String.valueOf(a.get("id"));
-        String mobile = "1385555" + String.format("%04d", (int) (System.nanoTime() % 10000));
-        String uid = server.addUser(mobile, "123456", "新民读者");
-        UserEntity user = new UserEntity();
-        user.setUid(uid);
-        user.setToken("t" + uid);
-        user.setUsername(mobile);
-        XmBellApp.getInstence().userEntity = user;
-        XmBellApp.getInstence().isLogin = true;
+        String mobile = MiddleUsers.freshMobile();
+        server.addUser(mobile, "123456", "新民读者" + mobile.substring(7));
+        String uid = MiddleUsers.signIn(mobile, "123456");
 
-        Uri link = Uri.parse("lsapp://open?type=xinmin&title=t&contentIndexId=1&contentBodyId=" + bodyId
-                + "&link=" + Uri.encode(server.baseUrl() + "article/" + bodyId + ".html"));
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
-                new Intent(Intent.ACTION_VIEW, link)).setup().get();
-        Intent reader = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(XMWebViewActivity.class.getName(), reader.getComponent().getClassName());
-
-        XMWebViewActivity article = Robolectric.buildActivity(XMWebViewActivity.class, reader).setup().get();
+        XMWebViewActivity article = open(server, bodyId, "t");
         article.findViewById(R.id.text_write_comment_id).performClick();
         Intent write = shadowOf(article).getNextStartedActivityForResult().intent;
         XMWriteCommentActivity editor = Robolectric.buildActivity(XMWriteCommentActivity.class, write).setup().get();
@@ -63,5 +52,36 @@ public class XinminReaderTest {
         Map<String, Object> c = server.comments(bodyId).get(server.comments(bodyId).size() - 1);
         assertEquals("新民评论一则", c.get("content"));
         assertEquals(uid, c.get("uid"));
+    }
+
+    @Test
+    public void collectedArticleIsKeptAndListedInTheCollections() {
+        StubServer server = TestBackend.start();
+        String bodyId = String.valueOf(server.articles().get(1).get("id"));
+        String mobile = MiddleUsers.freshMobile();
+        server.addUser(mobile, "123456", null);
+        String uid = MiddleUsers.signIn(mobile, "123456");
+        String title = "收藏的新民文章" + mobile;
+
+        XMWebViewActivity article = open(server, bodyId, title);
+        article.findViewById(R.id.btn_tool_collect_id).performClick();
+        TestBackend.waitUntil("the collect", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(title, server.bookmarks(uid).get(0).get("title"));
+
+        UserStoreActivity store = Robolectric.buildActivity(UserStoreActivity.class).setup().visible().get();
+        SwipeMenuListView list = store.findViewById(R.id.view_content);
+        TestBackend.waitUntil("the collections", () -> list.getAdapter().getCount() == 2); // the row + the footer
+        assertTrue(TestBackend.texts(list).contains(title));
+    }
+
+    /** Opens the article as an lsapp link does (WelcomeActivity hands it to the xinmin reader). */
+    private static XMWebViewActivity open(StubServer server, String bodyId, String title) {
+        Uri link = Uri.parse("lsapp://open?type=xinmin&title=" + Uri.encode(title) + "&contentIndexId=1&contentBodyId="
+                + bodyId + "&link=" + Uri.encode(server.baseUrl() + "article/" + bodyId + ".html"));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        Intent reader = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(XMWebViewActivity.class.getName(), reader.getComponent().getClassName());
+        return Robolectric.buildActivity(XMWebViewActivity.class, reader).setup().get();
     }
 }

@@ -4,9 +4,12 @@ import android.os.Looper;
 import android.widget.GridView;
 
 import com.belvaren.xmwb.R;
+import com.belvaren.xmwb.TestBackend;
 import com.belvaren.xmwb.activity.ChannelActivity;
+import com.belvaren.xmwb.activity.WelcomeActivity;
 import com.belvaren.xmwb.common.entity.Column;
 import com.belvaren.xmwb.common.util.ChannelManager;
+import com.belvaren.xmwb.common.util.ChannelUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +68,35 @@ public class ChannelEditorTest {
         List<String> names = new ArrayList<String>();
         for (Column c : ChannelManager.getChannels(type)) names.add(c.getChannel());
         return names;
+    }
+
+    @Test
+    public void servedChannelMovedOutIsKeptAfterARestart() {
+        StubServer server = TestBackend.start();
+        ChannelUtil.saveChannelJson(""); // a first start: all the served channels become mine
+        start(server);
+        assertEquals(server.channels().size(), kept(1).size());
+        ChannelActivity edit = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        edit.findViewById(R.id.btn_modify).performClick();
+        GridView grid = (GridView) edit.findViewById(R.id.userGridView);
+        click(grid, grid.getCount() - 1);
+        edit.findViewById(R.id.btn_modify).performClick();
+        String moved = String.valueOf(server.channels().get(server.channels().size() - 1).get("channel"));
+        assertEquals(java.util.Arrays.asList(moved), kept(2));
+
+        start(server); // the next start merges the served channels into the kept ones
+        assertEquals(java.util.Arrays.asList(moved), kept(2));
+        assertEquals(server.channels().size() - 1, kept(1).size());
+    }
+
+    /** The middle version's start screen, until its channel fetch has been answered and merged. */
+    private static void start(StubServer server) {
+        long fetches = server.calls().stream().filter("rpc:getNavigationBarByAndroid"::equals).count();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        TestBackend.waitUntil("the channel fetch", () -> ChannelManager.getChannels() != null
+                && server.calls().stream().filter("rpc:getNavigationBarByAndroid"::equals).count() > fetches);
+        long end = System.currentTimeMillis() + 500;
+        TestBackend.waitUntil("its reply", () -> System.currentTimeMillis() > end);
     }
 
     @Test

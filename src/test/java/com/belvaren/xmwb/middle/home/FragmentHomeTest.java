@@ -65,9 +65,12 @@ public class FragmentHomeTest {
         weather.put("aqi", 40);
         weather.put("tip_aqi", "优");
         server.middleApi.community.setWeather(weather);
-        String uid = server.addUser("139" + Math.abs(tag.hashCode() % 10_000_000), "pw123456", "网友" + tag);
-        comment(server, uid, topic, "弹幕一" + tag);
-        comment(server, uid, topic, "弹幕二" + tag);
+        String mobile = "139" + Math.abs(tag.hashCode() % 10_000_000);
+        String uid = server.addUser(mobile, "pw123456", "网友" + tag);
+        TestBackend.logIn(mobile, "pw123456"); // the session token the comments are sent with
+        String token = String.valueOf(server.user(mobile).get("token"));
+        comment(server, uid, token, topic, "弹幕一" + tag);
+        comment(server, uid, token, topic, "弹幕二" + tag);
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentHome()).commitNow();
@@ -156,13 +159,13 @@ public class FragmentHomeTest {
         return flown;
     }
 
-    /** Posts a comment of user uid on item id to the server stand-in, as the app's comment screen does. */
-    private static void comment(StubServer server, String uid, String id, String text) throws Exception {
+    /** Posts a comment of user uid (signed in with token) on item id to the server stand-in, as the app's comment screen does. */
+    private static void comment(StubServer server, String uid, String token, String id, String text) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "cmsapi/app/comment/save.json").openConnection();
         c.setDoOutput(true);
         c.setRequestMethod("POST");
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        String body = "uid=" + uid + "&token=t&entityType=topic&entityId=" + id + "&content="
+        String body = "uid=" + uid + "&token=" + token + "&entityType=topic&entityId=" + id + "&content="
                 + URLEncoder.encode(text, "UTF-8");
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.atomic.AtomicLong;
 
 /** Fresh users for the middle version's user screens, and signing in through its login screen. */
-final class MiddleUsers {
+public final class MiddleUsers {
 
     private static final AtomicLong NEXT = new AtomicLong(System.nanoTime() % 100_000_000L);
 
@@ -20,18 +20,18 @@ final class MiddleUsers {
     }
 
     /** A phone number no test has used in this JVM. */
-    static String freshMobile() {
+    public static String freshMobile() {
         return "137" + String.format("%08d", NEXT.incrementAndGet() % 100_000_000L);
     }
 
     /** A new process: nobody signed in (the test JVM keeps the app's session singleton). */
-    static void signedOut() {
+    public static void signedOut() {
         XmBellApp.getInstence().isLogin = false;
         XmBellApp.getInstence().userEntity = null;
     }
 
     /** Signs in through UserLoginActivity; returns the uid. */
-    static String signIn(String mobile, String password) {
+    public static String signIn(String mobile, String password) {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_input_user)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_input_pwd)).setText(password);
