@@ -85,6 +85,30 @@ public class SearchTest {
         org.junit.Assert.assertTrue(offered);
     }
 
+    @Test
+    public void foundVoteTopicOpensItsOwnPage() throws Exception {
+        MiddleCms cms = TestBackend.start().middleApi.cms;
+        String tag = "V" + System.nanoTime();
+        String vote = cms.addItem("topicVote", "评选" + tag, "", "2026-09-02");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HotSearchActivity.class)
+                .putExtra("column_id", "1001"); // a column other than the news one: all kinds
+        HotSearchActivity search = Robolectric.buildActivity(HotSearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.actionbar_search_tx)).setText(tag);
+        search.findViewById(R.id.actionbar_search_btn).performClick();
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.listview)).getRefreshableView();
+        TestBackend.waitUntil("the results", () -> list.getAdapter().getItem(list.getHeaderViewsCount()) instanceof LinHotBean);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        String url = shadowOf((android.webkit.WebView) article.findViewById(R.id.articleinfo_wapweb)).getLastLoadedUrl();
+        org.junit.Assert.assertTrue(url, url.startsWith(com.belvaren.xmwb.common.application.AppConstant.HTML5_URL
+                + "detail?id=" + vote + "&type=topicVote&uid="));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            org.junit.Assert.assertTrue(new String(in.readAllBytes(), "UTF-8").contains("评选" + tag));
+        }
+    }
+
     static List<String> ids(ListView list) {
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
