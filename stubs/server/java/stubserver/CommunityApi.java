@@ -22,11 +22,17 @@ import java.util.Map;
 
 public final class CommunityApi {
 
+    private final StubServer server;
+
     private final List<Map<String, String>> registrations = new ArrayList<Map<String, String>>();
     private final List<Map<String, String>> tickets = new ArrayList<Map<String, String>>();
     private final List<Map<String, String>> communitorApplications = new ArrayList<Map<String, String>>();
     private Map<String, Object> weather;
     private final Map<String, List<Map<String, Object>>> areas = new LinkedHashMap<String, List<Map<String, Object>>>();
+
+    CommunityApi(StubServer server) {
+        this.server = server;
+    }
 
     /** Sign-ups for activities (uid, name, phone, activityId), oldest first. */
     public synchronized List<Map<String, String>> registrations() {
@@ -131,8 +137,9 @@ public final class CommunityApi {
         }
     }
 
-    private static boolean signedIn(Map<String, String> q) {
-        return !str(q.get("uid")).isEmpty() && !str(q.get("token")).isEmpty();
+    /** The uid and token sent are those of a session that login handed out. */
+    private boolean signedIn(Map<String, String> q) {
+        return server.sessionUser(q.get("uid"), q.get("token")) != null;
     }
 
     private static Map<String, String> find(List<Map<String, String>> list, String uid, String activity) {

@@ -58,9 +58,11 @@ public final class HotlineApi {
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
     private final Set<String> signs = new HashSet<String>();
     private int nextComplaint = 1000;
+    private final StubServer server;
 
     @SuppressWarnings("unchecked")
-    HotlineApi() {
+    HotlineApi(StubServer server) {
+        this.server = server;
         try {
             Map<String, Object> seed = Json.parseObject(new String(readAll(
                     HotlineApi.class.getResourceAsStream("seed.json")), StandardCharsets.UTF_8));
@@ -346,9 +348,9 @@ public final class HotlineApi {
         }
     }
 
-    private static boolean signedIn(Map<String, String> q) {
-        return !str(q.get("uid")).isEmpty() && !str(q.get("token")).isEmpty()
-                && !"null".equals(q.get("uid")) && !"null".equals(q.get("token"));
+    /** The uid and token sent are those of a session that login handed out. */
+    private boolean signedIn(Map<String, String> q) {
+        return server.sessionUser(q.get("uid"), q.get("token")) != null;
     }
 
     private static Map<String, Object> relogin() {

@@ -31,15 +31,17 @@ public final class MiddleApi {
     private final String updateContent;
     private final List<String> calls = new ArrayList<String>();
     /** The community calls: activities, tickets, weather, liaison applications. */
-    public final CommunityApi community = new CommunityApi();
+    public final CommunityApi community;
     /** The hotline complaints, tip-offs, photo store and place search (HotlineApi). */
-    public final HotlineApi hotline = new HotlineApi();
+    public final HotlineApi hotline;
     /** The community content: items, specials, comments, likes, votes, favourites and the H5 detail pages. */
     public final MiddleCms cms;
 
     @SuppressWarnings("unchecked")
     MiddleApi(StubServer server) {
         this.server = server;
+        this.community = new CommunityApi(server);
+        this.hotline = new HotlineApi(server);
         this.cms = new MiddleCms(server);
         String note = "";
         try {

@@ -7,9 +7,8 @@ import android.widget.EditText;
 
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
-import com.belvaren.xmwb.activity.user_login.UserUtil;
+import com.belvaren.xmwb.middle.user.MiddleUsers;
 import com.belvaren.xmwb.common.entity.NewsBean;
-import com.belvaren.xmwb.common.entity.UserEntity;
 import com.belvaren.xmwb.common.listener.JsCallAndroidInterface;
 import com.belvaren.xmwb.view.ProgressWebView;
 
@@ -49,14 +48,10 @@ public class ActivityJoinTest {
     public void setUp() {
         server = TestBackend.start();
         community = server.middleApi.community;
-        uid = "u-" + UUID.randomUUID();
         activityId = "act-" + UUID.randomUUID();
-        UserEntity user = new UserEntity();
-        user.setUid(uid);
-        user.setToken("tk-" + uid);
-        user.setUsername("邻居");
-        user.setPhone("13800138000");
-        assertTrue(UserUtil.userLoginSuccess(user, "true"));
+        String mobile = MiddleUsers.freshMobile();
+        server.addUser(mobile, "123456", "邻居");
+        uid = MiddleUsers.signIn(mobile, "123456");
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         NewsBean news = new NewsBean();
         news.setId(activityId);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
+import com.belvaren.xmwb.common.application.XmBellApp;
 import com.belvaren.xmwb.activity.hotline.FragmentComplaint;
 import com.belvaren.xmwb.activity.user_center.ComplaintDetailsActivity;
 import com.belvaren.xmwb.view.CustomDialog;
@@ -76,7 +77,7 @@ public class ComplaintFragmentTest {
         assertEquals("2", filed.get("appealType"));
         assertEquals("站台漏雨", filed.get("title"));
         assertEquals("黄浦区人民大道120号", filed.get("location"));
-        assertEquals("13800138000", filed.get("phone"));
+        assertEquals(XmBellApp.getUserPhone(), filed.get("phone")); // the signed-in user's
         assertEquals("0", filed.get("isPublic"));
     }
 

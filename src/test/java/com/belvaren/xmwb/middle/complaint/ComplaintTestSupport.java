@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvaren.xmwb.R;
-import com.belvaren.xmwb.activity.user_login.UserUtil;
-import com.belvaren.xmwb.common.entity.UserEntity;
+import com.belvaren.xmwb.TestBackend;
+import com.belvaren.xmwb.middle.user.MiddleUsers;
 import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,15 +33,11 @@ final class ComplaintTestSupport {
     private ComplaintTestSupport() {
     }
 
-    /** Signs a new user in (as the login screen leaves it) and returns the uid. */
+    /** Signs a new user in through the login screen and returns the uid. */
     static String signIn() {
-        String uid = "u-" + UUID.randomUUID();
-        UserEntity user = new UserEntity();
-        user.setUid(uid);
-        user.setToken("tk-" + uid);
-        user.setUsername("市民");
-        user.setPhone("13800138000");
-        UserUtil.userLoginSuccess(user, "true");
+        String mobile = MiddleUsers.freshMobile();
+        TestBackend.start().addUser(mobile, "123456", "市民");
+        String uid = MiddleUsers.signIn(mobile, "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return uid;

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
+import com.belvaren.xmwb.middle.user.MiddleUsers;
 import com.belvaren.xmwb.activity.articleinfo.ArticleActivity;
 import com.belvaren.xmwb.activity.hotline.FragmentHotLine;
 import com.belvaren.xmwb.activity.hotline.FragmentHotLineNew;
@@ -132,8 +133,10 @@ public class HotLineListTest {
 
     /** Files a complaint on the server stand-in as a signed-in citizen would; returns its title. */
     private static String file(String title, String isPublic) throws Exception {
-        String uid = "u-" + UUID.randomUUID();
-        String q = "uid=" + uid + "&token=tk&appealType=2&content=" + enc(title + "，请处理") + "&location="
+        String mobile = MiddleUsers.freshMobile();
+        String uid = TestBackend.start().addUser(mobile, "123456", null);
+        TestBackend.logIn(mobile, "123456"); // the session token the complaint is sent with
+        String q = "uid=" + uid + "&token=" + TestBackend.start().user(mobile).get("token") + "&appealType=2&content=" + enc(title + "，请处理") + "&location="
                 + enc("人民广场") + "&phone=13800138000&isPublic=" + isPublic + "&title=" + enc(title)
                 + "&incidentDate=" + enc("2026-12-01 10:00:00");
         HttpURLConnection c = (HttpURLConnection) new URL(AppConstant.HOST_URL + "Complain/addComplain.json?" + q)

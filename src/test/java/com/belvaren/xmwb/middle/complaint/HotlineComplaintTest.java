@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
+import com.belvaren.xmwb.common.application.XmBellApp;
 import com.belvaren.xmwb.activity.hotline.FragmentMyComplaint;
 import com.belvaren.xmwb.activity.hotline.HotComplaintActivity;
 import com.belvaren.xmwb.activity.hotline.MyComplaintDetailActivity;
@@ -76,7 +77,7 @@ public class HotlineComplaintTest {
         Map<String, Object> filed = mine();
         assertEquals("2", filed.get("appealType"));
         assertEquals("人民广场", filed.get("location"));
-        assertEquals("13800138000", filed.get("phone"));
+        assertEquals(XmBellApp.getUserPhone(), filed.get("phone")); // the signed-in user's
         assertEquals("公交站台的顶棚漏雨很", filed.get("title")); // its first ten characters
         assertEquals("1", filed.get("isPublic"));
         List<?> images = (List<?>) filed.get("imageList");

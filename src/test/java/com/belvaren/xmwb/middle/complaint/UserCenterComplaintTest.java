@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
+import com.belvaren.xmwb.common.application.XmBellApp;
 import com.belvaren.xmwb.activity.user_center.ComplaintActivity;
 import com.belvaren.xmwb.activity.user_center.ComplaintDetailsActivity;
 import com.belvaren.xmwb.activity.user_center.ComplaintResultsActivity;
@@ -79,7 +80,7 @@ public class UserCenterComplaintTest {
         assertEquals("2", filed.get("appealType"));
         assertEquals("站台漏雨", filed.get("title"));
         assertEquals("黄浦区人民大道120号", filed.get("location")); // the nearest place's address
-        assertEquals("13800138000", filed.get("phone"));
+        assertEquals(XmBellApp.getUserPhone(), filed.get("phone")); // the signed-in user's
         assertEquals("1", filed.get("isPublic"));
         assertEquals("0", filed.get("isAnonymous"));
         TestBackend.waitUntil("the results screen", () -> {
