@@ -50,8 +50,10 @@ public class HomeTabTest {
             assertTrue(title + " in\n" + rows, rows.contains(title));
         }
         // the next page is asked for at the list's end; the server has no more
+        scrollToEnd(list);
         waitFor("end of the list", () -> texts(list).contains("没有更多了"));
 
+        list.scrollToPosition(0); // back to the top, where a pull refreshes
         idle(3000);
         int calls = count(server, "rpc:getContentList");
         pullToRefresh((View) list.getParent().getParent());
