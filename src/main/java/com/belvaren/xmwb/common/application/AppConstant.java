@@ -30,38 +30,37 @@ public class AppConstant {
 
 
     //BASE_URL
-    /**
-     * Host of every service address below (system property "xmwb.host", which the start command and the tests point
-     * at the local server); setHost points them at another host.
-     */
-    public static String BASE = System.getProperty("xmwb.host", "http://app.newsapp.example/");
-    public static String HOST2;
-    public static String HOST_URL;
-    public static String HTML5_URL;
-    public static String USER_BASEURL;
-    public static String SEARCH_URL;
-    public static String myUrl1;
+    public static String HOST2 = "http://cmsapi.newsapp.example:8080/cmsapi/";
+    public static String HOST_URL = HOST2 + "app/";
+    public static String HTML5_URL = HOST2 + "zx-app/";
+    public static String USER_BASEURL = "http://user.newsapp.example:8080/user/api/user";
+    public static String SEARCH_URL = "http://search.newsapp.example:8080/search/api/search/";
+    public static String myUrl1 = "http://dictapi.newsapp.example:8080";
     /** Base of the sign and terms pages (getsign.jsp, html/cms/other/service.html). */
-    public static String HOST;
+    public static String HOST = HOST2;
     /** Dict token service (AppUtil). */
-    public static String myUrl;
+    public static String myUrl = myUrl1;
     /** H5 pages of the public-service search (公交查询). */
-    public static String HTML5_GJCX_URL;
+    public static String HTML5_GJCX_URL = HTML5_URL + "gjcx/";
 
-    public static String xm_static;
-    public static String XM_NEWS;
-    public static String XM_NEWS_Comment;
-    public static String XM_NEWS_Static;
-    public static String XM_USER;
+    public static String xm_static = "http://shanghai.newspaper.example/cmsapi/html/cms/html5/";
+    public static String XM_NEWS = "http://api.newspaper.example/index.php?app=nwcms&controller=Interface.XmJsonService&action=phprpc";
+    public static String XM_NEWS_Comment = "http://comment.newspaper.example/index.php?app=common&controller=Comment.Service&action=phprpc";
+    public static String XM_NEWS_Static = "http://api.newspaper.example/index.php?app=nwcms&controller=Interface.AppViewService&action=phprpc";
+    public static String XM_USER = "http://passport.newspaper.example/index.php?app=passport&controller=AppUc.Mobile&action=phprpc";
+    /**
+     * One host for every service address (system property "xmwb.host", which the start command and the tests point
+     * at the local server; setHost points them at another host). Unset, the addresses above are used.
+     */
+    public static String BASE = System.getProperty("xmwb.host");
     /** The residence service of 我的小区 (LiveNewActivity, LiveUpdateActivity, LiveCorrectActivity), on hosts of its own. */
     public static String RESIDENCE_SEARCH_URL = "http://residence.service.example:18080/residences/2.0/villages/search";
     public static String RESIDENCE_LIGHT_URL = "http://residence.example:18080/residences/2.0/villages/light";
     public static String RESIDENCE_SAVE_URL = "http://residence.example:18080/residences/2.0/villages/save";
 
     static {
-        build();
-        if (System.getProperty("xmwb.host") != null) {
-            buildResidence();
+        if (BASE != null) {
+            build();
         }
     }
 
@@ -69,13 +68,6 @@ public class AppConstant {
     public static void setHost(String host) {
         BASE = host;
         build();
-        buildResidence();
-    }
-
-    private static void buildResidence() {
-        RESIDENCE_SEARCH_URL = BASE + "residences/2.0/villages/search";
-        RESIDENCE_LIGHT_URL = BASE + "residences/2.0/villages/light";
-        RESIDENCE_SAVE_URL = BASE + "residences/2.0/villages/save";
     }
 
     private static void build() {
@@ -96,6 +88,9 @@ public class AppConstant {
         XM_NEWS_Comment = BASE + "index.php?app=common&controller=Comment.Service&action=phprpc";
         XM_NEWS_Static = BASE + "index.php?app=nwcms&controller=Interface.AppViewService&action=phprpc";
         XM_USER = BASE + "index.php?app=passport&controller=AppUc.Mobile&action=phprpc";
+        RESIDENCE_SEARCH_URL = BASE + "residences/2.0/villages/search";
+        RESIDENCE_LIGHT_URL = BASE + "residences/2.0/villages/light";
+        RESIDENCE_SAVE_URL = BASE + "residences/2.0/villages/save";
     }
 
     public static final String WX_ACTION = "action_from_wx";
