@@ -28,6 +28,7 @@ import cn.sharesdk.onekeyshare.SharedUtil;
 import com.alibaba.fastjson.JSONObject;
 import com.belvaren.custorm.CustomProgressDialog;
 import com.belvaren.custorm.VerticalSlideScrollView;
+import com.belvaren.db.DBManager;
 import com.belvaren.modle.NewDetailOtherBean;
 import com.belvaren.modle.NewsBean;
 import com.belvaren.modle.NewsDetailBean;
@@ -382,6 +383,7 @@ public class ShareDetailActivity extends MBaseActivity implements OnClickListene
         // Every load goes to the network and never uses the cache, so with no connection the page
         // cannot be shown.
         web.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        applyTextSize();
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -457,19 +459,22 @@ public class ShareDetailActivity extends MBaseActivity implements OnClickListene
                 }
                 break;
             case R.id.news_textsize_big_id:
-                // Text size indices are 0 small, 1 medium and 2 large. This choice only stores the
-                // value and closes the popup.
+                // Text size indices are 0 small, 1 medium and 2 large. The choice is stored, applied
+                // to the page and the popup closed.
                 SPUtil.getInstance(this).setTextSize(2);
+                applyTextSize();
                 dissmissPopupWindows();
                 break;
 
             case R.id.text_size_popu_center_root_id:
                 SPUtil.getInstance(this).setTextSize(1);
+                applyTextSize();
                 dissmissPopupWindows();
                 break;
 
             case R.id.text_size_popu_smail_root_id:
                 SPUtil.getInstance(this).setTextSize(0);
+                applyTextSize();
                 dissmissPopupWindows();
                 break;
             default:
@@ -486,6 +491,11 @@ public class ShareDetailActivity extends MBaseActivity implements OnClickListene
             // mFlagPopuShow is reset only when a visible popup is actually dismissed.
             mFlagPopuShow = false;
         }
+    }
+
+    /** 字号 0 小、1 中、2 大：网页文字按 setDayColor 的 16/20/28px 缩放，中号为 100%。 */
+    private void applyTextSize() {
+        web.setTextZoom(new int[]{80, 100, 140}[SPUtil.getInstance(this).getTextSize()]);
     }
 
     /**
@@ -662,6 +672,12 @@ public class ShareDetailActivity extends MBaseActivity implements OnClickListene
             @Override
             public void onClick(View v) {
                 popup.dismiss();
+                // 收藏进本地收藏表，右侧菜单的收藏（StoreListActivity）列出并打开它
+                if (DBManager.getInstance().checkstore(nb.getContentIndexId())) {
+                    T.toast("已收藏");
+                } else if (DBManager.getInstance().addStore(nb)) {
+                    T.toast("收藏成功");
+                }
             }
         });
 

@@ -27,8 +27,10 @@ import cn.sharesdk.onekeyshare.SharedUtil;
 
 import com.belvaren.custorm.CustomProgressDialog;
 import com.belvaren.custorm.VerticalSlideScrollView;
+import com.belvaren.db.DBManager;
 import com.belvaren.modle.NewDetailOtherBean;
 import com.belvaren.modle.NewDetailVedioBean;
+import com.belvaren.modle.NewsBean;
 import com.belvaren.modle.NewsDetailBean;
 import com.belvaren.modle.szbbean.MyszbDetailbean;
 import com.belvaren.ui.App;
@@ -221,6 +223,7 @@ public class SzbDetailActivity extends MBaseActivity implements OnClickListener 
 									}
 								}
 								html = html.replace("*$images$*", tpstr);
+								applyTextSize();
 								webview.loadDataWithBaseURL("file:///android_assert/html/", html, "text/html", "UTF-8", null);
 							}else{
 								progressbar.setVisibility(View.GONE);
@@ -266,6 +269,12 @@ public class SzbDetailActivity extends MBaseActivity implements OnClickListener 
 		return str;
 	}
 
+
+	/** 字号 0 小、1 中、2 大：正文按 setDayColor 的 16/20/28px 缩放，中号为 100%。 */
+	private void applyTextSize() {
+		WebView webview = (WebView) findViewById(R.id.szb_detail_webView);
+		webview.getSettings().setTextZoom(new int[]{80, 100, 140}[SPUtil.getInstance(this).getTextSize()]);
+	}
 
 	/**
 	 * Same flag-to-size mapping as setDayColor, without the extra spacing styles and without the
@@ -547,6 +556,16 @@ public class SzbDetailActivity extends MBaseActivity implements OnClickListener 
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
+				// 收藏进本地收藏表：编号 ky、标题、分享用的链接，右侧菜单的收藏（StoreListActivity）列出并打开它
+				NewsBean store = new NewsBean();
+				store.setContentIndexId(ky);
+				store.setTitle(bt.replace("<br />", " "));
+				store.setLink("http://news.example/#/" + ky);
+				if (DBManager.getInstance().checkstore(ky)) {
+					T.toast("已收藏");
+				} else if (DBManager.getInstance().addStore(store)) {
+					T.toast("收藏成功");
+				}
 			}
 		});
 		ziTiImage.setOnClickListener(new OnClickListener() {
@@ -678,19 +697,22 @@ public class SzbDetailActivity extends MBaseActivity implements OnClickListener 
                         popUpwindow();
                     }
 				break;
-			// Text sizes stored here are 2 for big, 1 for center and 0 for small. setDayColor and
-			// setNightColor read the same values.
+			// Text sizes stored here are 2 for big, 1 for center and 0 for small, applied to the page
+			// at once. setDayColor and setNightColor read the same values.
 			case R.id.news_textsize_big_id:
 				SPUtil.getInstance(this).setTextSize(2);
+				applyTextSize();
 				dissmissPopupWindows();
 				break;
 			case R.id.text_size_popu_center_root_id:
 				SPUtil.getInstance(this).setTextSize(1);
+				applyTextSize();
 				dissmissPopupWindows();
 				break;
 
 			case R.id.text_size_popu_smail_root_id:
 				SPUtil.getInstance(this).setTextSize(0);
+				applyTextSize();
 				dissmissPopupWindows();
 				break;
 
