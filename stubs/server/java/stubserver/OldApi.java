@@ -12,7 +12,7 @@
 //        vote service Vote.AppJsonService getVoteList, vote (oldest.json "votes").
 //   POST newsportal/api/api.php?s=/Votev2/getvoteinfo|getvotetys|getoptbyoptid|setvote   votes of a news item by
 //        groups, one ballot per user (uid, else device id). Envelope {code:200|other, msg, data}.
-//        Comment/setComment (uid, nid, content), Favorite/setFavorite (Uid, Fid, title, ...), Push/getPushList
+//        Comment/setComment (uid, nid, content), getCommentList (nid, Page, PageSize), Favorite/setFavorite (Uid, Fid, title, ...), Push/getPushList
 //        (oldest.json "pushes").
 //   GET  newsportal/cms/cms_json/xmwb/Subject/Content/<sid>, newsportal/cms/cms_json/Focus/list   topics (专题, 看点:
 //        oldest.json "topics")
@@ -613,6 +613,21 @@ public final class OldApi {
                         "content", content, "time", date(System.currentTimeMillis() / 1000)));
                 return map("code", 200, "msg", "评论成功", "data", null);
             }
+            case "/Comment/getCommentList": {
+                // the item's comments, newest first, one page (Page from 1, PageSize)
+                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> c : comments) {
+                    if (str(c.get("nid")).equals(str(form.get("nid")).trim())) {
+                        Map<String, Object> u = userByUid(str(c.get("uid")));
+                        all.add(0, map("uid", c.get("uid"), "nickname", u == null ? "" : u.get("nickname"),
+                                "content", c.get("content"), "time", c.get("time")));
+                    }
+                }
+                int size = Math.max(1, intOf(form.get("PageSize"), 15));
+                int from = Math.min(all.size(), (Math.max(1, intOf(form.get("Page"), 1)) - 1) * size);
+                return map("code", 200, "msg", "ok", "data", map("count", all.size(),
+                        "list", all.subList(from, Math.min(all.size(), from + size))));
+            }
             case "/Favorite/setFavorite": {
                 String uid = str(form.get("Uid"));
                 String fid = str(form.get("Fid")).trim();
@@ -691,6 +706,11 @@ public final class OldApi {
     /** Comments sent with Comment/setComment (uid, type, nid, content, time), for tests. */
     public synchronized List<Map<String, Object>> comments() {
         return new ArrayList<Map<String, Object>>(comments);
+    }
+
+    /** Who voted in a vote (uid:<uid> or device:<id>), for tests. */
+    public synchronized java.util.Set<String> voters(String voteId) {
+        return new java.util.HashSet<String>(voted(map("voteId", voteId)));
     }
 
     /** Favourites of a user (Favorite/setFavorite), for tests. */

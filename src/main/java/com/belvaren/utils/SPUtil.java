@@ -70,17 +70,17 @@ public class SPUtil {
 	}
 
 	/**
-	 * 当前登录用户ID
+	 * 当前登录用户ID（登录时存为 puid）
 	 */
 	public String getUserId() {
-		return msp.getString("user_id", "");
+		return msp.getString("puid", "");
 	}
 
 	/**
 	 * 设置当前登录用户的ID
 	 */
 	public void setUserId(String user_id) {
-		msp.edit().putString("user_id", user_id).apply();
+		msp.edit().putString("puid", user_id).apply();
 	}
 
 	/**

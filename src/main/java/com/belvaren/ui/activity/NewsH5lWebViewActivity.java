@@ -22,14 +22,21 @@ import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.SharedUtil;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belvaren.ui.App;
 import com.belvaren.ui.view.ProgressWebView;
 import com.belvaren.utils.AAnim;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.MyLayoutAdapter;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.utils.StringUtil;
 import com.belvaren.utils.T;
 import com.belvaren.xmwb.R;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 public class NewsH5lWebViewActivity extends MBaseActivity implements
 		OnClickListener {
@@ -243,6 +250,7 @@ public class NewsH5lWebViewActivity extends MBaseActivity implements
 				T.toast("输入的内容不能为空");
 				return;
 			}
+			sendComment(strcom);
 			break;
 
 		case R.id.news_textsize_big_id:
@@ -260,6 +268,37 @@ public class NewsH5lWebViewActivity extends MBaseActivity implements
 		default:
 			break;
 		}
+	}
+
+	/** The comment call of ShareDetailActivity, for this page: the page's address stands for the item. */
+	private void sendComment(String comment) {
+		newdetail_iv_comm.setClickable(false);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("uid", spu.getUserId());
+		params.addBodyParameter("type", "News");
+		params.addBodyParameter("nid", url);
+		params.addBodyParameter("content", comment);
+		params.addBodyParameter("siteid", "10");
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Comment/setComment", params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onFailure(HttpException e, String msg) {
+						newdetail_iv_comm.setClickable(true);
+						T.toast("服务器未响应！");
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> info) {
+						newdetail_iv_comm.setClickable(true);
+						JSONObject json = JSONObject.parseObject(info.result);
+						if (200 == json.getIntValue("code")) {
+							T.toast(json.getString("msg"));
+							newdetail_et_comm.setText("");
+						} else {
+							T.toast("评论失败！");
+						}
+					}
+				});
 	}
 
 	private void dissmissPopupWindows() {

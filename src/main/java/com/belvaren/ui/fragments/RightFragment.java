@@ -34,6 +34,8 @@ import com.belvaren.utils.NetManagerUtil;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.utils.T;
 import com.belvaren.xmwb.R;
+import com.belvaren.xmwb.app.base.AppSession;
+import com.belvaren.xmwb.model.entity.UserEntity;
 import com.belvaren.xmwb.ui.userCenter.UserLoginActivity;
 import com.belvaren.xmwb.ui.user_setting.ModifyNickNameActivity;
 import com.lidroid.xutils.ViewUtils;
@@ -434,7 +436,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 		else if (v == loginview) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), UserLoginActivity.class);
-			getActivity().startActivity(intent);
+			startActivityForResult(intent, 0);
 			AAnim.ActivityStartAnimation(getActivity());
 		}
 
@@ -499,6 +501,26 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 		} else if (v == clearCatchView) {
 			clearcache();
 
+		}
+	}
+
+	/**
+	 * The login screen answers 805 after a good login: its user becomes this version's session, and the panel is told
+	 * as after a registration.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 805) {
+			UserEntity user = AppSession.getInstance().user;
+			SPUtil spu = SPUtil.getInstance(getActivity());
+			spu.setIsLogin(true);
+			spu.setPuid(user.getXMWBApp_Uid());
+			spu.setPusername(user.getXMWBApp_Uname());
+			spu.setPnickname(user.getXMWBApp_UnickName());
+			spu.setPmobile(user.getXMWBApp_Umobile());
+			spu.setPheadImage(user.getXMWBApp_Uicon());
+			getActivity().sendBroadcast(new Intent(ACTION_USER));
 		}
 	}
 
