@@ -7,18 +7,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.belvaren.modle.NewsBean;
 import com.belvaren.ui.App;
 import com.belvaren.ui.activity.MainActivity;
+import com.belvaren.ui.activity.StoreListActivity;
 import com.belvaren.ui.activity.SzbDetailActivity;
 import com.belvaren.ui.fragments.ShuzibaoFragment;
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -75,6 +80,42 @@ public class OldestPaperTest {
         assertTrue(html.contains(String.valueOf(last.get("description"))));
         String firstParagraph = String.valueOf(last.get("body")).split("</p>")[0].replace("<p>", "");
         assertTrue(html.contains(firstParagraph + "<br />"));
+    }
+
+    @Test
+    public void anArticleTakesTheChosenTextSizeAndIsStoredForTheRightPanelsList() {
+        ShuzibaoFragment szb = openPaper();
+        szb.getView().findViewById(R.id.middlelayout).performClick();
+        Map<String, Object> first = article(((List<?>) pages().get(0).get("articles")).get(0));
+        Oldest.waitFor("the list", () -> szb.szb_middleFragment.getView() != null
+                && Oldest.texts(szb.szb_middleFragment.getView()).length() > 0);
+        clickText(szb.szb_middleFragment.getView(), String.valueOf(first.get("title")));
+        Intent open = shadowOf(szb.getActivity()).getNextStartedActivity();
+        SzbDetailActivity detail = Robolectric.buildActivity(SzbDetailActivity.class, open).setup().get();
+        WebView page = detail.findViewById(R.id.szb_detail_webView);
+        Oldest.waitFor("the article", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertEquals(100, page.getSettings().getTextZoom());
+
+        // menu → 字体 → small
+        detail.findViewById(R.id.newsdetails_title_pl).performClick();
+        latestPopup().findViewById(R.id.pop_ziti_img).performClick();
+        latestPopup().findViewById(R.id.text_size_popu_smail_root_id).performClick();
+        assertEquals(80, page.getSettings().getTextZoom());
+
+        // menu → 收藏; the right panel's 收藏 lists it and opens it
+        detail.findViewById(R.id.newsdetails_title_pl).performClick();
+        latestPopup().findViewById(R.id.pop_shoucang_img).performClick();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        szb.getActivity().findViewById(R.id.storelayout).performClick();
+        Intent list = shadowOf(szb.getActivity()).getNextStartedActivity();
+        StoreListActivity store = Robolectric.buildActivity(StoreListActivity.class, list).setup().get();
+        PullToRefreshListView rows = store.findViewById(R.id.storelistview);
+        Oldest.waitFor("the stored article", () -> rows.getRefreshableView().getAdapter().getCount() == 3);
+        rows.getRefreshableView().performItemClick(null, 1, 1);
+        store.onContextItemSelected(new RoboMenuItem(0));
+        NewsBean stored = (NewsBean) shadowOf(store).getNextStartedActivity().getSerializableExtra("newbean");
+        assertEquals(first.get("title"), stored.getTitle());
+        assertTrue(stored.getLink().endsWith(open.getStringExtra("ky")));
     }
 
     @Test
@@ -170,6 +211,10 @@ public class OldestPaperTest {
             }
         }
         return null;
+    }
+
+    private static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private static void tap(View view, float x, float y) {

@@ -11,6 +11,8 @@ import com.belvaren.db.DBManager;
 import com.belvaren.modle.NewsBean;
 import com.belvaren.ui.App;
 import com.belvaren.ui.activity.MainActivity;
+import com.belvaren.ui.activity.NewsDetailActivity;
+import com.belvaren.ui.activity.ShareDetailActivity;
 import com.belvaren.ui.activity.StoreListActivity;
 import com.belvaren.ui.fragments.NewsItemFragment;
 import com.belvaren.xmwb.R;
@@ -22,17 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The oldest version's stored items (收藏): kept in its SQLite database, listed newest first, deleted one or all. */
+/** The oldest version's stored items (收藏): stored from the reader, kept in its SQLite database, listed newest first, opened, deleted one or all. */
 @RunWith(RobolectricTestRunner.class)
 public class OldestStoreTest {
 
@@ -49,9 +52,16 @@ public class OldestStoreTest {
         ListView news = first.getmXListView().getRefreshableView();
         Oldest.waitFor("the first tab's items", () -> news.getAdapter() != null && adapter(news).getmList().size() >= 3);
         List<NewsBean> items = new ArrayList<NewsBean>(adapter(news).getmList().subList(0, 3));
+        // each read, its menu's 收藏 (a second time it is already stored)
+        ShareDetailActivity reader = null;
         for (NewsBean b : items) {
-            assertTrue(DBManager.getInstance().addStore(b));
+            reader = Robolectric.buildActivity(ShareDetailActivity.class,
+                    new Intent(main, ShareDetailActivity.class).putExtra("newbean", b)).setup().get();
+            store(reader);
+            assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         }
+        store(reader);
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
 
         // the right menu's 收藏
         main.findViewById(R.id.storelayout).performClick();
@@ -63,6 +73,13 @@ public class OldestStoreTest {
                 list.getRefreshableView().getAdapter()).getWrappedAdapter();
         Oldest.waitFor("the stored items", () -> shown.getmList() != null && shown.getmList().size() == 3);
         assertEquals(titles(items.get(2), items.get(1), items.get(0)), titles(shown.getmList()));
+
+        // the first row: 打开
+        list.getRefreshableView().performItemClick(null, 1, 1);
+        store.onContextItemSelected(new RoboMenuItem(0));
+        Intent read = shadowOf(store).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(items.get(2).getLink(), ((NewsBean) read.getSerializableExtra("newbean")).getLink());
 
         // the second row: 删除
         list.getRefreshableView().performItemClick(null, 2, 2);
@@ -76,6 +93,12 @@ public class OldestStoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shown.getmList().size());
         assertEquals(0, DBManager.getInstance().querystore(10, 0).size());
+    }
+
+    private static void store(ShareDetailActivity reader) {
+        reader.findViewById(R.id.newsdetails_title_pl).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_shoucang_img).performClick();
     }
 
     private static NewsItemListViewAdapter adapter(ListView list) {
