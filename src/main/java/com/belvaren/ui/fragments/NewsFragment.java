@@ -23,6 +23,7 @@ import com.belvaren.db.DBManager;
 import com.belvaren.db.dbbean.Column;
 import com.belvaren.modle.NewsBean;
 import com.belvaren.modle.NewsChannelBean;
+import com.belvaren.ui.App;
 import com.belvaren.ui.activity.MyEditColumnActivity;
 import com.belvaren.utils.AAnim;
 import com.belvaren.utils.AppConstant;
@@ -32,6 +33,7 @@ import com.belvaren.utils.T;
 import com.belvaren.xmwb.R;
 import com.viewpagerindicator.TabPageIndicator;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -324,6 +326,7 @@ public class NewsFragment extends Fragment {
         // bar only when none are stored.
         userChannelList = DBManager.getInstance().getUserChannel();
         if (userChannelList != null && userChannelList.size() != 0) {
+            readTitleData();
             initbody();
             return;
         }
@@ -423,6 +426,28 @@ public class NewsFragment extends Fragment {
             T.toast("服务器未响应\n请检查网络");
         }
 
+    }
+
+    /**
+     * The channels and order saved by MyEditColumnActivity in title.dat (tid is the barId) decide the tabs; the columns
+     * stored in the database give each its address. Without a saved list the database's user channels stay.
+     */
+    private void readTitleData() {
+        mSu = new SerializeUtil<List<NewsChannelBean>>();
+        List<NewsChannelBean> titles = mSu.readyDataToFile(App.getInstance().getDiskCacheDir() + File.separator + "title.dat");
+        if (titles == null || titles.isEmpty()) {
+            return;
+        }
+        List<Column> all = DBManager.getInstance().queryColumn();
+        userChannelList = new ArrayList();
+        for (NewsChannelBean title : titles) {
+            for (Column column : all) {
+                if (String.valueOf(column.getBarId()).equals(title.getTid())) {
+                    userChannelList.add(column);
+                    break;
+                }
+            }
+        }
     }
 
     Map fragmentmap = new HashMap();

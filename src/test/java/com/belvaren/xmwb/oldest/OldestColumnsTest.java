@@ -13,9 +13,12 @@ import com.belvaren.modle.NewsChannelBean;
 import com.belvaren.ui.App;
 import com.belvaren.ui.activity.MainActivity;
 import com.belvaren.ui.activity.MyEditColumnActivity;
+import com.belvaren.ui.activity.WelcomeActivity;
 import com.belvaren.utils.SerializeUtil;
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +94,43 @@ public class OldestColumnsTest {
             savedNames.add(b.getCnname());
         }
         assertEquals(expected, savedNames);
+    }
+
+    @Test
+    public void theSavedOrderIsTheTabsOrderBackOnTheMainScreenAndAfterARestart() {
+        MainActivity main = Oldest.startThroughGuide();
+        main.findViewById(R.id.news_button).performClick();
+        MyEditColumnActivity editor = Robolectric.buildActivity(MyEditColumnActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        DragGridView mine = editor.findViewById(R.id.editcolumn_dragGridView);
+        List<String> names = new ArrayList<String>();
+        for (Map<String, Object> c : server.oldApi.columns()) {
+            names.add(String.valueOf(c.get("name")));
+        }
+        int hidden = MyAllEditColumnAdapter.hiddenNum;
+        Oldest.waitFor("my channels", () -> mine.getAdapter() != null && mine.getAdapter().getCount() == names.size() - hidden);
+        layout(mine);
+
+        // 文娱 (the first movable channel) dragged onto the third
+        assertEquals("文娱", names.get(hidden));
+        mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(0), 0, 0);
+        View third = mine.getChildAt(2);
+        touch(mine, MotionEvent.ACTION_MOVE, third.getLeft() + third.getWidth() / 2f, third.getTop() + third.getHeight() / 2f);
+        touch(mine, MotionEvent.ACTION_UP, third.getLeft() + third.getWidth() / 2f, third.getTop() + third.getHeight() / 2f);
+        names.add(hidden + 2, names.remove(hidden));
+        String tabs = String.join("\n", names) + "\n";
+
+        editor.findViewById(R.id.editcolumn_title_back).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tabs, Oldest.texts(main.findViewById(R.id.news_indicator)));
+
+        // a new start: welcome (the flash) → main
+        Oldest.freshProcess();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Oldest.waitFor("the main screen", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        assertEquals(tabs, Oldest.texts(again.findViewById(R.id.news_indicator)));
     }
 
     private static void layout(View grid) {
