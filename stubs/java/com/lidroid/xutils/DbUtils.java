@@ -29,6 +29,10 @@ public class DbUtils {
         return new DbUtils(SQLiteDatabase.openOrCreateDatabase(new File(dir, dbName), null));
     }
 
+    public SQLiteDatabase getDatabase() {
+        return db;
+    }
+
     public boolean tableIsExist(Class<?> entityType) {
         Cursor c = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?",
                 new String[]{tableName(entityType)});

@@ -1,7 +1,7 @@
 package com.belvaren.modle;
 
 /**
- * 城市（天气）：名称 name、城市代码 cname、序号 num。
+ * 城市（天气，hzpd.db 的城市表，assets/citycode.csv）：名称 name、拼音 cname、天气城市代码 num。
  */
 public class CityNameBean implements java.io.Serializable {
 

@@ -2,6 +2,7 @@ package com.belvaren.utils.weather;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +19,9 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
 /**
  * Holds current conditions and a five-day forecast for one city. The two request callbacks fill
  * App.weatherBean rather than this instance, so that field must point here before responses
@@ -27,7 +31,7 @@ public class WeatherBean {
     private DbUtils db;
     private MyLeftWeather aftertomarrow;
     /**
-     * Used when the city table is absent or has no row with this name.
+     * Used when the city table has no row with this name.
      */
     private String cityCode = "101090101";
     private String cityName = "石家庄";
@@ -71,6 +75,9 @@ public class WeatherBean {
         // Both requests run inside the try, so an exception from the database lookup skips them
         // and only the code is logged.
         try {
+            if (!db.tableIsExist(CityNameBean.class)) {
+                fillCityTable(context);
+            }
             if (db.tableIsExist(CityNameBean.class)) {
                 cnb = db.findFirst(Selector.from(CityNameBean.class).where("name", "=", cityName));
                 if (cnb != null) {
@@ -86,6 +93,23 @@ public class WeatherBean {
     }
 
     private CityNameBean cnb;
+
+    /** The city table of hzpd.db, filled once from the shipped assets/citycode.csv (name,cname,num a line). */
+    private void fillCityTable(Context context) throws java.io.IOException {
+        SQLiteDatabase sqlite = db.getDatabase();
+        BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open("citycode.csv"), "UTF-8"));
+        sqlite.beginTransaction();
+        try {
+            sqlite.execSQL("CREATE TABLE com_belvaren_modle_CityNameBean (name TEXT, cname TEXT, num TEXT)");
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                sqlite.execSQL("INSERT INTO com_belvaren_modle_CityNameBean VALUES (?, ?, ?)", line.split(","));
+            }
+            sqlite.setTransactionSuccessful();
+        } finally {
+            sqlite.endTransaction();
+            in.close();
+        }
+    }
 
     private void getDetailTemp(String code) {
         RequestParams params3 = new RequestParams();

@@ -76,8 +76,10 @@ public class OldestWeatherTest {
         assertTrue(App.weatherFrament.isVisible());
         assertTrue(App.newsFragment.isHidden());
 
-        // no city table on the device: the default city code
-        Map<String, Object> city = server.oldUserApi.weather("101090101");
+        // the app's city (上海, no other set) is looked up in the shipped city table: 上海's code
+        assertEquals("上海", App.weatherBean.getCityName());
+        Map<String, Object> city = server.oldUserApi.weather("101020100");
+        assertEquals("上海", city.get("city"));
         Oldest.waitFor("the weather", () -> text(page, R.id.left_tv_temp).equals(city.get("temp")));
         List<Map<String, Object>> days = (List<Map<String, Object>>) city.get("days");
         List<Object> today = (List<Object>) days.get(0).get("day");
@@ -87,7 +89,7 @@ public class OldestWeatherTest {
         assertEquals(today.get(1), text(page, R.id.left_tv_wcondition));
         assertEquals(tomorrowNight.get(2) + "℃~" + tomorrowDay.get(2) + "℃", text(page, R.id.left_img_tomarrow_wcondition));
         assertEquals(String.valueOf(city.get("pm25")), text(page, R.id.left_tv_pmindex));
-        assertEquals("良", text(page, R.id.left_tv_pmcondition));
+        assertEquals("优", text(page, R.id.left_tv_pmcondition));
         assertTrue(text(page, R.id.left_tv_tomarrow_week).startsWith("星期"));
         // the panel's weather row follows
         List<Object> todayNight = (List<Object>) days.get(0).get("night");
