@@ -74,22 +74,22 @@ public class OldestReaderTest {
 
     @Test
     public void aSignInFromTheRightPanelIsThisVersionsSessionForCommentsAndVotes() {
+        String uid = server.addUser("13966667777", "abc12345", "登录读者");
         MainActivity main = Oldest.startThroughGuide();
         main.findViewById(R.id.loginview).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), open.getComponent().getClassName());
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, open).setup().get();
-        ((EditText) login.findViewById(R.id.login_input_user)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.login_input_pwd)).setText("123456");
+        ((EditText) login.findViewById(R.id.login_input_user)).setText("13966667777");
+        ((EditText) login.findViewById(R.id.login_input_pwd)).setText("abc12345");
         login.findViewById(R.id.login_submit_btn).performClick();
         Oldest.waitFor("signed in", () -> AppSession.isLoggedIn() && login.isFinishing());
         shadowOf(main).receiveResult(open, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
 
-        String uid = String.valueOf(server.user("13800138000").get("uid"));
         assertTrue(SPUtil.getInstance(main).getIsLogin());
         assertEquals(View.VISIBLE, main.findViewById(R.id.loginafterlayout).getVisibility());
-        assertEquals("13800138000", ((TextView) main.findViewById(R.id.usernameView)).getText().toString());
+        assertEquals("13966667777", ((TextView) main.findViewById(R.id.usernameView)).getText().toString());
 
         // a comment on an article
         NewsBean item = firstItem();
@@ -116,19 +116,21 @@ public class OldestReaderTest {
     public void theCommentListShowsTheArticlesCommentsAndTakesAReply() {
         MainActivity main = Oldest.startThroughGuide();
         String uid = signedIn(main);
+        int before = server.oldApi.comments().size();
         NewsBean item = firstItem();
         ShareDetailActivity reader = read(item);
         ((EditText) reader.findViewById(R.id.newdetail_et_comm)).setText("第一条评论");
         reader.findViewById(R.id.newdetail_iv_comm).performClick();
-        Oldest.waitFor("the comment", () -> server.oldApi.comments().size() == 1);
+        Oldest.waitFor("the comment", () -> server.oldApi.comments().size() == before + 1);
+        long onItem = server.oldApi.comments().stream().filter(c -> item.getNid().equals(c.get("nid"))).count();
 
         reader.findViewById(R.id.newsdetails_title_comment).performClick();
         Intent open = shadowOf(reader).getNextStartedActivity();
         assertEquals(CheckCommentActivity.class.getName(), open.getComponent().getClassName());
         CheckCommentActivity list = Robolectric.buildActivity(CheckCommentActivity.class, open).setup().get();
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.check_commtent_listview_id)).getRefreshableView();
-        Oldest.waitFor("the comments", () -> rows.getAdapter().getCount() == 3);
-        assertEquals("1条评论", ((TextView) list.findViewById(R.id.checkcomment_title_num1)).getText().toString());
+        Oldest.waitFor("the comments", () -> rows.getAdapter().getCount() == onItem + 2);
+        assertEquals(onItem + "条评论", ((TextView) list.findViewById(R.id.checkcomment_title_num1)).getText().toString());
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 1200);
@@ -141,7 +143,7 @@ public class OldestReaderTest {
         assertEquals("回复晨光读者：", box.getText().toString());
         box.append("同意");
         list.findViewById(R.id.check_commtent_bt_comm).performClick();
-        Oldest.waitFor("the reply listed", () -> "2条评论".equals(
+        Oldest.waitFor("the reply listed", () -> ((onItem + 1) + "条评论").equals(
                 ((TextView) list.findViewById(R.id.checkcomment_title_num1)).getText().toString()));
         Map<String, Object> reply = last(server.oldApi.comments());
         assertEquals("回复晨光读者：同意", reply.get("content"));
@@ -153,7 +155,7 @@ public class OldestReaderTest {
                 new Intent().putExtra("url", AppConstant.URL_HUODONG)).setup().get();
         ((EditText) web.findViewById(R.id.newdetail_et_comm)).setText("活动不错");
         web.findViewById(R.id.newdetail_iv_comm).performClick();
-        Oldest.waitFor("the comment", () -> server.oldApi.comments().size() == 3);
+        Oldest.waitFor("the comment", () -> server.oldApi.comments().size() == before + 3);
         assertEquals(AppConstant.URL_HUODONG, last(server.oldApi.comments()).get("nid"));
     }
 
