@@ -109,7 +109,8 @@ public class OldestReaderTest {
         Oldest.waitFor("the group", () -> pager.getAdapter().getCount() == 1 && pager.getChildCount() > 0);
         pager.findViewWithTag("3211").performClick();
         screen.findViewById(R.id.vote_btn_vote).performClick();
-        Oldest.waitFor("the ballot", () -> server.oldApi.voters(String.valueOf(vote.get("voteId"))).contains("uid:" + uid));
+        Oldest.waitFor("the ballot", () -> "投票成功，感谢您的参与".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.oldApi.voters(String.valueOf(vote.get("voteId"))).contains("uid:" + uid));
     }
 
     @Test
@@ -155,7 +156,8 @@ public class OldestReaderTest {
                 new Intent().putExtra("url", AppConstant.URL_HUODONG)).setup().get();
         ((EditText) web.findViewById(R.id.newdetail_et_comm)).setText("活动不错");
         web.findViewById(R.id.newdetail_iv_comm).performClick();
-        Oldest.waitFor("the comment", () -> server.oldApi.comments().size() == before + 3);
+        Oldest.waitFor("the comment", () -> ((EditText) web.findViewById(R.id.newdetail_et_comm)).length() == 0);
+        assertEquals(before + 3, server.oldApi.comments().size());
         assertEquals(AppConstant.URL_HUODONG, last(server.oldApi.comments()).get("nid"));
     }
 
