@@ -20,38 +20,45 @@ import java.net.URL;
 import org.phprpc.PHPRPC_Client;
 
 public class AppConstant {
-	/**
-	 * 服务器地址：下面各服务地址都由它拼出（系统属性 "xmwb.host"，与 com.belvaren.xmwb.api.ApiUrls.HOST 相同；
-	 * 启动命令和测试把它指向本机的服务端替身）。用 setHost 修改。
-	 */
-	public static String HOST = System.getProperty("xmwb.host", "http://app.newsapp.example/");
-	public static String HOST_URL_USER;
-	public static String HOST_URL_XM;
-	/** cms_json 静态数据（xUtils 下载） */
-	public static String HOST_URL_CMS;
+	public static String HOST_URL_USER = "http://passport.newsportal.example/index.php?app=passport&controller=AppMemberService&action=phprpc";
+	public static String HOST_URL_XM = "http://api.newsportal.example/index.php?";
+	/** cms_json 静态数据（xUtils 下载），后接 "cms_json/..." */
+	public static String HOST_URL_CMS = "http://cms.example/";
 	/** api.php?s=/模块/方法 形式的接口（投票、收藏、评论、推送列表），后接 "/Votev2/getvoteinfo" 等 */
-	public static String HOST_URL_API;
+	public static String HOST_URL_API = "http://cms.example/api.php?s=";
 	/** 数字报 SOAP 服务 Paper.asmx（版次、版面热区、目录、稿件正文） */
-	public static String SZB_PAPER_URL;
+	public static String SZB_PAPER_URL = "http://szbsearch.cnepaper.com/Paper.asmx";
 	/** 数字报版面图、稿件图片，后接 "日期/版次/文件名" */
-	public static String SZB_RES_URL;
-	public static String UP_VERSION_INFO;
+	public static String SZB_RES_URL = "http://epaper.example/resfile/";
+	public static String UP_VERSION_INFO= "http://m.newsportal.example/whatsnew.html";
 	/** 报料上传（multipart），后接 XM_BL */
-	public static String HOST_URL_APP;
+	public static String HOST_URL_APP = "http://app.example/index.php?";
 	/** 通行证用户中心页（后接设备号） */
-	public static String URL_USERCENTER;
+	public static String URL_USERCENTER = "http://passport.eveningpaper.example/index.php?app=passport&controller=AppMember&action=loginTop&deviceId=";
 	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
-	public static String URL_HUODONG;
-	public static String URL_GUANYU;
+	public static String URL_HUODONG= "http://m.newsportal.example/users/activity.html";
+	public static String URL_GUANYU= "http://m.newsportal.example/users/aboutus.html";
+	/**
+	 * 服务器地址（系统属性 "xmwb.host"，与 com.belvaren.xmwb.api.ApiUrls.HOST 相同；启动命令和测试把它指向本机的服务端替身）。
+	 * 设了它，各服务地址都指向它上面的 newsportal/…；未设时用给定的地址。用 setHost 修改。
+	 */
+	public static String HOST = System.getProperty("xmwb.host");
 
 	static {
-		build();
+		if (HOST != null) {
+			build();
+		}
 	}
 
 	/** 把各服务地址指向 host，例如 "http://127.0.0.1:8080/"（末尾的 / 可省略） */
 	public static void setHost(String host) {
 		HOST = host;
 		build();
+	}
+
+	/** 调用处给定的地址 given；设了 HOST 时换成指向它的 setting（同一类接口的地址，如 HOST_URL_API） */
+	public static String url(String given, String setting) {
+		return HOST == null ? given : setting;
 	}
 
 	private static void build() {
@@ -226,10 +233,10 @@ public class AppConstant {
 	public static String XM_TJ = "app=nwcms&controller=Content.AppCountService&action=phprpc";
 	/** 个人资料（昵称、性别）服务 */
 	public static String XM_PERSONAL = "app=passport&controller=AppMemberInfo&action=phprpc";
-	public static String URL_FANKUI;
-	public static String URL_JIFENGUIZE;
-	public static String URL_JIFENJILU;
-	public static String URL_JIFENJILU2;
+	public static String URL_FANKUI = "http://passport.newsportal.example/index.php?app=passport&controller=AppMember&action=response";
+	public static String URL_JIFENGUIZE = "http://m.newsportal.example/users/points/pointsrule.html";
+	public static String URL_JIFENJILU = "http://m.newsportal.example/users/points/pointslog.html";
+	public static String URL_JIFENJILU2 = "http://m.newsportal.example/users/points/pointsrules2.html";
 
 	public static int TYPE_TOUTIAO = 1;
 	public static int TYPE_YEGUANGBEI = 2;

@@ -39,7 +39,7 @@ public class MyLiveNetWork {
 		LogUtils.i("params.toString()-->" + params.getCharset());
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				AppConstant.HOST_URL_API + "/Live/getLiveInfo",
+				AppConstant.url("http://data.livenews.example/99cms_hb/api.php?s=", AppConstant.HOST_URL_API) + "/Live/getLiveInfo",
 				params,
 				new RequestCallBack() {
 
@@ -93,7 +93,7 @@ public class MyLiveNetWork {
 		LogUtils.i("params.toString()-->" + params.getCharset());
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				AppConstant.HOST_URL_API + "/Live/getIncLiveInfo",
+				AppConstant.url("http://data.livenews.example/99cms_hb/api.php?s=", AppConstant.HOST_URL_API) + "/Live/getIncLiveInfo",
 				params,
 				new RequestCallBack() {
 

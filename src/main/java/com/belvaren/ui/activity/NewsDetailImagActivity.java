@@ -206,7 +206,7 @@ public class NewsDetailImagActivity extends MBaseActivity implements
 		requestParams.addBodyParameter("json_url",
 				App.imgListBean.getJson_url());
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				AppConstant.HOST_URL_API + "/Favorite/setFavorite",
+				AppConstant.url("http://api.news.example/api.php?s=", AppConstant.HOST_URL_API) + "/Favorite/setFavorite",
 				requestParams, new RequestCallBack() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -592,7 +592,7 @@ public class ShareDetailActivity extends MBaseActivity implements OnClickListene
             params.addBodyParameter("content", comment);
             params.addBodyParameter("siteid", "10");
             LogUtils.i("type-->" + nb.getType() + "  nid-->" + nb.getNid());
-            httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Comment/setComment", params,
+            httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.url("http://comments.example/api.php?s=", AppConstant.HOST_URL_API) + "/Comment/setComment", params,
                     new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException e, String arg1) {

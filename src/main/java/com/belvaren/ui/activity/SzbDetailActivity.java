@@ -207,7 +207,7 @@ public class SzbDetailActivity extends MBaseActivity implements OnClickListener 
 											// The result looks like
 											// .../resfile/2015-03-12/<bc>/a.jpg, so each picture's
 											// URL depends on both the date and the bc value.
-											imagestr = AppConstant.SZB_RES_URL + rqstr + "/" + bean.getBc() + "/"+imagestr;
+											imagestr = AppConstant.url("http://res.example/resfile/", AppConstant.SZB_RES_URL) + rqstr + "/" + bean.getBc() + "/"+imagestr;
 											tpstr += "<p class='images'><img src='" + imagestr + "' />";
 											// Captions pair with pictures by index. A picture with
 											// no caption at that index, or a blank one, gets no em

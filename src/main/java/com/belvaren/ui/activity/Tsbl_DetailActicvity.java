@@ -323,7 +323,7 @@ public class Tsbl_DetailActicvity extends MBaseActivity implements
 			params.addBodyParameter("uid", uid);// 评论人
 			params.addBodyParameter("content", comm);// 评论内容
 			params.addBodyParameter("siteid", "10");
-			httpUtils.send(HttpMethod.POST, AppConstant.HOST_URL_API + "/Tipoffs/setComment",
+			httpUtils.send(HttpMethod.POST, AppConstant.url("http://api.news.example/api.php?s=", AppConstant.HOST_URL_API) + "/Tipoffs/setComment",
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
@@ -384,7 +384,7 @@ public class Tsbl_DetailActicvity extends MBaseActivity implements
 			} else {
 				params.addBodyParameter("uid", "");
 			}
-			httpUtils.send(HttpMethod.POST, AppConstant.HOST_URL_API + "/Tipoffs/getTipoffsInfo", params,
+			httpUtils.send(HttpMethod.POST, AppConstant.url("http://api.news.example/api.php?s=", AppConstant.HOST_URL_API) + "/Tipoffs/getTipoffsInfo", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {

@@ -81,7 +81,7 @@ public class UserBinderActivity extends MBaseActivity {
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("Uid", spu.getUserId());
-        httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/User/freeHema", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.url("http://data.news-portal.example/cms/api.php?s=", AppConstant.HOST_URL_API) + "/User/freeHema", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -120,7 +120,7 @@ public class UserBinderActivity extends MBaseActivity {
     private void unbinderSjb() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("Uid", spu.getUserId());
-        httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/User/freeMobile", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.url("http://api.cms-platform.example/api.php?s=", AppConstant.HOST_URL_API) + "/User/freeMobile", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {

@@ -75,7 +75,7 @@ public class KandianFragment extends Fragment {
 		// The download is written to the cache file, and the failure path reads the same file back
 		// as an offline copy.
 		final File file = App.getFile(focuslist);
-		String url = AppConstant.HOST_URL_CMS + "cms_json/Focus/list";
+		String url = AppConstant.url("http://news.example/", AppConstant.HOST_URL_CMS) + "cms_json/Focus/list";
 		LogUtils.i("url-->" + url);
 		httpUtils.download(url, file.getAbsolutePath(), new RequestCallBack() {
 

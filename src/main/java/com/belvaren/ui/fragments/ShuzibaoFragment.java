@@ -162,7 +162,7 @@ public class ShuzibaoFragment extends Fragment implements OnClickListener {
                     public void run() {
                         String nameSpace = "http://tempuri.org/";
                         String methodName = "getBcListXM";
-                        String endPoint = AppConstant.SZB_PAPER_URL;
+                        String endPoint = AppConstant.url("http://paper-search.example/Paper.asmx", AppConstant.SZB_PAPER_URL);
                         String soapAction = "http://tempuri.org/getBcListXM";
                         SoapObject rpc = new SoapObject(nameSpace, methodName);
                         rpc.addProperty("paperIDStr", "1128");

@@ -527,7 +527,7 @@ public class TSBLFragment extends Fragment {
         params.addBodyParameter("Page", Page + "");
         params.addBodyParameter("PageSize", 15 + "");
         params.addBodyParameter("siteid", "10");
-        httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Tipoffs/getTipoffsList", params, new RequestCallBack() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.url("http://tipoffs.example/api.php?s=", AppConstant.HOST_URL_API) + "/Tipoffs/getTipoffsList", params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo res) {
                 tsbl_listview.onRefreshComplete();
@@ -741,7 +741,7 @@ public class TSBLFragment extends Fragment {
     }
 
     private void getDisclaimer() {
-        httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Doc/getTestInfo", new RequestCallBack() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.url("http://data.news.example/cms/api.php?s=", AppConstant.HOST_URL_API) + "/Doc/getTestInfo", new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo res) {
                 LogUtils.i("Disclaimer-->" + (String) res.result);

@@ -348,7 +348,7 @@ public class WebServiceUtils {
 				//
 				String nameSpace = "http://tempuri.org/";
 				String methodName = "getDataWithKY";
-				String endPoint = AppConstant.SZB_PAPER_URL;
+				String endPoint = AppConstant.url("http://data.cnepaper.com/Paper.asmx", AppConstant.SZB_PAPER_URL);
 				String soapAction = "http://tempuri.org/getDataWithKY";
 
 				//

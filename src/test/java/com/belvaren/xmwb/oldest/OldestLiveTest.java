@@ -101,7 +101,7 @@ public class OldestLiveTest {
         MyVideoActivity player = controller.get();
         assertEquals("电视台0", ((TextView) player.findViewById(R.id.amv_title)).getText().toString());
         player.findViewById(R.id.start).performClick();
-        assertEquals(MyVideoActivity.RTSP_URL,
+        assertEquals(System.getProperty("xmwb.live.rtsp"),
                 shadowOf((VideoView) player.findViewById(R.id.amv_vv)).getVideoURIString());
 
         // the stream server sends one RTP packet (12-byte header, then the payload) to the player's port

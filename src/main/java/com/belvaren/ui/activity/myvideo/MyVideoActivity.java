@@ -27,14 +27,9 @@ public class MyVideoActivity extends Activity implements IActionEventListener {
     private Button start;
     private Button pause;
     /**
-     * 直播流服务器地址（系统属性 "xmwb.live.rtsp"）
+     * rtsp地址（系统属性 "xmwb.live.rtsp"）
      */
-    public static String RTSP_URL = System.getProperty("xmwb.live.rtsp",
-            "rtsp://203.0.113.10:554/live/1/66251FC11353191F/e7ooqwcfbqjoo80j.sdp");
-    /**
-     * rtsp地址
-     */
-    private String rtspUrl = RTSP_URL;
+    private String rtspUrl = System.getProperty("xmwb.live.rtsp", "rtsp://203.0.113.10:554/live/1/66251FC11353191F/e7ooqwcfbqjoo80j.sdp");
     /**
      * 接收直播流的 RTP 包（UDP），收到的数据交给播放器解码
      */
