@@ -12,7 +12,7 @@
 //        vote service Vote.AppJsonService getVoteList, vote (oldest.json "votes").
 //   POST newsportal/api/api.php?s=/Votev2/getvoteinfo|getvotetys|getoptbyoptid|setvote   votes of a news item by
 //        groups, one ballot per user (uid, else device id). Envelope {code:200|other, msg, data}.
-//        Comment/setComment (uid, nid, content), getCommentList (nid, Page, PageSize), Favorite/setFavorite (Uid, Fid, title, ...), Push/getPushList
+//        Comment/setComment (uid, nid, content), showcomment (nid, Page, PageSize), Favorite/setFavorite (Uid, Fid, title, ...), Push/getPushList
 //        (oldest.json "pushes").
 //   GET  newsportal/cms/cms_json/xmwb/Subject/Content/<sid>, newsportal/cms/cms_json/Focus/list   topics (专题, 看点:
 //        oldest.json "topics")
@@ -613,7 +613,7 @@ public final class OldApi {
                         "content", content, "time", date(System.currentTimeMillis() / 1000)));
                 return map("code", 200, "msg", "评论成功", "data", null);
             }
-            case "/Comment/getCommentList": {
+            case "/Comment/showcomment": {
                 // the item's comments, newest first, one page (Page from 1, PageSize)
                 List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> c : comments) {

@@ -23,6 +23,7 @@ import com.belvaren.adapter.CheckCommentAdapter;
 import com.belvaren.custorm.CustomProgressDialog;
 import com.belvaren.modle.CheckCommentList;
 import com.belvaren.utils.AAnim;
+import com.belvaren.framework.InterfaceApi;
 import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.StringUtil;
 import com.belvaren.utils.T;
@@ -152,7 +153,7 @@ public class CheckCommentActivity extends MBaseActivity implements
 				params.addBodyParameter("nid", id);
 				params.addBodyParameter("content", comment);
 				params.addBodyParameter("siteid", "10");
-				httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Comment/setComment", params,
+				httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.url(InterfaceApi.mSendComment, AppConstant.HOST_URL_API + "/Comment/setComment"), params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException e, String msg) {
@@ -188,7 +189,7 @@ public class CheckCommentActivity extends MBaseActivity implements
 		params.addBodyParameter("type", mNewtype);
 		params.addBodyParameter("Page", String.valueOf(page));
 		params.addBodyParameter("PageSize", String.valueOf(PageSize));
-		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Comment/getCommentList", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.url(InterfaceApi.mCheckComment, AppConstant.HOST_URL_API + "/Comment/showcomment"), params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String msg) {

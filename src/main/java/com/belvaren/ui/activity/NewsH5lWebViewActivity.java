@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvaren.ui.App;
 import com.belvaren.ui.view.ProgressWebView;
 import com.belvaren.utils.AAnim;
+import com.belvaren.framework.InterfaceApi;
 import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.MyLayoutAdapter;
 import com.belvaren.utils.SPUtil;
@@ -279,7 +280,7 @@ public class NewsH5lWebViewActivity extends MBaseActivity implements
 		params.addBodyParameter("nid", url);
 		params.addBodyParameter("content", comment);
 		params.addBodyParameter("siteid", "10");
-		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Comment/setComment", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.url(InterfaceApi.mSendComment, AppConstant.HOST_URL_API + "/Comment/setComment"), params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String msg) {

@@ -14,6 +14,7 @@ import com.belvaren.framework.ActionEvent;
 import com.belvaren.framework.IActionEventListener;
 import com.belvaren.modle.PushListBean;
 import com.belvaren.utils.AAnim;
+import com.belvaren.framework.InterfaceApi;
 import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.T;
 import com.belvaren.xmwb.R;
@@ -99,7 +100,7 @@ public class PushActivity extends MBaseActivity implements IActionEventListener 
 	private void sendCmdGetPushList() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("siteid", "10");
-		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.HOST_URL_API + "/Push/getPushList", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.url(InterfaceApi.mPushList, AppConstant.HOST_URL_API + "/Push/getPushList"), params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
