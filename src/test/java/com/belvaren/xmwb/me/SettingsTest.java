@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the Me tab's settings: clear cache, push switch, help page; the reader's font size. */
+/** J21: the Me tab's settings: clear cache, push switch, help page, rows as wide as the tab; the reader's font size. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -107,6 +107,25 @@ public class SettingsTest {
         assertEquals("推送已开启", ShadowToast.getTextOfLatestToast());
         assertFalse(JPushInterface.isPushStopped(app));
         assertTrue(PrefsHelper.getInstance().getBoolean("ispush", false));
+    }
+
+    @Test
+    public void theMeTabsRowsFillItsWidthWithSwitchAndArrowsAtTheRightEdge() {
+        MainActivity main = AppScreens.startApp();
+        AppScreens.selectTab(main, AppScreens.ME_TAB);
+        View screen = main.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        int[] rows = {R.id.item_fav, R.id.jpush_notice, R.id.clear_cache, R.id.item_help, R.id.item_advice,
+                R.id.current_version};
+        for (int id : rows) {
+            MyCustomItem item = main.findViewById(id);
+            View row = item.findViewById(R.id.ll_view);
+            assertEquals(720, row.getWidth());
+            View end = item.findViewById(id == R.id.jpush_notice ? R.id.iv_switch : R.id.iv_arrow);
+            assertEquals(row.getWidth() - row.getPaddingRight(), end.getRight());
+        }
     }
 
     @Test
