@@ -127,8 +127,9 @@ public class OldestVoteTest {
         VoteDetailActivity one = Robolectric.buildActivity(VoteDetailActivity.class, detail).setup().get();
         Oldest.waitFor("the option", () -> text(one.getWindow().getDecorView(), R.id.vote_detail_tv_right).contains("遮阳座椅"));
         int first = server.oldApi.voteCount("3111");
+        long sent = setvotes();
         one.findViewById(R.id.vote_detail_bt_submit).performClick();
-        Oldest.waitFor("the answer", () -> server.oldApi.calls().stream().filter("api:/Votev2/setvote"::equals).count() == 2);
+        Oldest.waitFor("the answer", () -> setvotes() == sent + 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(first, server.oldApi.voteCount("3111"));
     }
@@ -182,5 +183,10 @@ public class OldestVoteTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
+    }
+
+    /** setvote calls the shared server stand-in has had, from this and earlier tests. */
+    private long setvotes() {
+        return server.oldApi.calls().stream().filter("api:/Votev2/setvote"::equals).count();
     }
 }
