@@ -114,6 +114,7 @@ public class OldestTopicsTest {
         assertEquals(pushes.size(), children);
         long days = pushes.stream().map(p -> p.get("time")).distinct().count();
         assertEquals(days, list.getExpandableListAdapter().getGroupCount());
+        assertTrue("the title bar leaves the list no room", list.getHeight() > 0);
         layout(list);
         assertTrue(Oldest.texts(list).contains(pushes.get(0).get("title") + "\n" + pushes.get(0).get("comcount") + "评论"));
 
