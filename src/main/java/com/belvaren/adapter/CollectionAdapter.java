@@ -109,6 +109,8 @@ public class CollectionAdapter extends BaseAdapter{
 		// Only fidtype "2" makes the type label visible.
 		if("2".equals(cb.getFidtype())){
 			vh.lehuo_type.setVisibility(View.VISIBLE);
+		} else {
+			vh.lehuo_type.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
