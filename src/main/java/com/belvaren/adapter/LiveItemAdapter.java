@@ -65,10 +65,12 @@ public class LiveItemAdapter extends MyBaseAdapter2<LiveItemEntity> {
 		holderView.author.setText(myList.get(position).getAuthor());
 		holderView.time.setText(myList.get(position).getTime());
 		holderView.text.setText(myList.get(position).getText());
-		// A null img starts no load and leaves the ImageView unchanged.
+		// A null img starts no load; the ImageView shows the empty-URI image instead.
 		if (myList.get(position).getImg() != null) {
 			String img = myList.get(position).getImg();
 			imageLoader.displayImage(img, holderView.img, options);
+		} else {
+			imageLoader.displayImage(null, holderView.img, options);
 		}
 		return convertView;
 	}
