@@ -112,14 +112,23 @@ public class PushSecoudAdapter extends BaseExpandableListAdapter {
 		if (type != null) {
 			if (type.equals("3"))
 				childHolderView.vedio.setVisibility(View.VISIBLE);
+			else
+				childHolderView.vedio.setVisibility(View.GONE);
+		} else {
+			childHolderView.vedio.setVisibility(View.GONE);
 		}
 		// The zt label is made visible only for a non-null sid other than "0".
 		if (sid != null&&!sid.equals("0")) {
 			childHolderView.zt.setVisibility(View.VISIBLE);
+		} else {
+			childHolderView.zt.setVisibility(View.GONE);
 		}
 		// With a null URL no image load is started.
 		if(img!=null){
 			mImageLoader.displayImage(img, childHolderView.img, displayImageOptions);
+		} else {
+			mImageLoader.cancelDisplayTask(childHolderView.img);
+			childHolderView.img.setImageResource(R.drawable.lehuo_bg);
 		}
 		return convertView;
 	}
