@@ -108,6 +108,7 @@ public class StoreItemListViewAdapter extends BaseAdapter{
 		if("0".equals(newsbean.getCommentnum())){
 			holder.countview.setVisibility(View.GONE);
 		}else{
+			holder.countview.setVisibility(View.VISIBLE);
 			holder.countview.setText(newsbean.getCommentnum());
 		}
 		//图片
