@@ -25,6 +25,7 @@ public class Szb_listAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutInflater;
 	private Context context;
 	private WebView webview;
+	private View rootView;
 	private CustomProgressDialog dialog;
 	private RelativeLayout szbwebview_layout;// 数字报页面
 	public Szb_listAdapter(Fragment context, Context mContext) {
@@ -54,6 +55,7 @@ public class Szb_listAdapter extends BaseAdapter {
 		// draw. Later calls reload that same WebView under a new progress dialog.
 		if (webview == null) {
 			convertView = mLayoutInflater.inflate(R.layout.shuzibao_webview, null);
+			rootView = convertView;
 			webview = (WebView)convertView.findViewById(R.id.szb_webview);
 			// 设置webview进度对话框和javascript
 			webViewChangeProgress(webview);
@@ -62,6 +64,7 @@ public class Szb_listAdapter extends BaseAdapter {
 			// 加载web页面
 			webview.loadUrl(url);
 		}else{
+			convertView = rootView;
 			showDialog();
 			webview.reload();
 		}
@@ -71,8 +74,11 @@ public class Szb_listAdapter extends BaseAdapter {
 	 * 初始化/开启  进度对话框
 	 */
 	private void showDialog() {
-		// Each call creates a new dialog and keeps only the latest one in dialog, which the
-		// progress callback dismisses.
+		// Each call dismisses any previous dialog, then creates a new one and keeps it in dialog,
+		// which the progress callback dismisses.
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = CustomProgressDialog.createDialog(mContext.getActivity(), false);
 		dialog.show();
 	}
