@@ -46,7 +46,7 @@ public class TSBL_listAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position - 1);
+		return list.get(position);
 	}
 
 	@Override
