@@ -26,7 +26,8 @@ public class TopviewAdapter extends FragmentPagerAdapter {
 	public void addData(List<NewsBean> items) {
 		// The first call with a non-empty batch fills the pages. After that, only a batch of
 		// exactly three replaces the first three pages in place, and any other size is ignored.
-		if (viewPagelist.size() == 0) {
+		if (viewPagelist.size() == 0 || (items.size() == 3 && viewPagelist.size() < 3)) {
+			this.viewPagelist.clear();
 			this.viewPagelist.addAll(items);
 		} else {
 			if (items.size() == 3) {
