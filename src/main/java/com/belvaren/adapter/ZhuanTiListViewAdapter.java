@@ -44,9 +44,9 @@ public class ZhuanTiListViewAdapter extends MyBaseAdater {
 	@Override
 	public Object getItem(int position) {
 		// Position 0 returns the topic bean itself, and any other position N returns related item
-		// N - 2.
+		// N - 1.
 		return position == 0 ? mNews : mNews.getRelation_news().get(
-				position - 2);
+				position - 1);
 	}
 
 	@Override
