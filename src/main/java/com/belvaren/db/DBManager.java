@@ -210,6 +210,7 @@ public class DBManager {
 			if(c.getCount()==0){
 				f=false;
 			}
+			c.close();
 		}catch (Exception e) {
 			
 		}
