@@ -209,7 +209,7 @@ public class CheckCommentActivity extends MBaseActivity implements
 						JSONObject data = json.getJSONObject("data");
 						List<CheckCommentList> list = JSONArray.parseArray(data.getJSONArray("list").toJSONString(),
 								CheckCommentList.class);
-						if (isRefresh || page == 1) {
+						if (isRefresh || page == 1 || mList == null) {
 							mList = list;
 						} else {
 							mList.addAll(list);
