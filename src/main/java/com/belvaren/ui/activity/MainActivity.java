@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
             netdialog = builder.create();
-            netdialog.setCancelable(true);
+            netdialog.setCancelable(false);
             netdialog.setCanceledOnTouchOutside(false);
             netdialog.show();
             return;
