@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
@@ -61,6 +62,17 @@ public class NewsH5lWebViewActivity extends MBaseActivity implements
 	private TextView newsdetails_title_num;
 	private String tid;
 	private String rec;
+	private volatile String pageUrl;
+
+	private boolean isTrustedPage() {
+		String page = pageUrl;
+		if (page == null) {
+			return false;
+		}
+		String host = Uri.parse(page).getHost();
+		String ownHost = Uri.parse(String.valueOf(getIntent().getStringExtra("url"))).getHost();
+		return host != null && host.equalsIgnoreCase(ownHost);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -186,6 +198,9 @@ public class NewsH5lWebViewActivity extends MBaseActivity implements
 			}
 
 			public String getUserInfo() {
+				if (!isTrustedPage()) {
+					return "{\"XMWBApp_Uid\":\"\",\"XMWBApp_Uname\":\"\",\"XMWBApp_Unickname\":\"\",\"XMWBApp_Upasswd\":\"\",\"XMWBApp_UdeviceId\":\"\"}";
+				}
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				String deviceId = tm.getDeviceId();
 				String Uid, Uname, Unickname, Upasswd;
@@ -319,6 +334,7 @@ public class NewsH5lWebViewActivity extends MBaseActivity implements
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
 				view.getSettings().setBlockNetworkImage(true);
 				shareImage = null;
 				findViewById(R.id.newsdetails_title_pl).setVisibility(8);
