@@ -181,11 +181,14 @@ public class PushActivity extends MBaseActivity implements IActionEventListener 
 				
 				bundle.putString("nid", child.get(groupPosition).get(childPosition).getArticleid());
 				bundle.putString("type", type);
-				if(type.equals("1")){
+				if("1".equals(type)){
 					intent.setClass(parent.getContext(), NewsDetailActivity.class);
 					
 				}
 				intent.putExtras(bundle);
+				if(intent.getComponent()==null){
+					return false;
+				}
 				startActivity(intent);			
 				AAnim.ActivityStartAnimation(PushActivity.this);
 				
