@@ -224,7 +224,7 @@ public class SzbDetailActivity extends MBaseActivity implements OnClickListener 
 								}
 								html = html.replace("*$images$*", tpstr);
 								applyTextSize();
-								webview.loadDataWithBaseURL("file:///android_assert/html/", html, "text/html", "UTF-8", null);
+								webview.loadDataWithBaseURL("file:///android_asset/html/", html, "text/html", "UTF-8", null);
 							}else{
 								progressbar.setVisibility(View.GONE);
 							}
