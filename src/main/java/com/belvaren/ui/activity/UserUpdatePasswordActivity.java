@@ -82,8 +82,15 @@ public class UserUpdatePasswordActivity extends MBaseActivity implements View.On
 					userreqJson.put("reNewPassword", confirmpasswordtext.getText().toString());
 					String userreq = userreqJson.toJSONString();
 					String result = AppConstant.phprpcExecute(AppConstant.HOST_URL_USER, userreq, "updatePassword",false);
+					JSONObject resp = null;
 					if(result != null && !"".equals(result)){
-						JSONObject resp = JSONObject.parseObject(result);
+						try{
+							resp = JSONObject.parseObject(result);
+						}catch(RuntimeException e){
+							resp = null;
+						}
+					}
+					if(resp != null){
 						int status = resp.getIntValue("status");
 						// Only success closes the screen. Otherwise the server's info is shown and
 						// the form stays open for another try.
