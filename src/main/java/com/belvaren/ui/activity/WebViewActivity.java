@@ -2,6 +2,7 @@ package com.belvaren.ui.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -19,6 +20,16 @@ public class WebViewActivity extends MBaseActivity implements View.OnClickListen
     private String title;
     private WebSettings webSettings;
     private ProgressWebView mWebView;
+    private volatile String pageUrl;
+
+    private boolean isTrustedPage() {
+        String current = pageUrl;
+        if (current == null || url == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(current).getHost());
+    }
 
     /**
      * 设置返回按钮的点击监听
@@ -46,6 +57,7 @@ public class WebViewActivity extends MBaseActivity implements View.OnClickListen
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 view.getSettings().setBlockNetworkImage(true);
             }
 
@@ -77,7 +89,7 @@ public class WebViewActivity extends MBaseActivity implements View.OnClickListen
             TelephonyManager tm = (TelephonyManager) WebViewActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
             String appDeviceId = tm.getDeviceId();
             String userInfo = "";
-            if (SPUtil.getInstance(getApplicationContext()).getIsLogin()) {
+            if (isTrustedPage() && SPUtil.getInstance(getApplicationContext()).getIsLogin()) {
                 String puid = SPUtil.getInstance(getApplicationContext()).getPuid();
                 String pusername = SPUtil.getInstance(getApplicationContext()).getPusername();
                 String pnickname = SPUtil.getInstance(getApplicationContext()).getPnickname();
