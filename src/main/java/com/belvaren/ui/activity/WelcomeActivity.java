@@ -235,6 +235,8 @@ public class WelcomeActivity extends MBaseActivity
 
 	private Handler handler = new Handler();
 
+	private boolean destroyed = false;
+
 	public void onBackPressed()
 	{
 		finish();
@@ -244,6 +246,7 @@ public class WelcomeActivity extends MBaseActivity
 	public void onDestroy()
 	{
 		// Keeps the posted channel result from running loadMainUI after this activity is gone.
+		destroyed = true;
 		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
@@ -344,6 +347,8 @@ public class WelcomeActivity extends MBaseActivity
 						{
 							if (resContent != null && !"".equals(resContent))
 							{
+								try
+								{
 								JSONObject jsonObject = JSONObject
 										.parseObject(resContent);
 								int status = jsonObject.getIntValue("status");
@@ -431,11 +436,19 @@ public class WelcomeActivity extends MBaseActivity
 														mOtherChannelList);
 									}
 								}
+								}
+								catch (Exception e)
+								{
+									e.printStackTrace();
+								}
 							}
 							// Set whether or not the reply parsed, so loadMainUI may show the
 							// network dialog even while connected.
 							loadchannelflag = true;
-							loadMainUI();
+							if (!destroyed)
+							{
+								loadMainUI();
+							}
 						}
 					});
 				}
