@@ -3,6 +3,7 @@ package com.belvaren.ui.activity.myvideo;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
@@ -48,10 +49,8 @@ public class RTPHandle extends Thread implements IEvent {
             try {
                 selector = Selector.open();
             } catch (Exception e){
-                while (true){
-                    Log.e(TAG,"SelectoropenERROR");
-                    e.printStackTrace();
-                }
+                Log.e(TAG,"SelectoropenERROR");
+                e.printStackTrace();
 
             }
 
@@ -71,21 +70,20 @@ public class RTPHandle extends Thread implements IEvent {
 
         try {
             // Keeps the first address of the first interface that has one. break leaves only the
-            // inner loop, but later interfaces add nothing once sb is non-empty. There is no
-            // filtering, so the result may be loopback or IPv6.
+            // inner loop, but later interfaces add nothing once sb is non-empty. Loopback and
+            // non-IPv4 addresses are skipped.
             for (Enumeration e = NetworkInterface.getNetworkInterfaces(); e.hasMoreElements(); ) {
                 NetworkInterface netface = (NetworkInterface) e.nextElement();
                 Enumeration e2 = netface.getInetAddresses();
                 while (e2.hasMoreElements()) {
                     InetAddress ip = (InetAddress) e2.nextElement();
                     if (sb.toString().length() > 0) break;
+                    if (ip.isLoopbackAddress() || !(ip instanceof Inet4Address)) continue;
                     sb.append(ip.getHostAddress());
                 }
             }
         } catch (Exception e) {
-            while (true) {
-                e.printStackTrace();
-            }
+            e.printStackTrace();
         }
         return sb.toString();
     }
@@ -190,16 +188,16 @@ public class RTPHandle extends Thread implements IEvent {
     public void connect(SelectionKey key) throws IOException {
         if (!isConnected()) {
             RTPChannel.finishConnect();
-            // Polls finishConnect() every 300 ms until connected, blocking the calling thread. A
+            // Polls finishConnect() every 300 ms until connected or interrupted, blocking the calling thread. A
             // failed connection surfaces as an IOException from finishConnect().
             while (!RTPChannel.isConnected()) {
                 try {
                     Thread.sleep(300);
                     RTPChannel.finishConnect();
                 } catch (InterruptedException e) {
-                    while (true) {
-                        e.printStackTrace();
-                    }
+                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
