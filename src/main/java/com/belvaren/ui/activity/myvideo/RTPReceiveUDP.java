@@ -144,6 +144,9 @@ public class RTPReceiveUDP extends Thread {
                         try {
                                 // Blocks until a datagram arrives and overwrites buf in place.
                                 RTPRecevie.receive(RTPPacket);
+                                if (RTPPacket.getLength() < 12) {
+                                        continue;
+                                }
                                 int timestamp = getTimestamp();
                                 // Only the first packet of each timestamp is written; packets
                                 // repeating it are dropped. readTimestamp starts at 0, so a first
