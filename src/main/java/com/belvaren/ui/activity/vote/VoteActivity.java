@@ -264,10 +264,11 @@ public class VoteActivity extends MBaseActivity {
 		}
 
 		/**
-		 * Adds every group's checked ids to optionIdList and returns that same list, so a later
+		 * Refills optionIdList with every group's checked ids and returns that same list, so a later
 		 * getOptionList sees these ids.
 		 */
 		public List<String> getAllMultiVoted() {
+			optionIdList.clear();
 			Iterator<VoteTitleBean> it = vtbList.iterator();
 			while (it.hasNext()) {
 				String id = it.next().getId();// 单个组别的id
