@@ -148,6 +148,8 @@ public class AlbumFragment extends Fragment {
 								T.toast("没有更多");// 没有数据
 								mXListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							}
+						} else if (currentPage == page) {
+							currentPage = page - 1;
 						}
 						mXListView.onRefreshComplete();
 					}
