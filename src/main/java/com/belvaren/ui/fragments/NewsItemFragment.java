@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -101,6 +102,7 @@ public final class NewsItemFragment extends Fragment {
 	private View currentView;
 
 	public ProgressWebView webView;
+	private volatile String webPageUrl;
 
 	private boolean loadflag = true;
 	private String saveDir = Environment.getExternalStorageDirectory()
@@ -306,6 +308,7 @@ public final class NewsItemFragment extends Fragment {
 							}
 							loadMore = true;
 						} else {
+							currentPage--;
 							mXListView.onRefreshComplete();
 							T.toast("服务器未响应\n请检查网络");
 						}
@@ -397,21 +400,19 @@ public final class NewsItemFragment extends Fragment {
 									application.setAdlist(newlist);
 								}
 							}
-							refreshAd = true;
-							if (refresh) {
-								App application = App.getInstance();
-								if (App.getAdlist() != null && App.getAdlist().size() >= 3
-										&& loadlist != null && loadlist.size()>0) {
-									mNewsItemListViewAdapter.addtoFirst(loadlist);
-								}
-								mXListView.setMode(Mode.BOTH);
-								mNewsItemListViewAdapter.notifyDataSetChanged();
-								mXListView.onRefreshComplete();
-							}
 						} else {
-							mXListView.onRefreshComplete();
 							T.toast("服务器未响应\n请检查网络");
-
+						}
+						refreshAd = true;
+						if (refresh) {
+							App application = App.getInstance();
+							if (App.getAdlist() != null && App.getAdlist().size() >= 3
+									&& loadlist != null && loadlist.size()>0) {
+								mNewsItemListViewAdapter.addtoFirst(loadlist);
+							}
+							mXListView.setMode(Mode.BOTH);
+							mNewsItemListViewAdapter.notifyDataSetChanged();
+							mXListView.onRefreshComplete();
 						}
 					}
 				});
@@ -781,6 +782,7 @@ public final class NewsItemFragment extends Fragment {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				webPageUrl = url;
 				view.getSettings().setBlockNetworkImage(true);
 			}
 
@@ -803,6 +805,14 @@ public final class NewsItemFragment extends Fragment {
 		});
 		webView.setVerticalScrollBarEnabled(true);
 		webView.setHorizontalScrollBarEnabled(false);
+	}
+
+	private boolean isChannelPage(String url) {
+		if (url == null || channelbean == null || channelbean.getUrl() == null) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(channelbean.getUrl()).getHost());
 	}
 	// 生命周期 创建 view
 	@Override
@@ -1011,6 +1021,9 @@ public final class NewsItemFragment extends Fragment {
 	
 	class XinminUserInterface{
 		public String getUserInfo(){
+			if (!isChannelPage(webPageUrl)) {
+				return "{\"XMWBApp_Uid\":\"\",\"XMWBApp_Uname\":\"\",\"XMWBApp_Unickname\":\"\",\"XMWBApp_Upasswd\":\"\",\"XMWBApp_UdeviceId\":\"\"}";
+			}
 			//获取设备id
 			TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 	        String appDeviceId = tm.getDeviceId();
