@@ -593,6 +593,15 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (br != null) {
+			getActivity().unregisterReceiver(br);
+			br = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		// Drops runnables already queued by the worker threads so they do not run after the
 		// fragment is destroyed.
