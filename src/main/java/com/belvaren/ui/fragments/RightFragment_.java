@@ -117,7 +117,8 @@ public class RightFragment_ extends Fragment implements View.OnClickListener {
 			r_huancun_tv.setText("0");
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();
-			deleteSuccess();
+			if (getActivity() != null)
+				deleteSuccess();
 		};
 	};
 
@@ -140,6 +141,7 @@ public class RightFragment_ extends Fragment implements View.OnClickListener {
 						// The progress dialog is created before the thread starts, so it exists by
 						// the time the handler dismisses it.
 						showDialog();
+						final android.support.v4.app.FragmentActivity act = getActivity();
 						// The clearing runs off the main thread; views are only touched later, in
 						// the handler.
 						new Thread() {
@@ -148,7 +150,7 @@ public class RightFragment_ extends Fragment implements View.OnClickListener {
 								ImageLoader.getInstance().clearDiskCache();
 								ImageLoader.getInstance().clearMemoryCache();
 								DataCleanManager.cleanApplicationData(
-										getActivity(), null);
+										act, null);
 								android.os.Message msg = new android.os.Message();
 								handler.sendMessage(msg);
 							};
@@ -203,7 +205,7 @@ public class RightFragment_ extends Fragment implements View.OnClickListener {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-
+				shareUtils.setOffTuiSong(isChecked);
 			}
 		});
 
@@ -223,9 +225,6 @@ public class RightFragment_ extends Fragment implements View.OnClickListener {
 					wl.screenBrightness = screenBrightness;
 					getActivity().getWindow().setAttributes(wl);
 				}
-				// The night-mode state is stored through the same setter that the push checkbox
-				// reads its initial state from.
-				shareUtils.setOffTuiSong(isChecked);
 			}
 		});
 
