@@ -169,8 +169,8 @@ public class TSBLFragment extends Fragment {
         clearContent();
         spfu = SPUtil.getInstance(getActivity());
         ids = new ArrayList<String>();
-        // Only pull-down gestures are enabled in this mode.
-        tsbl_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        // Pull-down and pull-up gestures are both enabled in this mode.
+        tsbl_listview.setMode(PullToRefreshBase.Mode.BOTH);
         tsbl_im_shi.setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -397,7 +397,7 @@ public class TSBLFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), Tsbl_DetailActicvity.class);
-                TSBL_listBean bean = (TSBL_listBean) adapter.getItem(position);
+                TSBL_listBean bean = (TSBL_listBean) parent.getItemAtPosition(position);
                 intent.putExtra("id", bean.getId());
                 LogUtils.i("bean.getId()-->" + bean.getId());
                 getActivity().startActivity(intent);
@@ -698,8 +698,18 @@ public class TSBLFragment extends Fragment {
                 // The receiver removes itself after the first location broadcast, so the location
                 // is taken only once for each getLocation() call.
                 getActivity().unregisterReceiver(myLoaction);
+                myLoaction = null;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (myLoaction != null) {
+            getActivity().unregisterReceiver(myLoaction);
+            myLoaction = null;
+        }
+        super.onDestroyView();
     }
 
     private void getLocation() {
