@@ -77,6 +77,7 @@ public class VoteFragment_ extends Fragment {
 
 					@Override
 					public void run() {
+						boolean loaded = false;
 						if (res_getContent == null || "".equals(res_getContent)) {
 						} else {
 							JSONObject jsonObject = JSONObject
@@ -92,6 +93,7 @@ public class VoteFragment_ extends Fragment {
 								if (list != null) {
 
 									if (list.size() > 0) {
+										loaded = true;
 										// A refresh replaces the list and turns pull-up back on,
 										// since an earlier short page may have switched it off. A
 										// load-more appends instead.
@@ -118,6 +120,9 @@ public class VoteFragment_ extends Fragment {
 						// Runs for failed and empty replies too, so the refresh indicator always
 						// stops and the next pull is not mistaken for a refresh.
 						vote_lv.onRefreshComplete();
+						if (!loaded && !mFlagRefresh) {
+							currentPage--;
+						}
 						mFlagRefresh = false;
 					}
 				});
