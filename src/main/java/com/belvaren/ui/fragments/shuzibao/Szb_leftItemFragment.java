@@ -196,6 +196,8 @@ public class Szb_leftItemFragment extends Fragment {
 												leftFragment
 														.getShuzibaoFragment()
 														.closeprogress();
+											} else {
+												szb_itembar.setVisibility(View.GONE);
 											}
 										}
 
@@ -331,6 +333,8 @@ public class Szb_leftItemFragment extends Fragment {
 												leftFragment
 														.getShuzibaoFragment()
 														.closeprogress();
+											} else {
+												szb_itembar.setVisibility(View.GONE);
 											}
 										}
 
@@ -341,6 +345,7 @@ public class Szb_leftItemFragment extends Fragment {
 									});
 						} catch (Exception e) {
 							leftFragment.getShuzibaoFragment().closeprogress();
+							szb_itembar.setVisibility(View.GONE);
 							e.printStackTrace();
 						}
 					}
