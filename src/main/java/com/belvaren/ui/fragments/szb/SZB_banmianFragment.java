@@ -220,7 +220,7 @@ public class SZB_banmianFragment extends Fragment implements OnClickListener {
 
 	private void nextPage() {
 		if (journalInfo == null)
-			;
+			return;
 		if (!isDetail) {
 			// currentId is zero-based. With a total of 4 the valid ids are 0 to 3, so from 3 the
 			// toast is shown instead of advancing.
