@@ -68,7 +68,7 @@ public class WebServiceUtils {
 		rpc.addProperty("customerID", "YOUR_CUSTOMER_ID");
 		rpc.addProperty("pwd", "YOUR_PASSWORD");
 		SoapObject object = queryWebService(rpc, endPoint, soapAction);
-		String value = object.getProperty(0).toString();
+		String value = object == null ? null : object.getProperty(0).toString();
 
 		//
 		// 解析获取到的数据
@@ -175,7 +175,7 @@ public class WebServiceUtils {
 			rpc.addProperty("customerID", "YOUR_CUSTOMER_ID");
 			rpc.addProperty("pwd", "YOUR_PASSWORD");
 			SoapObject object = queryWebService(rpc, endPoint,soapAction);
-			String value=object.getProperty(0).toString();
+			String value=object == null ? null : object.getProperty(0).toString();
 			List<MyszbItemAllBean> szblist=null;//用来存储这个版面当天的新闻稿件
 		     if (value != null&&!value.trim().equals("")) {
 				   
@@ -259,6 +259,7 @@ public class WebServiceUtils {
 		rpc.addProperty("pwd", "YOUR_PASSWORD");
 	
 		SoapObject object = queryWebService(rpc, endPoint,soapAction);
+		if (object == null) return;
 		String value=object.getProperty(0).toString();
 			
 		
@@ -331,6 +332,7 @@ public class WebServiceUtils {
 						ht.call(soapAction, envelope);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return null;
 					}
 					object = (SoapObject) envelope.bodyIn;
 				} catch (Exception e) {
@@ -361,7 +363,7 @@ public class WebServiceUtils {
 				rpc.addProperty("customerID", "YOUR_CUSTOMER_ID");
 				rpc.addProperty("pwd", "YOUR_PASSWORD");
 				SoapObject object = queryWebService(rpc, endPoint,soapAction);
-				String value = object.getProperty(0).toString();
+				String value = object == null ? null : object.getProperty(0).toString();
 
 				//
 				// 解析获取到的数据
