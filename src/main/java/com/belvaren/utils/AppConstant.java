@@ -238,6 +238,12 @@ public class AppConstant {
 	public static String URL_JIFENJILU = "http://m.newsportal.example/users/points/pointslog.html";
 	public static String URL_JIFENJILU2 = "http://m.newsportal.example/users/points/pointsrules2.html";
 
+	static {
+		if (HOST != null) {
+			build();
+		}
+	}
+
 	public static int TYPE_TOUTIAO = 1;
 	public static int TYPE_YEGUANGBEI = 2;
 	public static int TYPE_TUJIE = 3;
