@@ -365,6 +365,9 @@ public class HotSearchActivity extends AIBaseActivity implements TextWatcher, Vi
                         String jsonlist = json.getString("list");
                         List<LinHotBean> data = JsonUtil.fromJson(jsonlist, new TypeToken<List<LinHotBean>>() {
                         }.getType());
+                        if (data == null) {
+                            data = new ArrayList<>();
+                        }
 
                         // Offset 0 is a new search or refresh and replaces the old rows. Any other
                         // offset appends to them.
