@@ -194,7 +194,7 @@ public class MapLocationActivity extends AIBaseActivity implements OnGetGeoCoder
                 // The number comes from the view tag set in buildOverlay.
                 final String tel = (String) v.getTag();
 
-                if (!tel.equals("")) {
+                if (tel != null && !tel.equals("")) {
                     int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
                     if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                         new AlertDialog(this).builder().setTitle(ResUtil.getString(this, R.string.text_toast_title)).setMsg("是否拨打电话：" + tel)
@@ -239,6 +239,8 @@ public class MapLocationActivity extends AIBaseActivity implements OnGetGeoCoder
     }
 
     private void releaseMarkerBitmap() {
+        if (mMarkerBitmaps == null)
+            return;
         for (int i = 0; i < mMarkerBitmaps.length; i++) {
             mMarkerBitmaps[i].recycle();
         }
@@ -358,7 +360,7 @@ public class MapLocationActivity extends AIBaseActivity implements OnGetGeoCoder
         MyApplication.ToastMgr.builder.hideToastLoading();
         if (unknownEntity.size() <= 0)
             return;
-        MapMarkEntity entity = unknownEntity.get(0);
+        MapMarkEntity entity = unknownEntity.remove(0);
         // When the lookup fails, the map falls back to the user's position if one has been
         // received.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
@@ -417,6 +419,10 @@ public class MapLocationActivity extends AIBaseActivity implements OnGetGeoCoder
         // mSearch stays null when onCreate closed the page for lack of a setting.
         if (mSearch != null)
             mSearch.destroy();
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
         mMapView.onDestroy();
         super.onDestroy();
 
