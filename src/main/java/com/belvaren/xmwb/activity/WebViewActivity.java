@@ -1,6 +1,8 @@
 package com.belvaren.xmwb.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -55,6 +57,7 @@ public class WebViewActivity extends AIBaseActivity {
     private String posterDescription;
     private LinHotBean shareBean;//static_link,artile_title,desription,title_image
     private boolean linkedArticle;
+    private volatile String currentPageUrl;
 
     @Override
     public String getPageName() {
@@ -262,6 +265,12 @@ public class WebViewActivity extends AIBaseActivity {
                 }
 
                 @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    super.onPageStarted(view, url, favicon);
+                    currentPageUrl = url;
+                }
+
+                @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
                     ToastUtil.show(context, "当前网络信号差,请检查网络设置", R.mipmap.failed_alert);
@@ -396,6 +405,9 @@ public class WebViewActivity extends AIBaseActivity {
     class UserInfoJsBridge {
         @JavascriptInterface
         public String getUserInfo() {
+            if (!isOriginPage()) {
+                return "{\"XMWBApp_Uid\":\"\",\"XMWBApp_Uname\":\"\",\"XMWBApp_Unickname\":\"\",\"XMWBApp_Upasswd\":\"\",\"XMWBApp_UdeviceId\":\"\"}";
+            }
             String userInfoJsonStr = "";
             String deviceId = DeviceUtil.getDeviceId(WebViewActivity.this);
             if (AppState.isLoggedIn()) {
@@ -419,6 +431,17 @@ public class WebViewActivity extends AIBaseActivity {
                         + "\"}";
             }
             return userInfoJsonStr;
+        }
+
+        private boolean isOriginPage() {
+            String pageUrl = currentPageUrl;
+            if (pageUrl == null || url == null) {
+                return false;
+            }
+            Uri page = Uri.parse(pageUrl);
+            Uri origin = Uri.parse(url);
+            return TextUtils.equals(page.getScheme(), origin.getScheme())
+                    && TextUtils.equals(page.getHost(), origin.getHost());
         }
     }
 
