@@ -231,6 +231,9 @@ public class WelcomeActivity extends AIBaseActivity implements
 				else if (hasStartPage
 						&& ((starttime - stoptime) > adIntervalMillis)) {
 					showAdPage(startPages);
+					return;
+				} else {
+					startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
 				}
 				TransitionUtil.fadeTransition(WelcomeActivity.this);
 				getWindow().setFlags(
@@ -462,6 +465,7 @@ public class WelcomeActivity extends AIBaseActivity implements
 			// The user leaves once 2 s or less remain, before onFinish. With a 6000 ms timer that
 			// is about four seconds in.
 			if (millisUntilFinished <= 2000) {
+				cancel();
 				startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
 				TransitionUtil.fadeTransition(WelcomeActivity.this);
 				getWindow().setFlags(
