@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -46,6 +49,7 @@ public class XMH5WebViewActivity extends AIBaseActivity {
 	private String title;
 	private String szbpv;
 	private String url;
+	private volatile String currentUrl;
 
 	// 广告标识
 	private int adTag;
@@ -148,6 +152,12 @@ public class XMH5WebViewActivity extends AIBaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
 				return true;
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				currentUrl = url;
 			}
 
 			@Override
@@ -305,10 +315,23 @@ public class XMH5WebViewActivity extends AIBaseActivity {
 		super.onBackPressed();
 	}
 
+	private boolean isSameOrigin(String a, String b) {
+		if (a == null || b == null) {
+			return false;
+		}
+		Uri ua = Uri.parse(a);
+		Uri ub = Uri.parse(b);
+		return TextUtils.equals(ua.getScheme(), ub.getScheme())
+				&& TextUtils.equals(ua.getHost(), ub.getHost());
+	}
+
 	/* 供网页调用的 JS 接口 */
 	class WebJsInterface {
 		@JavascriptInterface
 		public String getUserInfo(){
+			if (!isSameOrigin(currentUrl, url)) {
+				return "{\"XMWBApp_Uid\":\"\",\"XMWBApp_Uname\":\"\",\"XMWBApp_Unickname\":\"\",\"XMWBApp_Upasswd\":\"\",\"XMWBApp_UdeviceId\":\"\"}";
+			}
 			String userInfo = "";
 			String deviceIMEI = DeviceUtil.getDeviceId(XMH5WebViewActivity.this);
 			if (AppState.isLogin()) {
