@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -52,6 +53,7 @@ public class XMSZBActivity extends Activity implements View.OnClickListener {
     private int tabIndex = 1;
     private String pageUrl = "http://paper.news.example/daily/h5";
     private String pageTitle = "数字报";
+    private volatile boolean bridgeTrusted = false;
 
     private TextView szbxmzkView;
     private TextView szbxmwbView;
@@ -219,6 +221,8 @@ public class XMSZBActivity extends Activity implements View.OnClickListener {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                String host = url == null ? null : Uri.parse(url).getHost();
+                bridgeTrusted = host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
                 view.getSettings().setBlockNetworkImage(true);
             }
 
@@ -272,6 +276,9 @@ public class XMSZBActivity extends Activity implements View.OnClickListener {
         @JavascriptInterface
         public String getUserInfo() {
             String userInfo = "";
+            if (!bridgeTrusted) {
+                return userInfo;
+            }
             String deviceIMEI = DeviceUtil.getDeviceId(XMSZBActivity.this);
             if (AppState.isLogin()) {
                 UserEntity userEntity = AppState.getInstance().userEntity;
