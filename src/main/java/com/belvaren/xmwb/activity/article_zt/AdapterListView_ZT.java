@@ -186,6 +186,7 @@ public class AdapterListView_ZT extends BaseAdapter {
 				// When the first load fails with nothing shown, the empty view is attached as a
 				// footer.
 				if (list.size() == 0) {
+					src_listview.removeFooterView(emptyView);
 					src_listview.addFooterView(emptyView);
 				}
 				ToastUtil.showToast_new(mActivity, msg,
