@@ -1,7 +1,9 @@
 package com.belvaren.xmwb.activity.articleinfo;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -493,7 +495,7 @@ public class ArticleActivity extends AIBaseActivity implements ProgressWebView.O
         }).start();
     }
 
-    private void upLoadImage(String original_url, String compress_url) {
+    private synchronized void upLoadImage(String original_url, String compress_url) {
 
         imgUploadTask = new PhotoUploadTask(compress_url, new IUploadTaskListener() {
             @Override
@@ -624,6 +626,15 @@ public class ArticleActivity extends AIBaseActivity implements ProgressWebView.O
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    String host = Uri.parse(url).getHost();
+                    if (host != null && !host.equalsIgnoreCase(Uri.parse(webview_url).getHost())) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            LogUtil.a("no activity for " + url);
+                        }
+                        return true;
+                    }
                     view.loadUrl(url);
                     return true;
                 }
