@@ -1,6 +1,8 @@
 package com.belvaren.xmwb.activity.articleinfo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -396,6 +398,7 @@ public class ArticleActivity_new extends AIBaseActivity implements ProgressWebVi
     private void loadPage(String url) {
         if (webView != null) {
             webUrl = url;
+            final String pageHost = Uri.parse(url).getHost();
             // 加随机参数避免缓存
             String pageUrl;
             if (url.indexOf("?") > 0) {
@@ -445,7 +448,16 @@ public class ArticleActivity_new extends AIBaseActivity implements ProgressWebVi
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
+                    String host = Uri.parse(url).getHost();
+                    if (host == null || host.equalsIgnoreCase(pageHost)) {
+                        view.loadUrl(url);
+                    } else {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            LogUtil.log("no activity for " + url);
+                        }
+                    }
                     return true;
                 }
 
