@@ -264,8 +264,10 @@ public class AdapterListView_HotLine extends BaseAdapter {
                                     //网络无数据 提示
                                     TextView tv = (TextView) footerView.findViewById(R.id.homepage_subtitle_tv);
                                     tv.setText("暂无信息");
+                                    listview.getRefreshableView().removeFooterView(footerView);
                                     listview.getRefreshableView().addFooterView(footerView);
                                     listview.setMode(Mode.PULL_FROM_START);
+                                    listview.onRefreshComplete();
                                 }
                             }
 
