@@ -107,7 +107,9 @@ public class FragmentComplaint extends BaseFragment implements OnGetGeoCoderResu
         df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         mXmBellApp.mComplaintBeen = new ComplaintBeen();
         tv_time.setText(df.format(new Date()));
-        et_phone.setText(mXmBellApp.userEntity.getPhone());
+        if (mXmBellApp.userEntity != null) {
+            et_phone.setText(mXmBellApp.userEntity.getPhone());
+        }
 
         mainComplaints = new ArrayList<>();
         settingPop = new PopTypeSelect(getActivity(), 0.7f);
