@@ -321,6 +321,9 @@ public class FragmentHotComplaint extends BaseFragment implements OnGetGeoCoderR
             @Override
             public void onSuccess(String json) {
                 MyApplication.ToastMgr.builder.hideToastLoading();
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                 List<ComplaintTypeEntity> TypeEntitys = new Gson().fromJson(json, new TypeToken<List<ComplaintTypeEntity>>() {
                 }.getType());
                 loadType(TypeEntitys);
@@ -441,6 +444,17 @@ public class FragmentHotComplaint extends BaseFragment implements OnGetGeoCoderR
     public void setCurLocation(String address) {
         tv_address.setText(address);
         progressbar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        super.onDestroyView();
     }
 
     /**
