@@ -220,6 +220,7 @@ public class FragmentHotLine extends BaseFragment {
                     }
                 } else {
                     ((TextView) footerView.findViewById(R.id.homepage_subtitle_tv)).setText("暂无信息");
+                    ((ListView) pullToRefresh.getRefreshableView()).removeFooterView(footerView);
                     ((ListView) pullToRefresh.getRefreshableView()).addFooterView(footerView);
                     pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
