@@ -77,11 +77,11 @@ public class HotLineAdapter extends BaseAdapter {
             item.ll_location = (LinearLayout) view.findViewById(R.id.ll_location);
             view.setTag(item);
         } else {
-            // A recycled row may still show the previous item's picture. Hiding the picture here
-            // keeps it from leaking into this item, while new rows keep the layout's own
+            // A recycled row may still show the previous item's picture. Clearing the picture here
+            // keeps it from leaking into this item, while the row keeps the layout's own
             // visibility.
             item = (ViewHolder) view.getTag();
-            item.iv_crop_photo.setVisibility(View.GONE);
+            item.iv_crop_photo.setImageDrawable(null);
         }
 
         ComplaintBeen complaintBeen = mlist.get(position);
