@@ -51,6 +51,11 @@ public class HotLineHeadAdapter extends PagerAdapter implements View.OnClickList
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object o) {
         // The page key returned by instantiateItem is the view itself, so identity comparison is
         // enough.
