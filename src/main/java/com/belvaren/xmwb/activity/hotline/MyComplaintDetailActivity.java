@@ -189,7 +189,7 @@ public class MyComplaintDetailActivity extends AIBaseActivity implements View.On
 
 	private void RequestMoreData(final int index, final int pagesize) {
 		//页面进行中效果
-		MyApplication.ToastMgr.builder.showToastLoading(mActivity,"正在请求...");
+		MyApplication.ToastMgr.builder.showToastLoading(MyComplaintDetailActivity.this,"正在请求...");
 		//请求网络接口访问
 		HttpCilentUtil.getInstence().get(UrlUtility.getMyDetailComplaintUrl(ItemComplaintBeen, index, pagesize), "list", new HttpCilentUtil.CallBack() {
 			// Before parsing, an empty-string "locations" value is rewritten to an empty array so
@@ -202,6 +202,7 @@ public class MyComplaintDetailActivity extends AIBaseActivity implements View.On
 				pullToRefreshListView.onRefreshComplete();
 				// 移除footerview
 				pullToRefreshListView.getRefreshableView().removeFooterView(footerView);
+				pullToRefreshListView.getRefreshableView().removeFooterView(emptyView);
 				//网络数据返回
 				LogUtil.a("helin=="+val);
 
@@ -226,8 +227,7 @@ public class MyComplaintDetailActivity extends AIBaseActivity implements View.On
 						pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);//只能刷新
 					} else {
 						//当加载设置值正常时
-						pullToRefreshListView.getRefreshableView().addFooterView(emptyView);
-						pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);//只能刷新
+						pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);//上拉下拉都可用
 					}
 				}
 			}
