@@ -158,7 +158,7 @@ public class AdapterListView_Comp extends BaseAdapter {
                 }
                 if (reload) {
                     //更新缓存文件
-                    FileUtil.saveDataToFile(list, cache_filepath_list);
+                    FileUtil.saveDataToFile(load_list, cache_filepath_list);
                     list.clear();
                     LoadMoreData(load_list, false);
                     listview.setMode(PullToRefreshBase.Mode.BOTH);
@@ -284,6 +284,7 @@ public class AdapterListView_Comp extends BaseAdapter {
                     src_listview.removeHeaderView(loadingView);
                     // The empty hint appears only when nothing at all is shown.
                     if (list.size() == 0) {//第一次加载无数据时
+                        src_listview.removeFooterView(emptyView);
                         src_listview.addFooterView(emptyView);
                     }
                     ToastUtil.showToast_new(mActivity, msg, R.mipmap.failed_alert);
