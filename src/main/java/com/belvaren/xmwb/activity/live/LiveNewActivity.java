@@ -282,19 +282,17 @@ public class LiveNewActivity extends AIBaseActivity implements OnGetGeoCoderResu
                 }.getType();
                 List<LiveNewBean> list_live = gson.fromJson(result, type);
 
-                // Only the first entry is inspected: it is used whether or not it matches the saved location
-                for (int i = 0; i < list_live.size(); i++) {
-                    if (list_live.get(i).getName().equals(XmBellApp.getLocation())) {
-                        liveNewBean = list_live.get(i);
-                        LogUtil.a("liveNewBean", "location" + liveNewBean.toString());
-                        setData(liveNewBean);
-                        break;
-                    } else {
-                        liveNewBean = list_live.get(0);
-                        LogUtil.a("liveNewBean", liveNewBean.toString());
-                        setData(liveNewBean);
-                        break;
+                // The entry matching the saved location is used, otherwise the first entry
+                if (list_live != null && !list_live.isEmpty()) {
+                    liveNewBean = list_live.get(0);
+                    for (int i = 0; i < list_live.size(); i++) {
+                        if (TextUtils.equals(list_live.get(i).getName(), XmBellApp.getLocation())) {
+                            liveNewBean = list_live.get(i);
+                            break;
+                        }
                     }
+                    LogUtil.a("liveNewBean", liveNewBean.toString());
+                    setData(liveNewBean);
                 }
 
 
@@ -338,8 +336,6 @@ public class LiveNewActivity extends AIBaseActivity implements OnGetGeoCoderResu
         tv_nearby.setText(bean.getNearbybus());
         int textViewHeight=tv.getLineHeight();
         int textMeasuredHeight=tv.getMeasuredHeight();
-        // The 13 is applied in pixels, not sp, by measureTextViewHeight.
-        int allHeight = measureTextViewHeight(tv.getText().toString(), 13, textMeasuredHeight);
 
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -348,6 +344,9 @@ public class LiveNewActivity extends AIBaseActivity implements OnGetGeoCoderResu
         float rightPdding = tv.getPaddingRight();
         float testSize = tv.getPaint().measureText(tv.getText().toString());
         int size = (int)Math.ceil(testSize/(screenW  - leftPadding  - rightPdding-159.0F));
+        // The 13 is applied in pixels, not sp, by measureTextViewHeight.
+        int allHeight = measureTextViewHeight(tv.getText().toString(), 13,
+                (int) (screenW - leftPadding - rightPdding - 159.0F));
         int count;
         // Ceiling division into lines. For example, allHeight 130 with lineHeight 24 gives 5
         // remainder 10, so count is 6.
