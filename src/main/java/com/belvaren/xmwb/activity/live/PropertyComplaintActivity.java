@@ -87,6 +87,17 @@ public class PropertyComplaintActivity extends AIBaseActivity implements OnGetGe
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); //设置日期格式
         // Each opening of this screen replaces the app-wide complaint object with a new one.
