@@ -109,9 +109,7 @@ public class AdapterListView extends BaseAdapter implements View.OnClickListener
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.time.setText(list.get(position).getPubtime());
-		if (position == 2) {
-			holder.title.setText(list.get(position).getTitle());
-		}
+		holder.title.setText(list.get(position).getTitle());
 		holder.title.setTag(R.id.tag_first, list.get(position));
 
 		return convertView;
