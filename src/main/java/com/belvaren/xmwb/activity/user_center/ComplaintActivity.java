@@ -88,6 +88,17 @@ public class ComplaintActivity extends AIBaseActivity implements OnGetGeoCoderRe
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // A fresh bean replaces any earlier draft held on the application object.
@@ -97,7 +108,9 @@ public class ComplaintActivity extends AIBaseActivity implements OnGetGeoCoderRe
         // The incident time defaults to now, in the 19-character "yyyy-MM-dd HH:mm:ss" form, and
         // can be replaced through the picker.
         tv_time.setText(df.format(new Date()));
-        et_phone.setText(mXmBellApp.userEntity.getPhone());
+        if (mXmBellApp.userEntity != null) {
+            et_phone.setText(mXmBellApp.userEntity.getPhone());
+        }
         mainComplaints = new ArrayList<TypeEntity>();
         settingPop = new PopTypeSelect(this, 0.7f);
         settingPop.setOnConfirmClickListener(new PopTypeSelect.OnConfirmClickListener() {
