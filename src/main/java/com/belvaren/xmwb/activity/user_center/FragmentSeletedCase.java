@@ -26,6 +26,7 @@ import com.belvaren.xmwb.common.util.ToastUtil;
 import com.belvaren.xmwb.common.util.UrlUtility;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -199,6 +200,9 @@ public class FragmentSeletedCase extends BaseFragment {
 										.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							}
 						} else {
+							mAdapter.setData(new ArrayList<ComplaintBeen>());
+							((ListView) pullToRefresh.getRefreshableView())
+									.removeFooterView(footerView);
 							((TextView) footerView
 									.findViewById(R.id.homepage_subtitle_tv))
 									.setText("暂无信息");
