@@ -40,15 +40,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The host activity comes in through the constructor and is used for page-view collection and for
- * opening the original article. The lint check is suppressed because this fragment has no default
- * constructor.
+ * The host activity is taken from the attached activity and is used for page-view collection and
+ * for opening the original article. The lint check is suppressed because this fragment also has a
+ * non-default constructor.
  */
 @SuppressLint("ValidFragment")
 public class FragmentUserInbox extends BaseFragment {
 
 	private static final String TAG = FragmentUserInbox.class.getSimpleName();
 	private Activity mActivity;
+
+	public FragmentUserInbox() {
+	}
 
 	public FragmentUserInbox(Activity mActivity) {
 		this.mActivity = mActivity;
@@ -79,6 +82,7 @@ public class FragmentUserInbox extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mActivity = getActivity();
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(
 					R.layout.fragment_user_inbox, null);
