@@ -72,7 +72,7 @@ public class InformationActivity extends AIBaseActivity {
             rl_phone.setEnabled(false);
             rl_modifyPwd.setEnabled(true);
         } else {
-            rl_phone.setEnabled(false);
+            rl_phone.setEnabled(true);
             rl_modifyPwd.setEnabled(false);
         }
     }
@@ -190,6 +190,7 @@ public class InformationActivity extends AIBaseActivity {
 
             @Override
             public void onUploadFailed(int errorCode, String errorMsg) {
+                MyApplication.ToastMgr.builder.hideToastLoading();
                 ToastUtil.showToast_new(InformationActivity.this.context, "图片上传到云服务器失败", R.mipmap.failed_alert);
 
 
