@@ -67,10 +67,11 @@ public class PerfectAddressActivity extends AIBaseActivity {
             public void onConfirmClick(String str, int viewid) {
                 switch (viewid) {
                     case R.id.rl_county:
-                        // Matches the "--请选择--" placeholder. Picking it clears the label but
-                        // leaves any previously chosen address unchanged.
+                        // Matches the "--请选择--" placeholder. Picking it clears the label and
+                        // any previously chosen address.
                         if (str.contains("请选择")) {
                             tv_county.setText("");
+                            address = null;
                         } else {
                             tv_county.setText(str);
                             address = str;
