@@ -87,7 +87,7 @@ public class UserAdapter extends BaseAdapter {
         if ("".equals(userRecord.getTitle())) {
             String xinminContent = userRecord.getXinminContent();
             // An empty JSON string leaves the row as bound above.
-            if (!"".equals(xinminContent)) {
+            if (xinminContent != null && !"".equals(xinminContent)) {
                 // Gson throws on malformed JSON, which fails the whole bind. The parsed title and
                 // image stand in for the empty record title.
                 NewsBeanOld newsBeanOld = new Gson().fromJson(xinminContent, new TypeToken<NewsBeanOld>() {
@@ -95,6 +95,7 @@ public class UserAdapter extends BaseAdapter {
 
                 holder.title.setText(userRecord.getType());
                 holder.content.setText(newsBeanOld.getTitle());
+                holder.image.setVisibility(View.VISIBLE);
                 ImageUtil.setCornerImageLoader(newsBeanOld.getImage(), holder.image, false);
             }
         }
