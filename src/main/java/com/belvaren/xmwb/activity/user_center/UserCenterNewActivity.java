@@ -228,7 +228,9 @@ public class UserCenterNewActivity extends ExpandableListActivity implements
 					@Override
 					public void onFailure(String msg) {
 						LogUtil.a("mycenterjson11==", msg);
-
+						ToastUtil.showToast_new(UserCenterNewActivity.this, msg,
+								R.mipmap.failed_alert);
+						ptreList.onRefreshComplete();
 					}
 				});
 
@@ -323,9 +325,9 @@ public class UserCenterNewActivity extends ExpandableListActivity implements
 						if ("xinmin".equals(collectType)) {
 							String xinminContent = myCenterBean
 									.getXinminContent();
-							// Only an exact empty string skips opening; otherwise the stored
+							// A null or empty string skips opening; otherwise the stored
 							// content is parsed as NewsBeanOld JSON and passed to the web view.
-							if (!"".equals(xinminContent)) {
+							if (!TextUtils.isEmpty(xinminContent)) {
 								NewsBeanOld newsBeanOld = new Gson().fromJson(
 										xinminContent,
 										new TypeToken<NewsBeanOld>() {
@@ -556,7 +558,7 @@ public class UserCenterNewActivity extends ExpandableListActivity implements
 		// Reloads the avatar only when the stored user photo differs from the one last fetched,
 		// for example after it was changed on the information screen.
 		if (userInformation != null
-				&& !userInformation.getPhoto().equals(
+				&& !TextUtils.equals(userInformation.getPhoto(),
 						mXmBellApp.userEntity.getPhoto())) {
 			ImageUtil.setCircleImageLoader(mXmBellApp.userEntity.getPhoto(),
 					iv_head, true);
