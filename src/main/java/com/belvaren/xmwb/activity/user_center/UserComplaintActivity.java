@@ -76,11 +76,23 @@ public class UserComplaintActivity extends AIBaseActivity {
 		// The cases tab is the one shown first. The complaint fragment is created now but added
 		// only the first time its tab is picked.
 		tv_case.setSelected(true);
-		fragmentUserComplaint = new FragmentUserComplaint();
-		fragmentSeletedCase = new FragmentSeletedCase();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fl_content, fragmentSeletedCase)
-				.show(fragmentSeletedCase).commit();
+		fragmentUserComplaint = (FragmentUserComplaint) getSupportFragmentManager()
+				.findFragmentByTag("complaint");
+		if (fragmentUserComplaint == null) {
+			fragmentUserComplaint = new FragmentUserComplaint();
+		}
+		fragmentSeletedCase = (FragmentSeletedCase) getSupportFragmentManager()
+				.findFragmentByTag("case");
+		if (fragmentSeletedCase == null) {
+			fragmentSeletedCase = new FragmentSeletedCase();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fl_content, fragmentSeletedCase, "case")
+					.show(fragmentSeletedCase).commit();
+		} else if (fragmentUserComplaint.isAdded()) {
+			getSupportFragmentManager().beginTransaction()
+					.show(fragmentSeletedCase)
+					.hide(fragmentUserComplaint).commit();
+		}
 	}
 
 
@@ -113,7 +125,7 @@ public class UserComplaintActivity extends AIBaseActivity {
 							.hide(fragmentSeletedCase).commit();
 				} else {
 					getSupportFragmentManager().beginTransaction()
-							.add(R.id.fl_content, fragmentUserComplaint)
+							.add(R.id.fl_content, fragmentUserComplaint, "complaint")
 							.show(fragmentUserComplaint)
 							.hide(fragmentSeletedCase).commit();
 				}
@@ -128,7 +140,7 @@ public class UserComplaintActivity extends AIBaseActivity {
 						.hide(fragmentUserComplaint).commit();
 			} else {
 				getSupportFragmentManager().beginTransaction()
-						.add(R.id.fl_content, fragmentSeletedCase)
+						.add(R.id.fl_content, fragmentSeletedCase, "case")
 						.show(fragmentSeletedCase).hide(fragmentUserComplaint)
 						.commit();
 			}
