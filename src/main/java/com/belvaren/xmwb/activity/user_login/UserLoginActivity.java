@@ -204,6 +204,9 @@ public class UserLoginActivity extends AIBaseActivity implements IUiListener {
     protected void onResume() {
         super.onResume();
 
+        if (receiver != null) {
+            return;
+        }
         receiver = new WxCodeReceiver();
         IntentFilter filter = new IntentFilter();
         // 广播接受者的筛选条件
