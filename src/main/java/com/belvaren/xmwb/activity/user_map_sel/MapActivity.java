@@ -281,6 +281,8 @@ public class MapActivity extends AIBaseActivity implements OnGetGeoCoderResultLi
 	protected void onDestroy() {
 		// Each search may still be null if onCreate finished early, hence the checks before
 		// super.onDestroy().
+		if (mLocClient != null)
+			mLocClient.stop();
 		if (mSearch != null)
 			mSearch.destroy();
 		if (pSearch != null)
