@@ -74,13 +74,15 @@ public class FeedbackActivity extends AIBaseActivity{
 		MyApplication.NoticeHelper.builder.showDialog(this, "正在发送...");
 		Gson gson = new Gson();  
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		// Stays -1 when the user info or its uid is null. Only NullPointerException is caught
-		// here.
+		// Stays -1 when the user info or its uid is null or not a number. Only
+		// NullPointerException and NumberFormatException are caught here.
 		int uid = -1;
 		
 		try {
 			uid = Integer.parseInt(AppState.getInstance().userInfo.getXMWBApp_Uid());
 		} catch (NullPointerException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		
