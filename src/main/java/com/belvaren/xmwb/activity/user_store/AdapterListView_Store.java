@@ -1,6 +1,7 @@
 package com.belvaren.xmwb.activity.user_store;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -209,7 +210,7 @@ public class AdapterListView_Store extends BaseAdapter {
     public void isInitListInfo(NewsBean en) {
         // The first branch reloads from index 0 and remembers the token. The second removes at
         // most one row, the first whose id matches en, and only if en is no longer collected.
-        if (token != UserUtil.getUserToken()) {
+        if (!TextUtils.equals(token, UserUtil.getUserToken())) {
             token = UserUtil.getUserToken();
             MyApplication.ToastMgr.builder.setContent("正在刷新...");
             RequestMoreData(0, true);
