@@ -95,9 +95,9 @@ public class UserStoreActivity extends AIBaseActivity {
         listview.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(final int position, SwipeMenu menu, int index) {
-                // The final position is captured by the reply callbacks below. The row at this
-                // index is removed only after the server answers.
-                NewsBean news = (NewsBean) adapter.getItem(position);
+                // The item itself is captured by the reply callbacks below. Its row is looked up
+                // again and removed only after the server answers.
+                final NewsBean news = (NewsBean) adapter.getItem(position);
                 listview.smoothOpenMenu(-1);
                 // Items of type "xinmin" carry their data in a NewsBeanOld and go through
                 // postFavoriteShare_xm. If that object is null, no request is sent and the row
@@ -112,7 +112,7 @@ public class UserStoreActivity extends AIBaseActivity {
                                 // row and shows the failure toast.
                                 if ("1".equals(val)) {
                                     ToastUtil.showToast_new(UserStoreActivity.this.context, "取消收藏成功", R.mipmap.succeed_alert);
-                                    adapter.remove(position);
+                                    removeItem(news);
                                 } else {
                                     ToastUtil.showToast_new(UserStoreActivity.this.context, "收藏失败", R.mipmap.failed_alert);
                                 }
@@ -131,7 +131,7 @@ public class UserStoreActivity extends AIBaseActivity {
                         public void onSuccess(String val) {
                             if ("1".equals(val)) {
                                 ToastUtil.showToast_new(UserStoreActivity.this.context, "取消收藏成功", R.mipmap.succeed_alert);
-                                adapter.remove(position);
+                                removeItem(news);
                             } else {
                                 ToastUtil.showToast_new(UserStoreActivity.this.context, "收藏失败", R.mipmap.failed_alert);
                             }
@@ -166,6 +166,15 @@ public class UserStoreActivity extends AIBaseActivity {
             }
         });
     }
+    private void removeItem(NewsBean news) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == news) {
+                adapter.remove(i);
+                return;
+            }
+        }
+    }
+
     /**
      * Each row gets exactly one item, the red delete button. That is why the click listener
      * ignores the menu index: it can only be 0.
