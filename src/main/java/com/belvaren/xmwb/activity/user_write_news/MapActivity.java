@@ -352,6 +352,7 @@ public class MapActivity extends AIBaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        if (mLocClient != null) { mLocClient.unRegisterLocationListener(myListener); mLocClient.stop(); }
         if (mMapView != null) mMapView.onDestroy();
         if(mSearch!=null) mSearch.destroy();
         super.onDestroy();
