@@ -21,6 +21,7 @@ import com.belvaren.xmwb.common.util.ExtractPublicUtil;
 import com.belvaren.xmwb.common.util.ImageUtil;
 import com.belvaren.xmwb.common.util.PxDipUtil;
 
+import java.util.Collections;
 import java.util.List;
 
 public class AdapterPhotoEditor_YX extends BaseAdapter {
@@ -135,7 +136,9 @@ public class AdapterPhotoEditor_YX extends BaseAdapter {
 
         //上下移动
         mholder.iv_move_up.setTag(position);
+        mholder.iv_move_up.setOnClickListener(listener);
         mholder.iv_move_down.setTag(position);
+        mholder.iv_move_down.setOnClickListener(listener);
 
         // On a list of two or more rows, the first row hides the up arrow and the last row hides
         // the down arrow. With 3 rows: row 0 shows only down, row 2 shows only up, and row 1 shows
@@ -213,6 +216,22 @@ public class AdapterPhotoEditor_YX extends BaseAdapter {
                 //整个view的容器的点击事件取代写评论输入框
                 case R.id.rl_editor_container:
                     GotoWrteComment();
+                    break;
+                case R.id.iv_delete_click:
+                    mlist.remove(mPosition);
+                    notifyDataSetChanged();
+                    break;
+                case R.id.iv_move_up:
+                    if (mPosition > 0) {
+                        Collections.swap(mlist, mPosition, mPosition - 1);
+                        notifyDataSetChanged();
+                    }
+                    break;
+                case R.id.iv_move_down:
+                    if (mPosition < mlist.size() - 1) {
+                        Collections.swap(mlist, mPosition, mPosition + 1);
+                        notifyDataSetChanged();
+                    }
                     break;
             }
         }
