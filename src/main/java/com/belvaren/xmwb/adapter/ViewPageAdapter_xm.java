@@ -40,6 +40,11 @@ public class ViewPageAdapter_xm extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         String tag = "标题";
         if (heads == null) {
