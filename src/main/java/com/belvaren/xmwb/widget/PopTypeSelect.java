@@ -166,8 +166,8 @@ public class PopTypeSelect extends PopupWindow implements View.OnClickListener{
     			Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 cur_year = calendar.get(Calendar.YEAR);
-                // Calendar.MONTH is zero-based, so a March date gives 2.
-                cur_month = calendar.get(Calendar.MONTH);
+                // Calendar.MONTH is zero-based; the month wheel counts from 1, so a March date gives 3.
+                cur_month = calendar.get(Calendar.MONTH) + 1;
                 cur_day = calendar.get(Calendar.DATE);
     		} catch (ParseException e) {
     		}	

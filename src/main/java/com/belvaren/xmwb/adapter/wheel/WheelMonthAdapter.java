@@ -54,16 +54,16 @@ public class WheelMonthAdapter extends AbstractWheelTextAdapter {
 
         // Kept when cur_month matches none of 1..12.
         curindex = 1;
-        // A cur_month of 0 is replaced with Calendar.MONTH of the current time.
+        // A cur_month of 0 is replaced with the current month, counted from 1.
         if (cur_month == 0) {
-            cur_month = month;
+            cur_month = month + 1;
         }
 
         for (int i = 1; i <= 12; i++) {
             list.add("" + i);
             if (i == cur_month) {
-                // Stores the matched month number itself, e.g. 5 for month "5".
-                curindex = i;
+                // Stores the list position of the matched month, e.g. 4 for month "5".
+                curindex = i - 1;
             }
         }
     }
