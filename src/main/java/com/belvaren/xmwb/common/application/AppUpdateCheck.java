@@ -60,7 +60,7 @@ public class AppUpdateCheck {
                 Gson gson = new Gson();
                 VersionEntity version = gson.fromJson(json, VersionEntity.class);
                 if (!"".equals(version.getVersionName())) {
-                    int result = version.getVersionName().compareTo(versionName);
+                    int result = compareVersion(version.getVersionName(), versionName);
                     down_url = version.getUrl();
                     if (result > 0 && !"".equals(down_url)) {
                         String updateContent = "最新版本号" + version.getVersionName() + "，本次更新内容：\n";
@@ -147,13 +147,32 @@ public class AppUpdateCheck {
                         installApk();
                     }
                 } catch (Exception e) {
-
+                    prodialog.dismiss();
                     e.printStackTrace();
                 }
             }
 
         });
         apkwork.start();
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
+            String sa = k < pa.length ? pa[k].trim() : "0";
+            String sb = k < pb.length ? pb[k].trim() : "0";
+            int c;
+            try {
+                c = Integer.valueOf(sa).compareTo(Integer.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     Handler handler;
