@@ -74,7 +74,7 @@ public class AppUpdateCheck2 {
                 Gson gson = new Gson();
                 VersionEntity version = gson.fromJson(json, VersionEntity.class);
                 if (!"".equals(version.getVersionName())) {
-                    int result = version.getVersionName().compareTo(versionName);
+                    int result = compareVersion(version.getVersionName(), versionName);
                     apkUrl = version.getUrl();
                     if (result > 0 && !"".equals(apkUrl)) {
                         String updateContent = "最新版本号" + version.getVersionName() + "，本次更新内容：\n";
@@ -109,6 +109,27 @@ public class AppUpdateCheck2 {
                 }
             }
         }.get(url, "data");
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int r;
+            try {
+                long ix = Long.parseLong(x);
+                long iy = Long.parseLong(y);
+                r = ix < iy ? -1 : (ix == iy ? 0 : 1);
+            } catch (NumberFormatException e) {
+                r = x.compareTo(y);
+            }
+            if (r != 0) {
+                return r;
+            }
+        }
+        return 0;
     }
 
 
@@ -195,6 +216,14 @@ public class AppUpdateCheck2 {
                 ins.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (downloadDialog != null && downloadDialog.isShowing()) {
+                            downloadDialog.dismiss();
+                        }
+                    }
+                });
             }
         }
 
