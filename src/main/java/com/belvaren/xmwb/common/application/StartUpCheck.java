@@ -56,6 +56,8 @@ public class StartUpCheck {
                                 dataItem = resJSON.getString("dataItem");
                                 versionCode = resJSON.getString("versionCode");
                             } catch (Exception e) {
+                                LogUtil.a(TAG, "CheckStartjson parse error: " + e.getMessage());
+                                return;
                             }
                             CheckVersionCode(dataItem, versionCode, json);
                         }
@@ -116,7 +118,7 @@ public class StartUpCheck {
         if (TextUtils.isEmpty(Code)) {
             Code = "0";
         }
-        int result = versionCode.compareTo(Code);
+        int result = compareCodes(versionCode, Code);
         LogUtil.a("result", result + "");
 
         // Forces a reload when the cached start page list is missing
@@ -145,6 +147,14 @@ public class StartUpCheck {
                     }
                 }
             }
+        }
+    }
+
+    private static int compareCodes(String a, String b) {
+        try {
+            return Long.valueOf(a).compareTo(Long.valueOf(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
         }
     }
 
