@@ -169,9 +169,10 @@ public class StationEmail {
         }
         final String last_StationEmail_id = SPUtil.getInstance().getString("StationEmail");
         if (!isRead(userMsg.getPrimary_id(), last_StationEmail_id)) {
-            // userEntity is not null-checked here, although XmBellApp's getters allow it to be
-            // null.
-            XmBellApp.getInstence().userEntity.setIsStationEmialIsRead("1");
+            // userEntity may be null, as XmBellApp's getters allow.
+            if (XmBellApp.getInstence().userEntity != null) {
+                XmBellApp.getInstence().userEntity.setIsStationEmialIsRead("1");
+            }
             // A null type or content is not "", so such a message takes the two-button branch.
             if ("".equals(userMsg.getPrimary_type()) && "".equals(userMsg.getContent())) {
                 new AlertDialog(mContext).builder().setTitle("收到一条新的消息").setMsg(userMsg.getTitle()).setNegativeButton("确定", new View.OnClickListener() {
@@ -198,7 +199,7 @@ public class StationEmail {
                         runnableStart();
                         // Non-empty content must be JSON for DetailInboxBeen. It opens the article
                         // as a comment view, with the parent id as the comment id.
-                        if (!"".equals(userMsg.getContent())) {
+                        if (userMsg.getContent() != null && !"".equals(userMsg.getContent())) {
                             Gson gson = new Gson();
                             DetailInboxBeen detailinboxbeen = gson.fromJson(userMsg.getContent(), new TypeToken<DetailInboxBeen>() {
                             }.getType());
@@ -226,7 +227,9 @@ public class StationEmail {
                 }).show();
             }
         } else {
-            XmBellApp.getInstence().userEntity.setIsStationEmialIsRead("0");
+            if (XmBellApp.getInstence().userEntity != null) {
+                XmBellApp.getInstence().userEntity.setIsStationEmialIsRead("0");
+            }
         }
     }
 
