@@ -1,6 +1,7 @@
 package com.belvaren.xmwb.common.base;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.wangjie.androidbucket.application.ABApplication;
 import com.wangjie.androidbucket.mvp.ABActivityViewer;
@@ -10,8 +11,17 @@ import com.wangjie.androidbucket.services.CancelableTask;
 
 public class BasePresenter<V extends ABActivityViewer, I extends ABInteractor> extends ABBasePresenter<V, I> {
 
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(){
+        if(sRequestQueue == null){
+            sRequestQueue = Volley.newRequestQueue(ABApplication.getInstance());
+        }
+        return sRequestQueue;
+    }
+
     /**
-     * Accepts only a Volley Request. Each call builds a new request queue on the application
+     * Accepts only a Volley Request. Each call uses one shared request queue on the application
      * context and then registers the task with the presenter.
      */
     public void goVolleyRequest(CancelableTask cancelableTask){
@@ -19,7 +29,7 @@ public class BasePresenter<V extends ABActivityViewer, I extends ABInteractor> e
         if(!(cancelableTask instanceof Request)){
             throw new RuntimeException("cancelableTask["+cancelableTask+"] is not a volley request");
         }
-        Volley.newRequestQueue(ABApplication.getInstance()).add((Request) cancelableTask);
+        getRequestQueue().add((Request) cancelableTask);
         addCancelableTask(cancelableTask);
     }
 }
