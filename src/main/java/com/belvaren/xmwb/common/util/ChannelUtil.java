@@ -203,7 +203,7 @@ public class ChannelUtil {
                     }
                 }
                 saveDataToSP(local_list);
-            } else {
+            } else if (list != null) {
                 int index = 0;
                 for (Column column : list) {
                     column.setOrderId(index);
