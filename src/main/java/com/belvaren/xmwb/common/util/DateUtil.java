@@ -29,6 +29,7 @@ public class DateUtil {
 			date = df.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return time;
 		}
 		long diff = new Date().getTime() - date.getTime();
 		long r = 0;
@@ -67,6 +68,7 @@ public class DateUtil {
 			date = df.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return time;
 		}
 		long diff = currentTime - date.getTime();
 		long r = 0;
@@ -147,6 +149,7 @@ public class DateUtil {
 			date = df.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return time;
 		}
 		long ms = new Date().getTime() - date.getTime();
 		int ss = 1000;
