@@ -390,8 +390,8 @@ public class HttpClient {
     public void onFailure(String msg) {
         if (msg != null && !"".equals(msg))
             ToastUtil.showToast_new(context, msg, R.mipmap.failed_alert);
-        else
-            ToastUtil.showToast_new(context, ResUtil.getString(mActivity, R.string.network_no), R.mipmap.failed_alert);
+        else if (context != null)
+            ToastUtil.showToast_new(context, ResUtil.getString(context, R.string.network_no), R.mipmap.failed_alert);
     }
 
 }
