@@ -285,12 +285,22 @@ public class AdapterListView_HD extends BaseAdapter implements
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                             "最后加载时间:".concat(str));
 
-                    // The item count is the next offset. For example, with 20 items shown, the
-                    // next page starts at index 20.
-                    RequestMoreData(getCount(), false);
+                    // The count of server items, leaving out marker rows, is the next offset. For
+                    // example, with 20 server items shown, the next page starts at index 20.
+                    RequestMoreData(countServerItems(), false);
                 }
             }
         });
+    }
+
+    private int countServerItems() {
+        int count = 0;
+        for (NewsBean news : list) {
+            if (!"isPutoff".equals(news.getType())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private void loadCacheData() {
@@ -386,6 +396,10 @@ public class AdapterListView_HD extends BaseAdapter implements
                 load_list = Util.fromJson(result,
                         new TypeToken<List<NewsBean>>() {
                         }.getType());
+                if (load_list == null) {
+                    listview.onRefreshComplete();
+                    return;
+                }
 
                 // One marker bean of type "isPutoff" goes before the first item whose isPutOn is
                 // "0". This happens only once per reload, because the flag stays set across later
