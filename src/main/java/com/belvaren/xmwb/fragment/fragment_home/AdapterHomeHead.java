@@ -152,6 +152,7 @@ public class AdapterHomeHead implements TopPagerView.OnHeadLinePagerViewListener
         if (entity != null) {
             List<NewsBean> list_heattopic = entity.getHeattopic();
             if (list_heattopic != null && list_heattopic.size() > 0) {
+                heatView.setVisibility(View.VISIBLE);
                 heatView.setOnClickListener(this);
                 // Only the first hot topic is shown; later entries in the list are ignored.
                 NewsBean heattopic = list_heattopic.get(0);
@@ -184,12 +185,14 @@ public class AdapterHomeHead implements TopPagerView.OnHeadLinePagerViewListener
             if (list_zx != null && list_zx.size() > 0) {
                 layout_head_zx.setVisibility(View.VISIBLE);
                 if (list_zx.size() > 0) {
+                    zxView[0].setVisibility(View.VISIBLE);
                     zxView[0].setOnClickListener(new ItemViewListener(list_zx.get(0)));
                     holder_zx[0].setValue(list_zx.get(0));
                 }
                 // With exactly one article, the second slot is hidden rather than left with stale
                 // content.
                 if (list_zx.size() > 1) {
+                    zxView[1].setVisibility(View.VISIBLE);
                     zxView[1].setOnClickListener(new ItemViewListener(list_zx.get(1)));
                     holder_zx[1].setValue(list_zx.get(1));
                 } else {
