@@ -341,6 +341,7 @@ public class AdapterHomeList extends BaseAdapter {
 				src_listview.removeHeaderView(loadingView);
 				// The empty footer is shown only when there are no rows at all.
 				if (list.size() == 0) {
+					src_listview.removeFooterView(emptyView);
 					src_listview.addFooterView(emptyView);
 				}
 				ToastUtil.showToast_new(mActivity, msg,
