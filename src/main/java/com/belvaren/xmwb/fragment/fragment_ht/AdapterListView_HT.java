@@ -152,7 +152,7 @@ public class AdapterListView_HT extends BaseAdapter
                     }
                     if (isexist) {
                         FileUtil.saveDataToFile(list, cache_filepath_list);
-                        LoadMoreData(list, false);
+                        notifyDataSetChanged();
                         listview.setMode(PullToRefreshBase.Mode.BOTH);
                         return;
                     }
