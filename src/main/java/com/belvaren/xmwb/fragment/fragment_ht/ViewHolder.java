@@ -217,6 +217,7 @@ public class ViewHolder implements View.OnClickListener
                     // only when the server returns "1"; any other value changes nothing and shows
                     // nothing.
                     String oper = "add";
+                    final NewsBean item = news;
                     if (news.iscollected()) {
                         oper = "remove";
                     }
@@ -224,14 +225,14 @@ public class ViewHolder implements View.OnClickListener
                         public void onSuccess(String val)
                         {
                             if ("1".equals(val)) {
-                                if (news.iscollected()) {
+                                if (item.iscollected()) {
                                     ToastUtil.showToast_new(mActivity,
                                         "取消收藏成功", R.mipmap.succeed_alert);
-                                    news.setIscollected(false);
+                                    item.setIscollected(false);
                                 } else {
                                     ToastUtil.showToast_new(mActivity,
                                         "收藏成功", R.mipmap.succeed_alert);
-                                    news.setIscollected(true);
+                                    item.setIscollected(true);
                                 }
                                 // 修改收藏列表文件
                                 saveDataToFile();
@@ -277,6 +278,7 @@ public class ViewHolder implements View.OnClickListener
                             return;
                         }
                         String val = "yes";
+                        final NewsBean item = news;
                         if (v.getId() == R.id.btn_vote_no_id) {
                             val = "no";
                         }
@@ -288,9 +290,9 @@ public class ViewHolder implements View.OnClickListener
                                     "投票成功", R.mipmap.succeed_alert);
                                 // The server's counts replace the local ones. Only then are the
                                 // bar redrawn and the list re-saved.
-                                news.setIsvote(true);
-                                news.setVote_yes(en.getYes());
-                                news.setVote_no(en.getNo());
+                                item.setIsvote(true);
+                                item.setVote_yes(en.getYes());
+                                item.setVote_no(en.getNo());
 
                                 // 修改进度条
                                 setPKProgress();
