@@ -92,6 +92,8 @@ public class ActivityCommunitor extends AIBaseActivity implements RadioGroup.OnC
                             addressView.setText("");
                         } else {
                             addressView.setText(selectValue);
+                            doorAddressView.setText("");
+                            educationView.setText("");
                             for (int i = 0; i < districtList.size(); i++) {
                                 if (selectValue.equals(districtList.get(i).getValue())) {
                                     subDistrictPid = districtList.get(i).getId();
