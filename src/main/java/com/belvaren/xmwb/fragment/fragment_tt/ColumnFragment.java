@@ -16,6 +16,7 @@ import com.belvaren.xmwb.ui.fragment.NewsListFragment;
  */
 public class ColumnFragment extends BaseColumnFragment {
     private static final String ARG_COLUMN = "column";
+    private static final String KEY_CONTAINER_ID = "container_id";
     private int containerId;
 
     public void setColumn(Column column) {
@@ -30,8 +31,17 @@ public class ColumnFragment extends BaseColumnFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(inflater.getContext());
+        if (containerId == 0 && savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(KEY_CONTAINER_ID);
+        }
         if (containerId == 0) {
             containerId = View.generateViewId();
         }
