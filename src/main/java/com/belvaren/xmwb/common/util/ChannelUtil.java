@@ -109,7 +109,7 @@ public class ChannelUtil {
         getlistity.getInfoList(UrlUtility.getHeadLineUrl(), isShowLoading);
     }
 
-    public void loadChannelDataNew(final Activity mActivity) {
+    public void loadChannelDataNew(final Activity mActivity, final CallBack callBack) {
         updateDate_local = SPUtil.getInstance(mActivity).getString("updateDate");
         // With no stored updateDate, the cached channel JSON is cleared first. The next merge then
         // starts from the server list alone.
@@ -167,6 +167,7 @@ public class ChannelUtil {
                     }
                 } catch (Exception e) {
                 }
+                callBack.onSuccess("成功");
             }
 
             @Override

@@ -62,8 +62,20 @@ public class FragmentHome_TT extends BaseFragment implements View.OnClickListene
 		if (heads != null) {
 			initViews(true);
 		} else {
-			ChannelUtil.getInstence().loadChannelDataNew(getActivity());
-			heads = ChannelUtil.getXMChannel(1);
+			ChannelUtil.getInstence().loadChannelDataNew(getActivity(), new ChannelUtil.CallBack() {
+				@Override
+				public void onSuccess(String messgage) {
+					if (getView() == null) {
+						return;
+					}
+					heads = ChannelUtil.getXMChannel(1);
+					initViews(true);
+				}
+
+				@Override
+				public void onFailure(String msg) {
+				}
+			});
 		}
 	}
 
