@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
@@ -36,6 +37,7 @@ public class WebViewFragment extends Fragment {
 	private ProgressWebView webView;
 	private View view;
 	private String url;
+	private volatile String pageHost;
 	private String articleTitle;//文章标题，打开页面时传给WebViewActivity
 
 	private boolean loadflag = false;
@@ -63,6 +65,7 @@ public class WebViewFragment extends Fragment {
 
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
+					pageHost = url == null ? null : Uri.parse(url).getHost();
 					super.onPageStarted(view, url, favicon);
 					view.getSettings().setBlockNetworkImage(true);//加载开始时先不加载网络图片
 				}
@@ -96,9 +99,10 @@ public class WebViewFragment extends Fragment {
 		public String getUserInfo() {
 			TelephonyManager tm = (TelephonyManager) getActivity()
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String appDeviceId = tm.getDeviceId();
+			boolean channelPage = isChannelPage();
+			String appDeviceId = channelPage ? tm.getDeviceId() : "";
 			String userInfo;
-			if(XmBellApp.isUserLogin()){
+			if(channelPage && XmBellApp.isUserLogin()){
 
 				UserEntity user = XmBellApp.getInstence().userEntity;
 		    	String puid = XmBellApp.getInstence().xm_user_id;
@@ -201,8 +205,14 @@ public class WebViewFragment extends Fragment {
 		}
 	}
 
+	private boolean isChannelPage() {
+		String current = pageHost;
+		String expected = url == null ? null : Uri.parse(url).getHost();
+		return current == null ? expected == null : current.equalsIgnoreCase(expected);
+	}
+
 	public void CheckUrl() {
-		if ("".equals(url)) {
+		if (url == null || "".equals(url)) {
 			SebWebViewContent("暂无页面...");
 		} else {
 			if (url.indexOf("file:///") == 0) {
