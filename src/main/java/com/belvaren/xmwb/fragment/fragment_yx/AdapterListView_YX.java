@@ -135,7 +135,9 @@ public class AdapterListView_YX extends BaseAdapter {
 						if(isRefresh){
 							FileUtil.saveDataToFile(list,
 									cache_filepath_list);
-							LoadMoreData(list, false);
+							List<NewsBean> rows = new ArrayList<NewsBean>(list);
+							list.clear();
+							LoadMoreData(rows, false);
 							listview.setMode(Mode.BOTH);
 							return ;
 						}
