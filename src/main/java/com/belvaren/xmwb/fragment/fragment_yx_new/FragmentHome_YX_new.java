@@ -89,8 +89,7 @@ public class FragmentHome_YX_new extends BaseFragment {
                 tabStrip.setShouldExpand(false);
                 tabStrip.setTabPaddingLeftRight(40);
             }
-            adapter = new ViewPageAdapter_yx(getActivity()
-                    .getSupportFragmentManager(), fragments, heads);
+            adapter = new ViewPageAdapter_yx(getChildFragmentManager(), fragments, heads);
             viewPager.setAdapter(adapter);
             tabStrip.setViewPager(viewPager);
         }
