@@ -169,17 +169,27 @@ public class AdapterListView_ZX extends BaseAdapter  implements TopPagerView.OnH
 				src_listview.removeHeaderView(loadingView);
 		        
 		        // A header pull reloads everything from offset 0. A footer pull uses the current
-		        // row count as the offset for the next page.
+		        // article count, without divider rows, as the offset for the next page.
 		        if(refreshView.isShownHeader()){
 		        	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:"+str);
 		        	initListInfo();
 				}else if(refreshView.isShownFooter()){
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:"+str);
-					RequestMoreData( getCount(), false);
+					RequestMoreData( getArticleCount(), false);
 				}
 			}
 		});
 		
+	}
+
+	private int getArticleCount() {
+		int count = 0;
+		for (NewsBean bean : list) {
+			if (!"isPutoff".equals(bean.getType())) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	/**
