@@ -25,6 +25,7 @@ public class FragmentHome_Menu extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        loadListData();
     }
 
     private void loadListData() {
