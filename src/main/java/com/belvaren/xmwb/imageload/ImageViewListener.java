@@ -62,6 +62,9 @@ public class ImageViewListener implements ImageListener {
 			}
 			Bitmap bitmap = BitmapFactory.decodeByteArray(imageByteData, 0,
 					imageByteData.length);
+			if (bitmap == null) {
+				return;
+			}
 
 			int height = bitmap.getHeight();
 
