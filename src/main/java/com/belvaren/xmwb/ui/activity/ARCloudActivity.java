@@ -159,19 +159,22 @@ public class ARCloudActivity extends AppCompatActivity {
                 final String title = titlesByMarkerId.get(i);
                 if (url != null) {
                     arEngine.getMarkerEngineHelper().setVideoTextureUrl(url);
-                    // The report runs on its own thread after a 5000 ms delay. Looper.prepare
-                    // gives that thread a looper, and loop() keeps it running until the looper is
-                    // quit. An interrupted sleep is ignored, so the report is still sent.
+                    // The report waits 5000 ms on its own thread and is then sent on the UI
+                    // thread, whose looper is always running, so the waiting thread ends.
+                    // An interrupted sleep is ignored, so the report is still sent.
                     new Thread() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             try {
                                 Thread.sleep(5000);
                             } catch (Exception e) {
                             }
-                            AdClickReporter.reportAdClick(ARCloudActivity.this, title, 22);
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    AdClickReporter.reportAdClick(ARCloudActivity.this, title, 22);
+                                }
+                            });
                         }
                     }.start();
                 }
