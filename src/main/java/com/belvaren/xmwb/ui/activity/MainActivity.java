@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements ShareCallback {
             if (data.getIntValue("status") == 1) {
                 JSONObject JsonData = JSONObject.parseObject(data.getString("message"));
                 String status = JsonData.getString("XMWBApp_Ustatus");
-                if (status.equals("-1")) {
+                if ("-1".equals(status)) {
                     MeFragment meFragment = (MeFragment) fragments.get(3);
                     if (meFragment != null) {
                         meFragment.logout();
