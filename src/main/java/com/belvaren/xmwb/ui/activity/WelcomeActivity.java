@@ -184,8 +184,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             startActivity(new Intent(this, MainActivity.class));
         } else {
             if (!isAdPage || (now - stopTime) <= minShowIntervalMillis) {// 无广告或距上次停止不足间隔时，不显示广告页
+                startActivity(new Intent(this, MainActivity.class));
             } else {
                 showAdPage(list);
+                return;
             }
         }
         ActivityTransitions.applyForwardTransition(this);
@@ -350,6 +352,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             userguideClose.setText((millisUntilFinished / 1000) + " | 跳过");
             LogUtils.printTagged("millisUntilFinished", millisUntilFinished + "");
             if (millisUntilFinished <= 2000) {
+                cancel();
                 startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
                 ActivityTransitions.applyForwardTransition(WelcomeActivity.this);
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
