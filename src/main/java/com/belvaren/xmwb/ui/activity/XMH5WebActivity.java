@@ -2,6 +2,8 @@ package com.belvaren.xmwb.ui.activity;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -95,6 +97,8 @@ public class XMH5WebActivity extends BaseActivity implements ProgressWebView.Pag
     private f fullScreenHelper;
 
     private boolean videoPrepared;
+
+    private volatile String currentPageUrl;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -472,6 +476,7 @@ public class XMH5WebActivity extends BaseActivity implements ProgressWebView.Pag
             } else {
                 webUrl = url + "?tt=" + Math.random();
             }
+            currentPageUrl = webUrl;
             mArticleinfoWapweb.loadUrl(webUrl);
 
             String ua = webSettings.getUserAgentString();
@@ -497,6 +502,12 @@ public class XMH5WebActivity extends BaseActivity implements ProgressWebView.Pag
             }
             mArticleinfoWapweb.addJavascriptInterface(new UserInfoInterface(), "xinminUserInterface");
             mArticleinfoWapweb.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+                    currentPageUrl = pageUrl;
+                    super.onPageStarted(view, pageUrl, favicon);
+                }
+
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                     view.loadUrl(url);
@@ -678,9 +689,26 @@ public class XMH5WebActivity extends BaseActivity implements ProgressWebView.Pag
         }
     }
 
+    private boolean isOriginalPage() {
+        String page = currentPageUrl;
+        if (TextUtils.isEmpty(page) || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri trusted = Uri.parse(url);
+        Uri current = Uri.parse(page);
+        if (trusted.getHost() == null || current.getHost() == null) {
+            return trusted.getHost() == null && current.getHost() == null
+                    && TextUtils.equals(trusted.getScheme(), current.getScheme());
+        }
+        return trusted.getHost().equalsIgnoreCase(current.getHost());
+    }
+
     class UserInfoInterface {
         @JavascriptInterface
         public String getUserInfo() {
+            if (!isOriginalPage()) {
+                return "{}";
+            }
             String id = AppUtils.deviceUuid(XMH5WebActivity.this);
             String json;
             if (AppSession.isLoggedIn()) {
