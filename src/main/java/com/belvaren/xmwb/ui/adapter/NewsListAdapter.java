@@ -111,6 +111,8 @@ public class NewsListAdapter extends BaseQuickAdapter {
         if (!news.getAppType().getChannel().equals("") && !news.getAppType().getName().equals("") && !news.getAppType().getStyle().equals("")) {
             holder.setVisible(R.id.lable_special, true);
             holder.setText(R.id.lable_special, news.getAppType().getName());
+        } else {
+            holder.getView(R.id.lable_special).setVisibility(View.GONE);
         }
         // The listener is set on every bind and replaces the one left by the row's previous item.
         // The same non-empty check is repeated at click time.
