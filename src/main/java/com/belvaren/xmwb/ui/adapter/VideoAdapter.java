@@ -62,6 +62,8 @@ public class VideoAdapter extends BaseQuickAdapter<NewsBeanOld, BaseViewHolder> 
         if (!item.getAppType().getChannel().equals("") && !item.getAppType().getName().equals("") && !item.getAppType().getStyle().equals("")) {
             helper.setVisible(R.id.lable_special, true);
             helper.setText(R.id.lable_special, item.getAppType().getName() );
+        } else {
+            helper.getView(R.id.lable_special).setVisibility(View.GONE);
         }
 
 
