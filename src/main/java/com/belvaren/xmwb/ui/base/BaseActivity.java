@@ -189,14 +189,12 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     /**
      * Registers only once, so repeated calls for the same subscriber do nothing.
      */
-    @Subscribe
     public void registerEventBus(Object subscriber) {
         if (!isEventBusRegisted(subscriber)) {
             EventBus.getDefault().register(subscriber);
         }
     }
 
-    @Subscribe
     public void unregisterEventBus(Object subscriber) {
         if (isEventBusRegisted(subscriber)) {
             EventBus.getDefault().unregister(subscriber);
