@@ -127,14 +127,12 @@ public abstract class BaseFragment<T extends BasePresenter> extends LazyFragment
         return EventBus.getDefault().isRegistered(subscriber);
     }
 
-    @Subscribe
     public void registerEventBus(Object subscriber) {
         if (!isEventBusRegisted(subscriber)) {
             EventBus.getDefault().register(subscriber);
         }
     }
 
-    @Subscribe
     public void unregistterEventBus(Object subscriber) {
         if (isEventBusRegisted(subscriber)) {
             EventBus.getDefault().unregister(subscriber);
