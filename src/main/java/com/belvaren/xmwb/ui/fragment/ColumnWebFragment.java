@@ -1,8 +1,11 @@
 package com.belvaren.xmwb.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +37,7 @@ public class ColumnWebFragment extends BaseFragment {
     private Column column;
     private ProgressWebView webView;
     private String url = "";
+    private volatile String currentPageUrl;
     private boolean loaded = false;
     RelativeLayout refreshLayout;
 
@@ -86,6 +90,7 @@ public class ColumnWebFragment extends BaseFragment {
             return;
         }
 
+        currentPageUrl = url;
         webView.loadUrl(url);
         WebSettings settings = webView.getSettings();
         settings.setUserAgentString(settings.getUserAgentString() + "xinmin_app_android"
@@ -102,6 +107,12 @@ public class ColumnWebFragment extends BaseFragment {
         webView.addJavascriptInterface(new ColumnJsBridge(), "xinminUserInterface");
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+                currentPageUrl = pageUrl;
+                super.onPageStarted(view, pageUrl, favicon);
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtils.printTagged("testurl", url);
                 if (url.startsWith("https") || url.startsWith("http")) {
@@ -110,6 +121,21 @@ public class ColumnWebFragment extends BaseFragment {
                 return true;
             }
         });
+    }
+
+    /** The bridge answers only pages of the host that this screen opened. */
+    private boolean isOwnPage() {
+        String page = currentPageUrl;
+        if (TextUtils.isEmpty(page) || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri own = Uri.parse(url);
+        Uri current = Uri.parse(page);
+        if (own.getHost() == null || current.getHost() == null) {
+            return own.getHost() == null && current.getHost() == null
+                    && TextUtils.equals(own.getScheme(), current.getScheme());
+        }
+        return own.getHost().equalsIgnoreCase(current.getHost());
     }
 
     public void showTip(String text) {
@@ -184,6 +210,9 @@ public class ColumnWebFragment extends BaseFragment {
 
         @JavascriptInterface
         public String getUserInfo() {
+            if (!isOwnPage()) {
+                return "{}";
+            }
             String json = "";
             String deviceId = AppUtils.deviceUuid(getActivity());
             if (AppSession.isLoggedIn()) {
