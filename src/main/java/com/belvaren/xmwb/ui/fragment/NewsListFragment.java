@@ -350,8 +350,9 @@ public class NewsListFragment extends BaseFragment implements BaseQuickAdapter.R
                     newsList.addAll(listNews);
                 }
 
-                // The adapter refresh runs 1 s later. An existing header is removed before it is
-                // added again, so at most one header is present.
+                newsAdapter.notifyDataSetChanged();
+                // The header and load-more state are refreshed 1 s later. An existing header is
+                // removed before it is added again, so at most one header is present.
                 UiUtils.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
@@ -373,8 +374,12 @@ public class NewsListFragment extends BaseFragment implements BaseQuickAdapter.R
                     mTipView.a("刷新了" + listNews.size() + "条数据");
                 }
                 // Saved after every non-empty load, so the cache holds all pages loaded so far,
-                // but not the carousel items of a style 1 refresh.
-                String json = gson.toJson(newsList);
+                // with the carousel items of a style 1 column placed first.
+                List<NewsBeanOld> cacheList = new ArrayList<NewsBeanOld>(newsList);
+                if (column.getStyle() == 1) {
+                    cacheList.addAll(0, headerNewsList);
+                }
+                String json = gson.toJson(cacheList);
                 NewsCache.saveRecord(column.getChannel(), json);
             }
         }
@@ -400,8 +405,10 @@ public class NewsListFragment extends BaseFragment implements BaseQuickAdapter.R
             return;
         }
         // A refresh always restarts from page 1.
-        pageIndex = 1;
-        ((ColumnContentPresenter) presenter).loadContentList(mActivity, pageIndex, column.getChannel());
+        if (column.getChannel() == null) {
+            mRefreshLayout.b();
+        }
+        refreshData();
     }
 
     @Override
