@@ -130,7 +130,7 @@ public class NewsSeriesFragment extends BaseFragment implements FaceCallback{
                     // Only the first non-empty load creates and attaches the adapter; later loads
                     // only notify it.
                     if (adapter == null) {
-                        adapter = new FaceListAdapter(getActivity(), newFaces);
+                        adapter = new FaceListAdapter(getActivity(), faces);
                         mRcView.setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetChanged();
