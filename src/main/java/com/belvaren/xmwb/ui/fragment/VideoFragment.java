@@ -94,6 +94,7 @@ public class VideoFragment extends BaseFragment implements BaseQuickAdapter.Requ
         } else {
             List<NewsBeanOld> tempList = NewsCache.parseOldNews(newsRecord.getJson());
             newsList.addAll(tempList);
+            pageNumber = 1;
             videoAdapter.notifyDataSetChanged();
 
             mRefreshLayout.a();
@@ -247,12 +248,12 @@ public class VideoFragment extends BaseFragment implements BaseQuickAdapter.Requ
                     newsList.addAll(data);
                 }
 
-                // The adapter is refreshed 1000 ms later, although newsList has already changed.
+                // The adapter is notified at once; load-more completion follows 1000 ms later.
+                videoAdapter.notifyDataSetChanged();
                 UiUtils.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
                         videoAdapter.loadMoreComplete();
-                        videoAdapter.notifyDataSetChanged();
                     }
                 }, 1000);
 
