@@ -2,6 +2,8 @@ package com.belvaren.xmwb.ui.fragment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -32,6 +34,7 @@ public class WebViewFragment extends BaseFragment implements ProgressWebView.Pag
     ProgressBar mProgressBar;
     private String columnName;
     private String url;
+    private volatile String currentPageUrl;
     private String title;
     private boolean loaded = false;
 
@@ -67,6 +70,7 @@ public class WebViewFragment extends BaseFragment implements ProgressWebView.Pag
             return;
         }
 
+        currentPageUrl = url;
         mWebviewId.loadUrl(url);
         WebSettings settings = mWebviewId.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -79,6 +83,7 @@ public class WebViewFragment extends BaseFragment implements ProgressWebView.Pag
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap favicon) {
                 super.onPageStarted(webView, s, favicon);
+                currentPageUrl = s;
                 WebSettings ws = webView.getSettings();
                 ws.setBlockNetworkImage(true);                    //把图片加载放在最后来加载渲染
             }
@@ -157,12 +162,30 @@ public class WebViewFragment extends BaseFragment implements ProgressWebView.Pag
         super.onResume();
     }
 
+    /** The bridge answers only pages of the host that this screen opened. */
+    private boolean isOwnPage() {
+        String page = currentPageUrl;
+        if (TextUtils.isEmpty(page) || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri own = Uri.parse(url);
+        Uri current = Uri.parse(page);
+        if (own.getHost() == null || current.getHost() == null) {
+            return own.getHost() == null && current.getHost() == null
+                    && TextUtils.equals(own.getScheme(), current.getScheme());
+        }
+        return own.getHost().equalsIgnoreCase(current.getHost());
+    }
+
     class WebViewJsBridge {
 
         private long lastClick = 0;
 
         @JavascriptInterface
         public String getUserInfo() {
+            if (!isOwnPage()) {
+                return "{}";
+            }
             String json = "";
             String deviceId = AppUtils.deviceUuid(getActivity());
             if (AppSession.isLoggedIn()) {
