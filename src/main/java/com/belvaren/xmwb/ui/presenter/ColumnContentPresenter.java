@@ -47,12 +47,10 @@ public class ColumnContentPresenter extends BasePresenter<NewsListCallback> {
                 List<NewsBeanOld> list1 = GsonHelper.parseList(result, new TypeToken<List<NewsBeanOld>>() {
                 }.getType());
                 list.addAll(list1);
-                if (list1.size() != 0) {
-                    try {
-                        view.onNewsLoaded(list, "", page);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                try {
+                    view.onNewsLoaded(list, "", page);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
