@@ -137,6 +137,7 @@ public class BindPhoneActivity extends BaseActivity<LoginPresenter> implements S
                     // Submitting ends the countdown. The bind itself continues in onShareDone,
                     // type 8 or 9.
                     countDownTimer.cancel();
+                    countDownTimer.onFinish();
                     presenter.checkUserExists(mCurrentActivity,phone,platform);
                 }
                 break;
