@@ -167,6 +167,12 @@ public class PhoneBindChangeActivity extends BaseActivity implements ReplyCallba
     }
 
 
+    @Override
+    protected void onDestroy() {
+        countdownTimer.cancel();
+        super.onDestroy();
+    }
+
     /*按键时取消倒计时并恢复获取验证码按钮*/
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
