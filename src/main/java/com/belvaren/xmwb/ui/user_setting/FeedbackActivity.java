@@ -78,7 +78,7 @@ public class FeedbackActivity extends BaseActivity {
         int uid = -1;
         try{
             uid  = Integer.parseInt(mXmGlobal.user.getXMWBApp_Uid());
-        } catch (NullPointerException e){
+        } catch (NullPointerException | NumberFormatException e){
             e.printStackTrace();
         }
         map.put("uid", uid);
