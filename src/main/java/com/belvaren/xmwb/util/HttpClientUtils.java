@@ -37,6 +37,7 @@ public class HttpClientUtils {
 
     public void getJson(String url, RequestParams params, final String key, final HttpCallback callback) {
         this.callback = callback;
+        final HttpCallback requestCallback = callback;
         client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] respArray) {
@@ -47,17 +48,19 @@ public class HttpClientUtils {
                     LogUtils.info("get==resJSON>", resJSON.toString());
                     String status = resJSON.getString("code");
                     if ("1".equals(status)) {
-                        HttpClientUtils.this.callback.onSuccess2(resJSON.getString(key));
+                        requestCallback.onSuccess2(resJSON.getString(key));
+                    } else {
+                        requestCallback.onFailure2(resJSON.optString("message"));
                     }
                 } catch (Exception e) {
-                    HttpClientUtils.this.callback.onFailure2(buildParseErrorMessage(resJSON1, ""));
+                    requestCallback.onFailure2(buildParseErrorMessage(resJSON1, ""));
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorArray, Throwable throwable) {
                 String errorText = (throwable != null) ? throwable.getMessage() : "";
-                HttpClientUtils.this.callback.onFailure2(buildErrorMessage(statusCode, "", errorText));
+                requestCallback.onFailure2(buildErrorMessage(statusCode, "", errorText));
             }
         });
     }
@@ -67,6 +70,7 @@ public class HttpClientUtils {
      */
     public void postJson(String url, RequestParams params, final String key, String nullTip, final HttpCallback callback) {
         this.callback = callback;
+        final HttpCallback requestCallback = callback;
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] respArray) {
@@ -78,20 +82,20 @@ public class HttpClientUtils {
                     resJSON = new JSONObject(resJSON1);
                     int status = resJSON.getInt("status");
                     if (status == 1) {
-                        HttpClientUtils.this.callback.onSuccess2(resJSON.getString("message"));
+                        requestCallback.onSuccess2(resJSON.getString("message"));
                     } else {
                         String message = resJSON.getString("message");
-                        HttpClientUtils.this.callback.onFailure2(message);
+                        requestCallback.onFailure2(message);
                     }
                 } catch (Exception e) {
-                    HttpClientUtils.this.callback.onFailure2(buildParseErrorMessage(resJSON1, key));
+                    requestCallback.onFailure2(buildParseErrorMessage(resJSON1, key));
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorArray, Throwable throwable) {
                 String errorText = (throwable != null) ? throwable.getMessage() : "";
-                HttpClientUtils.this.callback.onFailure2(buildErrorMessage(statusCode, key, errorText));
+                requestCallback.onFailure2(buildErrorMessage(statusCode, key, errorText));
             }
         });
     }
