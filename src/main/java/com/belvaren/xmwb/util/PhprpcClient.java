@@ -41,7 +41,14 @@ public class PhprpcClient {
 						LogUtils.printTagged("result",result);
 							// 更新到界面上去显示
 							if (result != null && !"".equals(result)) {
-								JSONObject jsonObject = JSONObject.parseObject(result);
+								JSONObject jsonObject;
+								try {
+									jsonObject = JSONObject.parseObject(result);
+								} catch (Exception e) {
+									LogUtils.printAssert("Exception==" + e.getMessage());
+									onFailure("请检查网络是否可用");
+									return;
+								}
 								int status = jsonObject.getIntValue("status");
 								// Only status 1 is success. Either way, only the "message" field
 								// is passed on.
