@@ -53,6 +53,9 @@ public class StartPageAdHandler {
 
                     // 以下固定写法
                     String adLink = adEntity.getAdLink();
+                    if (null == adLink) {
+                        break;
+                    }
                     // url非http开头处理 开始
                     intent.setAction("android.intent.action.VIEW");
                     if (!adLink.startsWith("http")) {
