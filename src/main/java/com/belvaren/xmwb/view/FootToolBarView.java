@@ -451,6 +451,9 @@ public class FootToolBarView implements View.OnClickListener {
      * numeric string set by initAdmireCount. For example "9" shows "10" and "10000" shows "1W+".
      */
     private void addOneAdmire() {
+        if (thumbUpNum == null) {
+            thumbUpNum = "0";
+        }
 
         if (Integer.parseInt(thumbUpNum) + 1 > 0
                 && Integer.parseInt(thumbUpNum) + 1 < 10) {
