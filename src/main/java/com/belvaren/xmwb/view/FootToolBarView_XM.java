@@ -67,6 +67,9 @@ public class FootToolBarView_XM implements View.OnClickListener {
 				} else {
 					SharedUtil.showShare(mActivity, null, en, "isXM");
 				}
+				if (sharePlatfrom == null) {
+					return;
+				}
 				// The share report is sent after the share dialog is launched. Platform names
 				// other than these five send no platform-specific report.
 				if (sharePlatfrom.getPlatformName().equals("Wechat")) {
