@@ -105,7 +105,10 @@ class SwipeMenuLayout extends FrameLayout {
     }
 
     void beginSwipe() {
-        mScroller.forceFinished(true);
+        if (!mScroller.isFinished()) {
+            mScroller.abortAnimation();
+            setOffset(mScroller.getCurrX());
+        }
         mSwipeStartOffset = mOffset;
     }
 
