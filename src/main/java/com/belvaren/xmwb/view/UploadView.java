@@ -457,20 +457,20 @@ public class UploadView implements View.OnClickListener {
 					@Override
 					public void onUploadSucceed(final FileInfo result) {
 						LogUtil.a("腾讯云文件Path=", result.url);
-						maxImageNum--;
-						if (maxImageNum == 0) {
-							MyApplication.ToastMgr.builder.hideToastLoading();
-						}
-						TencentSelImgEntiry entiry = new TencentSelImgEntiry(
-								result.url, result.fileId);
-						// Entries are added in completion order, not selection order. The adapter
-						// refresh is posted to the main looper so it runs on the UI thread.
-						imageList.add(entiry);
-
-						adaper.setList(imageList);
 						mMainHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								maxImageNum--;
+								if (maxImageNum == 0) {
+									MyApplication.ToastMgr.builder.hideToastLoading();
+								}
+								TencentSelImgEntiry entiry = new TencentSelImgEntiry(
+										result.url, result.fileId);
+								// Entries are added in completion order, not selection order. The list
+								// update and adapter refresh are posted to the main looper so they run on the UI thread.
+								imageList.add(entiry);
+
+								adaper.setList(imageList);
 								try {
 									adaper.notifyDataSetChanged();
 								} catch (Exception e) {
@@ -503,16 +503,21 @@ public class UploadView implements View.OnClickListener {
 					@Override
 					public void onUploadFailed(int errorCode, final String errorMsg) {
 						// 任务处理失败的回调
-						maxImageNum--;
-						LogUtil.a(errorMsg);
-						ToastUtil.showToast_new(mActivity, "图片上传到云服务器失败",
-								R.mipmap.failed_alert);
-						// Only when the last pending upload fails is the sign checked again, so
-						// there is one fetch per batch and not one per failure.
-						if (maxImageNum == 0) {
-							getUploadImageSign(true);
-							MyApplication.ToastMgr.builder.hideToastLoading();
-						}
+						mMainHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								maxImageNum--;
+								LogUtil.a(errorMsg);
+								ToastUtil.showToast_new(mActivity, "图片上传到云服务器失败",
+										R.mipmap.failed_alert);
+								// Only when the last pending upload fails is the sign checked again, so
+								// there is one fetch per batch and not one per failure.
+								if (maxImageNum == 0) {
+									getUploadImageSign(true);
+									MyApplication.ToastMgr.builder.hideToastLoading();
+								}
+							}
+						});
 
 					};
 
