@@ -135,6 +135,7 @@ public class UploadView2 implements View.OnClickListener {
 								@Override
 								public void onClick(View v) {
 									imageList.remove(currentIndex);
+									mBitmaps.remove(currentIndex);
 									adaper.setList(imageList);
 									adaper.notifyDataSetChanged();
 								}
@@ -223,6 +224,7 @@ public class UploadView2 implements View.OnClickListener {
 		// With no sign yet, this upload is dropped and only a new sign fetch starts. The user has
 		// to pick the image again.
 		if ("".equals(XmBellApp.getImgUploadSign())) {
+			MyApplication.ToastMgr.builder.hideToastLoading();
 			ToastUtil.showToast_new(mActivity, "图片暂时不能上传，请稍等...",R.mipmap.failed_alert);
 			getUploadImageSign();
 		} else {
@@ -232,8 +234,8 @@ public class UploadView2 implements View.OnClickListener {
 							MyApplication.ToastMgr.builder.hideToastLoading();
 							TencentSelImgEntiry entiry = new TencentSelImgEntiry(result.url, result.fileId);
 							entiry.setBitmap(bitmap);
-							// mBitmaps only grows here. Deleting a grid item removes it from
-							// imageList but not from this list.
+							// mBitmaps grows here in step with imageList. Deleting a grid item
+							// removes it from both lists.
 							mBitmaps.add(bitmap);
 							imageList.add(entiry);
 							adaper.setList(imageList);
