@@ -72,7 +72,7 @@ public class XEditText extends EditText {
 			if(rightListener!=null){
 				Drawable drawable =getCompoundDrawables()[DRAWABLE_RIGHT];
 				//如果右边没有图片，不再处理
-				if(drawable!=null&&event.getRawX()>=(getRight()-drawable.getBounds().width())){
+				if(drawable!=null&&event.getX()>=(getWidth()-drawable.getBounds().width())){
 					rightListener.onClick(this);
 					return true;
 				}
@@ -80,7 +80,7 @@ public class XEditText extends EditText {
 			if(leftListener!=null){
 				Drawable drawable =getCompoundDrawables()[DRAWABLE_LEFT];
 				//如果左边没有图片，不再处理
-				if(drawable!=null&&event.getRawX()<=(getLeft()+drawable.getBounds().width())){
+				if(drawable!=null&&event.getX()<=drawable.getBounds().width()){
 					leftListener.onClick(this);
 					return true;
 				}
