@@ -86,7 +86,7 @@ public class TopPagerView extends com.belvaren.xmwb.view.autoscrollview_xm.TopPa
         for (int i = 0; i < data.size(); i++) {
             entries.add(new com.belvaren.xmwb.common.entity.NewsBeanOld());
         }
-        if (!entries.isEmpty()) {
+        if (!entries.isEmpty() && data != items) {
             items.clear();
             items.addAll(data);
         }
