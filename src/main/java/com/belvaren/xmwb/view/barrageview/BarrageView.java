@@ -71,6 +71,10 @@ public class BarrageView extends RelativeLayout {
 
 	private boolean hasMore = false;
 
+	private boolean loading = false;// 请求进行中.
+
+	private boolean ticksStarted = false;
+
 	public BarrageView(Context context) {
 		this(context, null);
 	}
@@ -108,7 +112,8 @@ public class BarrageView extends RelativeLayout {
 			int index = (int) (Math.random() * listcontent.size());
 			String content = listcontent.get(index);
 			for (int i = 0; i < barrageItems.size(); i++) {
-				if (content.equals(barrageItems.get(i).getContent())) {
+				if (barrageItems.get(i).getState() == 0
+						&& content.equals(barrageItems.get(i).getContent())) {
 					position = i;
 					break;
 				}
@@ -151,8 +156,23 @@ public class BarrageView extends RelativeLayout {
 
 	// One tick chain at a time.
 	private void startTicks() {
+		ticksStarted = true;
 		tickHandler.removeMessages(0);
 		tickHandler.sendEmptyMessage(0);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (ticksStarted) {
+			startTicks();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		tickHandler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 	public void loadBarrages() {// 加载评论列表.
@@ -172,6 +192,7 @@ public class BarrageView extends RelativeLayout {
 		ResultCallback rc = new ResultCallback(context) {
 			@Override
 			public void onSuccess(String json) {
+				loading = false;
 				if (null != json && !"".equals(json)) {
 					PreferenceHelper.getInstance()
 							.putString("info_id", infoId).apply();
@@ -218,9 +239,11 @@ public class BarrageView extends RelativeLayout {
 
 			@Override
 			public void onFailure(String content) {
+				loading = false;
 			}
 		};
 
+		loading = true;
 		rc.request(url, "data", "", false);
 
 	}
@@ -236,7 +259,7 @@ public class BarrageView extends RelativeLayout {
 						break;
 					}
 				}
-				if (hasMore) {
+				if (hasMore && !loading) {
 					if (barrageItems.size() < 20) {
 						loadBarrages();
 					}
@@ -428,7 +451,7 @@ public class BarrageView extends RelativeLayout {
 			super.handleMessage(msg);
 			showNextBarrage();
 			// Once a first message is sent, each tick shows at most one item and reposts itself
-			// after 0 to 99 ms, without end.
+			// after 0 to 99 ms, while the view stays attached.
 			sendEmptyMessageDelayed(0, (int) (Math.random() * 100));
 		}
 	}
