@@ -131,6 +131,7 @@ public class GalleryActivity extends MBaseActivity {
         }
 
         adapter = new MyPageAdapter();
+        adapter.setListViews(listViews);
         gallery01.setAdapter(adapter);
         gallery01.setPageMargin(getResources().getDimensionPixelOffset(
                 R.dimen.ui_10_dip));
@@ -151,7 +152,7 @@ public class GalleryActivity extends MBaseActivity {
 
         public void setListViews(ArrayList<View> listViews) {
             this.listViews = listViews;
-            size = 0;
+            size = listViews == null ? 0 : listViews.size();
         }
 
         @Override
@@ -178,7 +179,9 @@ public class GalleryActivity extends MBaseActivity {
 
         @Override
         public Object instantiateItem(View container, int position) {
-            return null;
+            View page = listViews.get(position % size);
+            ((ViewPagerFixed) container).addView(page, 0);
+            return page;
         }
 
         @Override
