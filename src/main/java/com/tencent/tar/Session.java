@@ -385,6 +385,7 @@ public class Session {
             }
             mIsExternalSourceSelfControl = false;
         }
+        mIsExternalSourceSelfControl = false;
         if (bPoseFilter) {
             mPoseFilter.stop();
         }
