@@ -555,8 +555,10 @@ public class TAREngine {
                             Set<Integer> markersToDelete = new HashSet<>();
                             markersToDelete.addAll(mARRecognitionDisplayer.keySet());
                             for (ARRecognition recognition : frame.getRecognitions()) {
-                                // Every recognition in this branch must be a MarkerRecognition, or
-                                // this cast throws.
+                                // Only marker recognitions are cast and tracked here.
+                                if (recognition.recognitionType() != Config.Recognitions.MARKER) {
+                                    continue;
+                                }
                                 MarkerRecognition markerRecognition = (MarkerRecognition) recognition;
                                 if (markersToDelete.contains(markerRecognition.id())) {
                                     markersToDelete.remove(markerRecognition.id());
@@ -582,8 +584,7 @@ public class TAREngine {
                                                     frame.getLightEstimate().getPixelIntensity());
                                         } else {
                                             float[] mvp = new float[16];
-                                            Matrix.multiplyMM(mvp, 0, mProjectionMatrix, 0, mModelViewMatrix, 0);
-                                            Matrix.multiplyMM(mvp, 0, mvp, 0, modelMatrix, 0);
+                                            Matrix.multiplyMM(mvp, 0, mProjectionMatrix, 0, modelMatrix, 0);
                                             modelObject.glDraw(mvp);
                                         }
                                     }
