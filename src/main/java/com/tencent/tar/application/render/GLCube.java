@@ -23,6 +23,7 @@ public class GLCube implements IGLRenderObject {
 
     public float[] mLocalMatrix = new float[16];
     private float[] mMVPMatrix = new float[16];
+    private float[] mModelViewMatrix = new float[16];
 
     /**
      * Number of axis indices: three lines of two indices each, stored at the end of
@@ -231,8 +232,8 @@ public class GLCube implements IGLRenderObject {
 
         // MVP = cameraPerspectiveRT * mLocalMatrix * mScaleMatrix, so the scale is applied first,
         // in object space. At 0.8 the cube edges and axes become 0.8 long.
-        Matrix.multiplyMM(mMVPMatrix, 0, cameraPerspectiveRT, 0, mLocalMatrix, 0);
-        Matrix.multiplyMM(mMVPMatrix, 0, mMVPMatrix, 0, mScaleMatrix, 0);
+        Matrix.multiplyMM(mModelViewMatrix, 0, cameraPerspectiveRT, 0, mLocalMatrix, 0);
+        Matrix.multiplyMM(mMVPMatrix, 0, mModelViewMatrix, 0, mScaleMatrix, 0);
         GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, mMVPMatrix, 0);
 
         /*face surface*/
