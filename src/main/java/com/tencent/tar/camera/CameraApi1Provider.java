@@ -72,7 +72,9 @@ public class CameraApi1Provider extends CameraProvider {
             mCameraPreview.requestStart();
             // Reports started right away, although the preview itself starts later on the UI
             // thread.
-            notifyStarted();
+            if (mCameraPreview.ready()) {
+                notifyStarted();
+            }
         } else {
             postError(-1, "invalid requested width or height (w, h): (" + mCameraWidth + ", " + mCameraHeight + ")");
         }
@@ -80,10 +82,10 @@ public class CameraApi1Provider extends CameraProvider {
 
     @Override
     public void requestStop() {
-        // The stop task is queued behind any pending callbacks. shutdown() still runs the queued
-        // tasks. Nulling the executor makes later notify and error calls do nothing.
+        // The stop task runs on the UI thread, where the camera is used. shutdown() still runs the
+        // queued tasks. Nulling the executor makes later notify and error calls do nothing.
         if (mCallbackExecutor != null) {
-            mCallbackExecutor.execute(new Runnable() {
+            mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     mCameraPreview.requestStop();
@@ -231,8 +233,7 @@ public class CameraApi1Provider extends CameraProvider {
         public void surfaceDestroyed(SurfaceHolder holder) {
             Log.i(TAG, "surfaceDestroyed(): called");
             mSurfaceCreated = false;
-            // After this, the surface no longer reports to this view, and the camera is released.
-            holder.removeCallback(this);
+            // After this, the camera is released.
             stopPreviewAndRelease();
         }
 
@@ -307,6 +308,7 @@ public class CameraApi1Provider extends CameraProvider {
                     success = true;
                 } catch (Exception e) {
                     Log.e(TAG, "open(): Exception caught, " + getClass().getName() + " " + e.toString());
+                    postError(-1, "open camera failed: " + e.toString());
                 }
 
                 // On failure, drops the half-opened camera so ready() goes back to false.
