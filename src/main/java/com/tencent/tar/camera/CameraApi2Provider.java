@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Camera2 implementation. Frames come from a YUV_420_888 ImageReader, are repacked as NV21 and
@@ -62,6 +63,11 @@ public class CameraApi2Provider extends CameraProvider {
         @Override
         public void onOpened(CameraDevice cameraDevice) {
             mCameraDevice = cameraDevice;
+            if (mPreviewHandler == null) {
+                // Stop has already run, so the device is not kept open.
+                cameraDevice.close();
+                return;
+            }
             try {
                 createCameraPreviewSession();
             } catch (CameraAccessException e) {
@@ -177,9 +183,11 @@ public class CameraApi2Provider extends CameraProvider {
             }
 
             Image.Plane[] yuvPlanes = image.getPlanes();
-            // A chroma pixel stride above 1 means U and V samples alternate in memory, which is
-            // the layout the copy below depends on.
-            boolean bInterleaveUV = yuvPlanes[1].getPixelStride() > 1;
+            // A chroma pixel stride above 1 means U and V samples alternate in memory. With that and
+            // unpadded rows the block copy below applies; other layouts are copied per sample.
+            boolean bInterleaveUV = yuvPlanes[1].getPixelStride() > 1
+                    && yuvPlanes[0].getRowStride() == width
+                    && yuvPlanes[2].getRowStride() == width;
             if (bInterleaveUV) {
                 // Build NV21: the Y plane first, then the V plane buffer (which already holds
                 // interleaved V/U samples), then the last U byte that the V buffer lacks.
@@ -198,6 +206,25 @@ public class CameraApi2Provider extends CameraProvider {
                 ByteBuffer uBuffer = yuvPlanes[1].getBuffer();
                 uBuffer.position(uBuffer.remaining() - 1);
                 uBuffer.get(mData, lpix + vSize, 1);
+            } else {
+                ByteBuffer yBuffer = yuvPlanes[0].getBuffer();
+                int yRowStride = yuvPlanes[0].getRowStride();
+                for (int row = 0; row < height; row++) {
+                    yBuffer.position(row * yRowStride);
+                    yBuffer.get(mData, row * width, width);
+                }
+                ByteBuffer uBuffer = yuvPlanes[1].getBuffer();
+                ByteBuffer vBuffer = yuvPlanes[2].getBuffer();
+                int uvRowStride = yuvPlanes[1].getRowStride();
+                int uvPixelStride = yuvPlanes[1].getPixelStride();
+                int lpix = width * height;
+                for (int row = 0; row < height / 2; row++) {
+                    for (int col = 0; col < width / 2; col++) {
+                        int offset = row * uvRowStride + col * uvPixelStride;
+                        mData[lpix++] = vBuffer.get(offset);
+                        mData[lpix++] = uBuffer.get(offset);
+                    }
+                }
             }
 
             float intensity = LightingEstimation.getPixelIntensity(mData, width, height, 10);
@@ -288,6 +315,8 @@ public class CameraApi2Provider extends CameraProvider {
                 }
             }
             mCameraDevice = null;
+        }
+        if (mImageReader != null) {
             mImageReader.close();
             mImageReader = null;
         }
@@ -338,19 +367,24 @@ public class CameraApi2Provider extends CameraProvider {
     }
 
     /**
-     * The notification is dropped if the executor does not exist, that is before requestStart or
-     * after requestStop.
+     * The notification is dropped if the executor does not exist or has been shut down, that is
+     * before requestStart or after requestStop.
      */
     private void notifyStarted() {
-        if (mCallbackExecutor != null) {
-            mCallbackExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    if (mFrameRequestCbk != null) {
-                        mFrameRequestCbk.onStarted(CameraApi2Provider.this);
+        ExecutorService executor = mCallbackExecutor;
+        if (executor != null) {
+            try {
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mFrameRequestCbk != null) {
+                            mFrameRequestCbk.onStarted(CameraApi2Provider.this);
+                        }
                     }
-                }
-            });
+                });
+            } catch (RejectedExecutionException e) {
+                Log.d(TAG, "notifyStarted: executor already shut down");
+            }
         }
     }
 
