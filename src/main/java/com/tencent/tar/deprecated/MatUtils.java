@@ -226,7 +226,7 @@ public class MatUtils {
     // 180 degrees.
     if (Math.abs(d + 1.0) < 5e-4) {
       ang = Math.PI;
-      if (from.x() > from.y() && from.x() > from.z())
+      if (Math.abs(from.x()) > Math.abs(from.y()) && Math.abs(from.x()) > Math.abs(from.z()))
         from.crossProduct(new Vector3f(0.0f, 1.0f, 0.0f), v);
       else
         from.crossProduct(new Vector3f(1.0f, 0.0f, 0.0f), v);
