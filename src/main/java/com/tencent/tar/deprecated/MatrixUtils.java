@@ -29,9 +29,17 @@ public class MatrixUtils {
         if (matrix != null && matrix.length == 16) {
             float qx, qy, qz, qw;
             float[] result = new float[4];
-            // The branch follows the largest diagonal entry. For a rotation matrix this keeps the
-            // square-root argument away from zero, so S is never a tiny divisor.
-            if (matrix[0] > matrix[5] && matrix[0] > matrix[10]) {
+            // A positive trace uses the trace branch; otherwise the branch follows the largest
+            // diagonal entry. For a rotation matrix this keeps the square-root argument away from
+            // zero, so S is never a tiny divisor.
+            float trace = matrix[0] + matrix[5] + matrix[10];
+            if (trace > 0) {
+                float S = (float) Math.sqrt(1.0f + trace) * 2;
+                qw = (matrix[6] - matrix[9]) / S;
+                qx = (matrix[8] - matrix[2]) / S;
+                qy = (matrix[1] - matrix[4]) / S;
+                qz = 0.25f * S;
+            } else if (matrix[0] > matrix[5] && matrix[0] > matrix[10]) {
                 float S = (float) Math.sqrt(1.0f + matrix[0] - matrix[5] - matrix[10]) * 2;
                 qw = 0.25f * S;
                 qx = (matrix[1] + matrix[4]) / S;
