@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -58,6 +59,7 @@ public class SessionImpl {
 
   private final Object mExecutorLock = new Object();
   private ExecutorService mExecutor = null;
+  private ExecutorService mStoppingExecutor = null;
   private final AtomicBoolean mTracking = new AtomicBoolean(false);
   private volatile boolean mRunning = false;
 
@@ -116,9 +118,18 @@ public class SessionImpl {
         }
       });
       mRunning = true;
+      final ExecutorService previous = mStoppingExecutor;
+      mStoppingExecutor = null;
       mExecutor.execute(new Runnable() {
         @Override
         public void run() {
+          if (previous != null) {
+            try {
+              previous.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+              Thread.currentThread().interrupt();
+            }
+          }
           if (mPlugin != null) {
             try {
               mPlugin.initialize();
@@ -156,6 +167,7 @@ public class SessionImpl {
         }
       });
       mExecutor.shutdown();
+      mStoppingExecutor = mExecutor;
       mExecutor = null;
     }
     synchronized (mSensorLock) {
