@@ -23,6 +23,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -61,7 +62,7 @@ public class MarkerPlugin extends TarPlugin
      * Keyed by name, so names are unique. A usual add is refused when the name is already stored.
      */
     private Map<String, MarkerDescription> mDescriptionStoreByName
-            = new HashMap<String, MarkerDescription>();
+            = new ConcurrentHashMap<String, MarkerDescription>();
 
     private boolean mLastCloudRequestFinished = true;
     private long mLastCloudRequestTime = 0;
@@ -500,7 +501,7 @@ public class MarkerPlugin extends TarPlugin
             // For a regen, the id found by name in the lookup above is reused.
             int fakeId = markerDesc.isRegen() ? id : this.findUnusedId();
             int repeatId = this.findIdByName(markerDesc.getName());
-            if (fakeId > 0 && repeatId < 0)
+            if (fakeId > 0 && (markerDesc.isRegen() || repeatId < 0))
             {
                 ret = TARMarkerNative.tarAddCloudMarker (
                         fakeId,
