@@ -409,12 +409,15 @@ public class MarkerlessPlugin extends TarPlugin {
         int width = myInfo.stCoodinInfo.iRight - myInfo.stCoodinInfo.iLeft;
         int height = myInfo.stCoodinInfo.iBottom - myInfo.stCoodinInfo.iTop;
         if (width > 0 && height > 0) {
-          ((Activity) mContext.get()).runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-              Toast.makeText(mContext.get(), "Cloud get " + myInfo.sLabel + ", prob = " + String.format("%.2f", myInfo.dProb) + "," + myInfo.stCoodinInfo.iLeft + ", " + myInfo.stCoodinInfo.iTop + ", " + myInfo.stCoodinInfo.iRight + ", " + myInfo.stCoodinInfo.iBottom + ", imgWidth = " + imgWidth + ", imgHeight = " + imgHeight, Toast.LENGTH_LONG).show();
-            }
-          });
+          final Context context = mContext.get();
+          if (context instanceof Activity) {
+            ((Activity) context).runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                Toast.makeText(context, "Cloud get " + myInfo.sLabel + ", prob = " + String.format("%.2f", myInfo.dProb) + "," + myInfo.stCoodinInfo.iLeft + ", " + myInfo.stCoodinInfo.iTop + ", " + myInfo.stCoodinInfo.iRight + ", " + myInfo.stCoodinInfo.iBottom + ", imgWidth = " + imgWidth + ", imgHeight = " + imgHeight, Toast.LENGTH_LONG).show();
+              }
+            });
+          }
           if (myInfo.dProb > 0.95 && !Objects.equals(myInfo.sLabel, "无法识别")) {
             synchronized (CLOUD_SYNC) {
               // Pixel edges are normalized by image size. For example, a left edge of 160 in a 640
