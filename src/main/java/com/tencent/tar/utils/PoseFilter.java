@@ -341,6 +341,9 @@ public class PoseFilter {
           _PoseList.clear();
         }
         Pose.fromTarMatrix(cPose.matrix).toMatrix(_PrePose.matrix, 0);
+        MatrixF4x4 outPose = new MatrixF4x4();
+        outPose.setMatrix(cPose.matrix.clone());
+        cPose = outPose;
         cPose.matrix[1] = cPose.matrix[1] * -1;
         cPose.matrix[2] = cPose.matrix[2] * -1;
         cPose.matrix[5] = cPose.matrix[5] * -1;
@@ -699,8 +702,9 @@ public class PoseFilter {
         // Restarts accelerometer integration at the start of IMU tracking.
         reSetAcc();
         Log.d("PoseFilter", "PoseFilter tracking start imu #################################");
-        // Flips _T_c_cw in place, not a copy, so from here on it holds the output-convention
-        // matrix. The IMU path reads its translation from that flipped matrix.
+        // Flips _T_c_cw for the returned pose, then puts back the unflipped snapshot, so the IMU
+        // path reads its translation from the tracking-convention matrix.
+        float[] heldMatrix = _T_c_cw.matrix.clone();
         _T_c_cw.matrix[1] = _T_c_cw.matrix[1] * -1;
         _T_c_cw.matrix[2] = _T_c_cw.matrix[2] * -1;
         _T_c_cw.matrix[5] = _T_c_cw.matrix[5] * -1;
@@ -710,6 +714,8 @@ public class PoseFilter {
         _T_c_cw.matrix[13] = _T_c_cw.matrix[13] * -1;
         _T_c_cw.matrix[14] = _T_c_cw.matrix[14] * -1;
         ps = Pose.fromTarMatrix(_T_c_cw.matrix);
+        _T_c_cw = new MatrixF4x4();
+        _T_c_cw.setMatrix(heldMatrix);
         // bLost[0] is only ever set to true here, never cleared; the caller has to reset it
         // between frames.
         bLost[0] = true;
@@ -805,6 +811,7 @@ public class PoseFilter {
       if ((_bBeforeHasVTracking)&&(!_bStartImuTracking) ){
         _quatRi2 = new Quaternion();
         _bStartImuTracking = true;
+        float[] heldMatrix = _T_c_cw.matrix.clone();
         _T_c_cw.matrix[1] = _T_c_cw.matrix[1] * -1;
         _T_c_cw.matrix[2] = _T_c_cw.matrix[2] * -1;
         _T_c_cw.matrix[5] = _T_c_cw.matrix[5] * -1;
@@ -814,6 +821,8 @@ public class PoseFilter {
         _T_c_cw.matrix[13] = _T_c_cw.matrix[13] * -1;
         _T_c_cw.matrix[14] = _T_c_cw.matrix[14] * -1;
         ps = Pose.fromTarMatrix(_T_c_cw.matrix);
+        _T_c_cw = new MatrixF4x4();
+        _T_c_cw.setMatrix(heldMatrix);
         bLost[0] = true;
       }else{
         if (_bStartImuTracking) {
