@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
@@ -63,6 +64,16 @@ public class AlbumDetailActivity extends MBaseActivity implements View.OnClickLi
     private boolean loadflag = true;
     private MyLayoutAdapter myLayoutAdapter;
     private String columntitle;
+    private volatile String pageUrl;
+
+    private boolean isTrustedPage() {
+        String current = pageUrl;
+        if (current == null || url == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(current).getHost());
+    }
 
     private void dissmissPopupWindows() {
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
@@ -208,6 +219,7 @@ public class AlbumDetailActivity extends MBaseActivity implements View.OnClickLi
     }
 
     private void setContentData() {
+        pageUrl = url;
         mWebView.loadUrl(url);
     }
 
@@ -225,6 +237,7 @@ public class AlbumDetailActivity extends MBaseActivity implements View.OnClickLi
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 view.getSettings().setBlockNetworkImage(true);
             }
 
@@ -325,7 +338,7 @@ public class AlbumDetailActivity extends MBaseActivity implements View.OnClickLi
             TelephonyManager tm = (TelephonyManager) AlbumDetailActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
             String DeviceId = tm.getDeviceId();
 
-            if (SPUtil.getInstance(AlbumDetailActivity.this.getApplicationContext()).getIsLogin()) {
+            if (isTrustedPage() && SPUtil.getInstance(AlbumDetailActivity.this.getApplicationContext()).getIsLogin()) {
                 String uid = SPUtil.getInstance(AlbumDetailActivity.this.getApplicationContext()).getPuid();
                 String username = SPUtil.getInstance(AlbumDetailActivity.this.getApplicationContext()).getPusername();
                 String nickname = SPUtil.getInstance(AlbumDetailActivity.this.getApplicationContext()).getPnickname();

@@ -129,6 +129,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener{
 		// 向webview加入用户对象（用于用户数据接口）
 		mWebView.addJavascriptInterface(new XinminUserInterface(), "xinminUserInterface");
 		// 加载web资源
+		currentPageUrl = url;
 		mWebView.loadUrl(url);
 	}
 
