@@ -105,9 +105,14 @@ public class ModifyPersonalInfoAcrivity extends MBaseActivity {
                     public void run() {
 
                         if (res_getContent != null) {
-                            JSONObject resultObj = JSONObject.parseObject(res_getContent);
-                            String status = resultObj.getString("status");
-                            if (status.equals("100")) {
+                            JSONObject resultObj = null;
+                            try {
+                                resultObj = JSONObject.parseObject(res_getContent);
+                            } catch (RuntimeException e) {
+                                resultObj = null;
+                            }
+                            String status = resultObj != null ? resultObj.getString("status") : null;
+                            if ("100".equals(status)) {
                                 T.toast("更改成功！");
                                 ModifyPersonalInfoAcrivity.this.finish();
 

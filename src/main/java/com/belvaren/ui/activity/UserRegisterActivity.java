@@ -205,8 +205,15 @@ public class UserRegisterActivity extends MBaseActivity implements View.OnClickL
 					userreqJson.put("yzm", checktext.getText().toString());
 					String userreq = userreqJson.toJSONString();
 					String result = AppConstant.phprpcExecute(AppConstant.HOST_URL_USER, userreq, "regForPhone",false);
+					JSONObject resp = null;
 					if(result != null && !"".equals(result)){
-						JSONObject resp = JSONObject.parseObject(result);
+						try{
+							resp = JSONObject.parseObject(result);
+						}catch(RuntimeException e){
+							resp = null;
+						}
+					}
+					if(resp != null){
 						int status = resp.getIntValue("status");
 						if(status == 1){
 							dologinwithUsername(username,password);
@@ -250,8 +257,15 @@ public class UserRegisterActivity extends MBaseActivity implements View.OnClickL
 				userreqJson.put("password", password);
 				String userreq = userreqJson.toJSONString();
 				String result = AppConstant.phprpcExecute(AppConstant.HOST_URL_USER, userreq, "login",false);
+				JSONObject resp = null;
 				if(result != null && !"".equals(result)){
-					JSONObject resp = JSONObject.parseObject(result);
+					try{
+						resp = JSONObject.parseObject(result);
+					}catch(RuntimeException e){
+						resp = null;
+					}
+				}
+				if(resp != null){
 					int status = resp.getIntValue("status");
 					if(status == 1){
 						JSONObject ppinfo = resp.getJSONObject("info");
@@ -350,8 +364,15 @@ public class UserRegisterActivity extends MBaseActivity implements View.OnClickL
 						+ "}";
 				String result = AppConstant.phprpcExecute(AppConstant.HOST_URL_USER, userreq, "sendRegCode",false);
 				// An empty result shows nothing, and the cooldown still runs its course.
+				JSONObject resp = null;
 				if(result != null && !"".equals(result)){
-					JSONObject resp = JSONObject.parseObject(result);
+					try{
+						resp = JSONObject.parseObject(result);
+					}catch(RuntimeException e){
+						resp = null;
+					}
+				}
+				if(resp != null){
 					int status = resp.getIntValue("status");
 					toastinfo = resp.getString("info");
 					handler.sendEmptyMessage(111);
