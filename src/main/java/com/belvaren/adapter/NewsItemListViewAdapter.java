@@ -442,6 +442,7 @@ public class NewsItemListViewAdapter extends BaseAdapter {
 			if (img_url != null && !"".equals(img_url)) {
 				mImageLoader.displayImage(img_url, newsholder.news_img, displayImageOptions);
 			} else {
+				mImageLoader.cancelDisplayTask(newsholder.news_img);
 				newsholder.news_img.setImageResource(R.drawable.lehuo_bg);
 			}
 		}

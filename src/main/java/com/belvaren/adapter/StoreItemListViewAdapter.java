@@ -116,6 +116,9 @@ public class StoreItemListViewAdapter extends BaseAdapter{
 		// No load is started for a null or empty URL.
 		if (url != null && !"".equals(url)) {
 			mImageLoader.displayImage(url, holder.imageview, displayImageOptions);
+		} else {
+			mImageLoader.cancelDisplayTask(holder.imageview);
+			holder.imageview.setImageResource(R.drawable.lehuo_bg);
 		}
 		return convertView;
 	}
