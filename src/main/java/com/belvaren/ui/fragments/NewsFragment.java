@@ -591,6 +591,15 @@ public class NewsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (br != null) {
+            getActivity().unregisterReceiver(br);
+            br = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Drops runnables still queued on handler, so server responses that arrive late do not
         // touch views after destruction.
