@@ -309,6 +309,7 @@ public class AdapterListView_TT extends BaseAdapter implements TopPagerView.OnHe
             MyApplication.ToastMgr.builder.showToastLoading(mActivity, "正在请求...");
         }
         String req_getContent = String.format("{\"perPageCount\":%d,\"currentPage\":%d,\"channel\":\"%s\",\"tt\":\"%s\"}", AppConstant.perPageCount, current_page, headentity.getChannel(), Math.random());
+        final int page = current_page;
         phprpcClient api = new phprpcClient(mActivity) {
             @Override
             public void onSuccess(String result) {
@@ -319,9 +320,12 @@ public class AdapterListView_TT extends BaseAdapter implements TopPagerView.OnHe
                 src_listview.removeHeaderView(loadingView);
                 List<NewsBeanOld> load_list = Util.fromJson(result, new TypeToken<List<NewsBeanOld>>() {
                 }.getType());
-                // An unparseable result only ends the refresh animation. The list and current_page
-                // are left unchanged.
+                // An unparseable result only ends the refresh animation. The list is left unchanged
+                // and a failed load-more rolls current_page back.
                 if (load_list == null) {
+                    if (page > 1 && current_page == page) {
+                        current_page = page - 1;
+                    }
                     listview.onRefreshComplete();
                 } else {
                     // Only a page-1 result replaces the list. Later pages are appended.
@@ -338,8 +342,12 @@ public class AdapterListView_TT extends BaseAdapter implements TopPagerView.OnHe
                     MyApplication.ToastMgr.builder.hideToastLoading();
                 }
                 src_listview.removeHeaderView(loadingView);
+                if (page > 1 && current_page == page) {
+                    current_page = page - 1;
+                }
                 //添加无内容图。------
                 if (list.size() == 0) {
+                    src_listview.removeFooterView(emptyView);
                     src_listview.addFooterView(emptyView);
                 }
                 ToastUtil.showToast_new(mActivity, error_msg, R.mipmap.failed_alert);
