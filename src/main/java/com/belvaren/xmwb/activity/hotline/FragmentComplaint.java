@@ -393,6 +393,17 @@ public class FragmentComplaint extends BaseFragment implements OnGetGeoCoderResu
     }
 
     @Override
+    public void onDestroyView() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
 
     }

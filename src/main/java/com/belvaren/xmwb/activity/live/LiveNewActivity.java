@@ -235,6 +235,17 @@ public class LiveNewActivity extends AIBaseActivity implements OnGetGeoCoderResu
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Null fixes are ignored. The first real fix is stored in setting at zoom 16, then sent for
      * reverse geocoding.

@@ -342,6 +342,8 @@ public class UserMapSelActivity extends AIBaseActivity implements
     @Override
     protected void onDestroy() {
         // mSearch is null only if onCreate did not reach setLocation.
+        if (mLocClient != null)
+            mLocClient.stop();
         if (mSearch != null)
             mSearch.destroy();
         super.onDestroy();
