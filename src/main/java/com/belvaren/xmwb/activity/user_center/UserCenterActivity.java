@@ -214,9 +214,9 @@ public class UserCenterActivity extends AIBaseActivity {
 					case "xinmin":
 						// 新民
 						String xinminContent = data.getXinminContent();
-						// Only the empty string is skipped. Any other content is parsed as a
-						// NewsBeanOld and handed to the shared list click handler.
-						if (!"".equals(xinminContent)) {
+						// Only null and the empty string are skipped. Any other content is parsed
+						// as a NewsBeanOld and handed to the shared list click handler.
+						if (xinminContent != null && !"".equals(xinminContent)) {
 							Gson gson_xinmin = new Gson();
 							Type type = new TypeToken<NewsBeanOld>() {
 							}.getType();
