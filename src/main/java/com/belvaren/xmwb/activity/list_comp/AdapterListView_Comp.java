@@ -1,6 +1,7 @@
 package com.belvaren.xmwb.activity.list_comp;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +121,7 @@ public class AdapterListView_Comp extends BaseAdapter {
     // 检查登录状态是否发生改变
 
     public void isInitListInfo(NewsBean en) {
-        if (token != UserUtil.getUserToken()) {
+        if (!TextUtils.equals(token, UserUtil.getUserToken())) {
             token = UserUtil.getUserToken();
             // 判断当前列表是否有投票类型的新闻，有投票类型时处理刷新状态
             boolean isExit = false;
