@@ -109,6 +109,7 @@ public class ActivityCommunitor extends AIBaseActivity implements RadioGroup.OnC
                             doorAddressView.setText("");
                         } else {
                             doorAddressView.setText(selectValue);
+                            educationView.setText("");
                             for (int i = 0; i < subdistrictList.size(); i++) {
                                 if (selectValue.equals(subdistrictList.get(i).getValue())) {
                                     communityPid = subdistrictList.get(i).getId();
