@@ -48,6 +48,9 @@ public class ImageFetchTask extends AsyncTask<String, Integer, ByteBuffer> {
 			}
 			Bitmap bitmap = BitmapFactory.decodeByteArray(imageByteData, 0,
 					imageByteData.length);
+			if (bitmap == null) {
+				return;
+			}
 			if (circular) {
 				imageView.setImageBitmap(ImageUtils.toCircle(bitmap));
 			} else {
