@@ -71,7 +71,7 @@ public class FragmentHome_HT extends BaseFragment
                 tabStrip.setShouldExpand(false);
                 tabStrip.setTabPaddingLeftRight(40);
             }
-            adapter = new ViewPageAdapter_yx(getActivity().getSupportFragmentManager(),
+            adapter = new ViewPageAdapter_yx(getChildFragmentManager(),
                 (List) fragments, heads);
             viewPager.setAdapter(adapter);
 

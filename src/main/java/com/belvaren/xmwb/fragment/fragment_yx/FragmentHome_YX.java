@@ -79,7 +79,7 @@ public class FragmentHome_YX extends BaseFragment {
 				tabStrip.setShouldExpand(false);
 				tabStrip.setTabPaddingLeftRight(40);// padding填充
 			}
-			 adapter = new ViewPageAdapter_yx(getActivity().getSupportFragmentManager(), fragments, heads);
+			 adapter = new ViewPageAdapter_yx(getChildFragmentManager(), fragments, heads);
 			viewPager.setAdapter(adapter);
 			tabStrip.setViewPager(viewPager);
 			// Selecting a page reloads that page's list.
