@@ -203,6 +203,20 @@ public class HotLineHeadView extends LinearLayout implements ViewPager.OnPageCha
         handler.removeMessages(SCROLL_WHAT);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isAutoScroll) {
+            sendScrollMessage(interval);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(SCROLL_WHAT);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Each SCROLL_WHAT message scrolls once and schedules the next one. Scrolling therefore
      * repeats until stopAutoScroll removes the pending message.

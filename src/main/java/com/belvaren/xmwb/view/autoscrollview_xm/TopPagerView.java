@@ -247,6 +247,20 @@ public class TopPagerView extends LinearLayout implements ViewPager.OnPageChange
 		scrollHandler.removeMessages(0);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (running) {
+			scheduleNext(interval);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		scrollHandler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
+
 	private void scheduleNext(long delay) {
 		if (delay > 0) {
 			// At most one tick is queued at a time. A delay of 0 or less posts nothing, which also
