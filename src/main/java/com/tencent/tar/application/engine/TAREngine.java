@@ -528,8 +528,9 @@ public class TAREngine {
                                     ((GLObjModel) modelObject).glDraw(mModelViewMatrix, mProjectionMatrix, 0.5f);
                                 } else {
                                     float[] mvp = new float[16];
-                                    Matrix.multiplyMM(mvp, 0, mProjectionMatrix, 0, mModelViewMatrix, 0);
-                                    Matrix.multiplyMM(mvp, 0, mvp, 0, modelMatrix, 0);
+                                    float[] projectionView = new float[16];
+                                    Matrix.multiplyMM(projectionView, 0, mProjectionMatrix, 0, mModelViewMatrix, 0);
+                                    Matrix.multiplyMM(mvp, 0, projectionView, 0, modelMatrix, 0);
                                     modelObject.glDraw(mvp);
                                 }
                             }
