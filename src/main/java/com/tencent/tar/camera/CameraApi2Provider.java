@@ -389,18 +389,24 @@ public class CameraApi2Provider extends CameraProvider {
     }
 
     /**
-     * The error is dropped before requestStart and after requestStop, when no executor exists.
+     * The error is dropped before requestStart and after requestStop, when no executor exists or
+     * it has been shut down.
      */
     private void postError(final int errCode, final String errDesc) {
-        if (mCallbackExecutor != null) {
-            mCallbackExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    if (mFrameRequestCbk != null) {
-                        mFrameRequestCbk.onError(CameraApi2Provider.this, errCode, errDesc);
+        ExecutorService executor = mCallbackExecutor;
+        if (executor != null) {
+            try {
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mFrameRequestCbk != null) {
+                            mFrameRequestCbk.onError(CameraApi2Provider.this, errCode, errDesc);
+                        }
                     }
-                }
-            });
+                });
+            } catch (RejectedExecutionException e) {
+                Log.d(TAG, "postError: executor already shut down");
+            }
         }
     }
 
