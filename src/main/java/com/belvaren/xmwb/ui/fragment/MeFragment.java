@@ -497,9 +497,9 @@ public class MeFragment extends BaseFragment implements ShareCallback,IUiListene
                     JSONObject objBindWeiboMessage = JSONObject.parseObject(objBind_weibo.getString("message"));
                     String XMWBApp_UstatusWeibo = objBindWeiboMessage.getString("XMWBApp_Ustatus");
                     String XMWBApp_UforbideBindWeibo = objBindWeiboMessage.getString("XMWBApp_Uforbidetime");
-                    if (XMWBApp_UstatusWeibo.equals("1")) {
+                    if ("1".equals(XMWBApp_UstatusWeibo)) {
                         String XMWBApp_UcommentstatusWeibo = objBindWeiboMessage.getString("XMWBApp_Ucommentstatus");
-                        if (XMWBApp_UcommentstatusWeibo.equals("1")) {
+                        if ("1".equals(XMWBApp_UcommentstatusWeibo)) {
                             UiUtils.showCustomToast(getActivity(), "您的账号无异常", R.mipmap.succeed_alert);
                         } else {
                             Intent intent_weibo = new Intent(getActivity(), AccountUnusualActivity.class);
@@ -571,7 +571,7 @@ public class MeFragment extends BaseFragment implements ShareCallback,IUiListene
                 if (object10.getIntValue("status") == 1) {
                     JSONObject dataJson = JSONObject.parseObject(object10.getString("message"));
                     String XMWBApp_Ustatus = dataJson.getString("XMWBApp_Ustatus");
-                    if (XMWBApp_Ustatus.equals("-1")) {
+                    if ("-1".equals(XMWBApp_Ustatus)) {
                         UiUtils.showCustomToast(activity, "该账号被禁止登录，无法操作", R.mipmap.failed_alert);
                     } else {
                         // Unregistering means WXCode events posted while the bind screen is open

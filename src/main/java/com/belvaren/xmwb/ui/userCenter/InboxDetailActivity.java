@@ -159,9 +159,9 @@ public class InboxDetailActivity extends BaseActivity implements ShareCallback {
         String forbidEndTime = jsonObject1.getString("XMWBApp_Uforbidetime");
         // Status "1" is a normal account, so only the comment status decides. Any other status
         // opens the appeal screen with a fixed "禁止登录" label in place of an end time.
-        if (userStatus.equals("1")) {
+        if ("1".equals(userStatus)) {
             String comentStatus = jsonObject1.getString("XMWBApp_Ucommentstatus");//1：未禁言
-            if (comentStatus.equals("1")) {
+            if ("1".equals(comentStatus)) {
                 //账号无异常
                 UiUtils.showCustomToast(mCurrentActivity, "您的账号无异常,无需申诉", R.mipmap.succeed_alert);
             } else {
