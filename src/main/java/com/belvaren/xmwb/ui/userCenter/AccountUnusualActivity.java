@@ -211,6 +211,12 @@ public class AccountUnusualActivity extends BaseActivity<AccountPresenter> imple
         return isValidPhone;
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     //按键时取消倒计时并恢复获取验证码按钮
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

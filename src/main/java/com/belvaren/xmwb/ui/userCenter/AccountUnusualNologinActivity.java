@@ -166,9 +166,9 @@ public class AccountUnusualNologinActivity extends BaseActivity implements Reply
                     // Both statuses equal to "1" means no restriction. Ustatus "1" with another
                     // comment status means muted, and the end time is passed on. Any other Ustatus
                     // means banned, and a fixed text replaces the time.
-                    if (Xmwb_Ustatus.equals("1")) {
+                    if ("1".equals(Xmwb_Ustatus)) {
                         String Xmwb_Commentstatus = jsonObjectmessage.getString("XMWBApp_Ucommentstatus");
-                        if (Xmwb_Commentstatus.equals("1")) {
+                        if ("1".equals(Xmwb_Commentstatus)) {
                             UiUtils.showCustomToast(mCurrentActivity, "您的账号无异常", R.mipmap.succeed_alert);
                         } else {  //系统禁言
                             // Calling onFinish directly resets the text and re-enables the link
@@ -275,6 +275,12 @@ public class AccountUnusualNologinActivity extends BaseActivity implements Reply
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -265,6 +265,13 @@ public class BindPhoneActivity extends BaseActivity<LoginPresenter> implements S
             isFilled=false;
         return isFilled;
     }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 按键事件处理
      * */

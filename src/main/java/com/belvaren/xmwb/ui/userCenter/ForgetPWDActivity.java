@@ -223,6 +223,12 @@ public class ForgetPWDActivity extends BaseActivity implements ItemActionCallbac
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 按键时取消倒计时并恢复获取验证码按钮
      */

@@ -231,6 +231,12 @@ public class ModifyPwdActivityNew extends BaseActivity implements CommentCallbac
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownTimer.cancel();
+        super.onDestroy();
+    }
+
     /*按键时取消倒计时并恢复获取验证码按钮*/
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -218,6 +218,12 @@ public class UserRegisterActivityNew extends BaseActivity implements ReplyCallba
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Runs for every key, not only back, so any hardware key press stops the countdown before
         // normal handling.
