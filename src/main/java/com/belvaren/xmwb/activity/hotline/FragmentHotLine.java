@@ -219,6 +219,7 @@ public class FragmentHotLine extends BaseFragment {
                         pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 } else {
+                    mAdapter.setData(new ArrayList<ComplaintBeen>());
                     ((TextView) footerView.findViewById(R.id.homepage_subtitle_tv)).setText("暂无信息");
                     ((ListView) pullToRefresh.getRefreshableView()).removeFooterView(footerView);
                     ((ListView) pullToRefresh.getRefreshableView()).addFooterView(footerView);
