@@ -103,7 +103,9 @@ public class PropertyComplaintActivity extends AIBaseActivity implements OnGetGe
         // Each opening of this screen replaces the app-wide complaint object with a new one.
         mXmBellApp.mComplaintBeen = new ComplaintBeen();
         tv_time.setText(df.format(new Date()));
-        et_phone.setText(mXmBellApp.userEntity.getPhone());
+        if (mXmBellApp.userEntity != null) {
+            et_phone.setText(mXmBellApp.userEntity.getPhone());
+        }
         mainComplaints = new ArrayList<>();
 
         settingPop = new PopTypeSelect(this, 0.7f);
