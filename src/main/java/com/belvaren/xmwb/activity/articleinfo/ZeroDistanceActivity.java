@@ -1,5 +1,8 @@
 package com.belvaren.xmwb.activity.articleinfo;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -138,6 +141,7 @@ public class ZeroDistanceActivity extends AIBaseActivity implements ProgressWebV
     private void loadPage(String loadurl) {
         if (webView != null) {
             url = loadurl;
+            final String pageHost = Uri.parse(loadurl).getHost();
             if (loadurl.indexOf("?") > 0)
                 loadurl += "&tt=" + Math.random();
             else
@@ -165,7 +169,16 @@ public class ZeroDistanceActivity extends AIBaseActivity implements ProgressWebV
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     LogUtil.debug("zero_distance_url==" + url);
-                    view.loadUrl(url);
+                    String host = Uri.parse(url).getHost();
+                    if (host == null || host.equalsIgnoreCase(pageHost)) {
+                        view.loadUrl(url);
+                    } else {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            LogUtil.debug("no activity for " + url);
+                        }
+                    }
 
                     return true;
                 }
