@@ -13,9 +13,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import javax.a.c;
-import javax.a.f;
-import javax.a.g;
+import javax.vecmath.Vector2f;
+import javax.vecmath.Vector3f;
 
 /**
  * Collision math functions.
@@ -26,20 +25,20 @@ class HitTest {
    * must not change a direction.
    */
   static Ray transformRay(Pose transformation, Ray ray) {
-    float[] v = new float[]{ray.origin.a, ray.origin.b, ray.origin.c};
-    float[] d = new float[]{ray.direction.a, ray.direction.b, ray.direction.c};
+    float[] v = new float[]{ray.origin.x, ray.origin.y, ray.origin.z};
+    float[] d = new float[]{ray.direction.x, ray.direction.y, ray.direction.z};
     float[] vWorld = new float[3];
     float[] dWorld = new float[3];
     transformation.transformPoint(v, 0, vWorld, 0);
     transformation.rotateVector(d, 0, dWorld, 0);
-    return new Ray(new g(vWorld), new g(dWorld));
+    return new Ray(new Vector3f(vWorld), new Vector3f(dWorld));
   }
 
   /**
    * The polygon is flat (x, z) pairs and must wind consistently. The test is only correct for
    * convex shapes. Because the comparison is strict, a point exactly on an edge counts as inside.
    */
-  static boolean isPointInConvexPolygon2d(FloatBuffer polygon, f point) {
+  static boolean isPointInConvexPolygon2d(FloatBuffer polygon, Vector2f point) {
     // Checks every edge of the polygon by computing the cross product of (A-B)x(B-P).
     // If no cross product is > 0 then it's inside.
     ((Buffer) polygon).rewind();
@@ -55,29 +54,29 @@ class HitTest {
           polygon.remaining()));
     }
     try {
-      f v0 = new f();
-      f v1 = new f();
-      f diff1 = new f();
-      f diff2 = new f();
+      Vector2f v0 = new Vector2f();
+      Vector2f v1 = new Vector2f();
+      Vector2f diff1 = new Vector2f();
+      Vector2f diff2 = new Vector2f();
 
       // Get last vertex in v0.
       ((Buffer) polygon).position(polygon.limit() - 2);
-      v0.a(polygon.get(), polygon.get());
+      v0.set(polygon.get(), polygon.get());
       ((Buffer) polygon).rewind();
 
       while (polygon.remaining() > 0) {
         // Get the next vertex in v1.
-        v1.a(polygon.get(), polygon.get());
+        v1.set(polygon.get(), polygon.get());
 
         // Compute the cross product of (A-B)x(B-P).
-        diff1.a(v1, v0);
-        diff2.a(point, v0);
-        if (diff1.a * diff2.b > diff2.a * diff1.b) {
+        diff1.sub(v1, v0);
+        diff2.sub(point, v0);
+        if (diff1.x * diff2.y > diff2.x * diff1.y) {
           return false; // Point is exterior to this edge; return false right away.
         }
 
         // v1 becomes v0, and we'll pull in the next v1.
-        v0.a(v1);
+        v0.set(v1);
       }
     } finally {
       ((Buffer) polygon).rewind();
@@ -90,8 +89,8 @@ class HitTest {
                                       ArrayList<HitResult> resultsOut) {
     float[] direction = new float[3];
     float[] origin = new float[3];
-    worldRay.direction.a(direction);
-    worldRay.origin.a(origin);
+    worldRay.direction.get(direction);
+    worldRay.origin.get(origin);
     float[] dir = new float[3];
     float[] off = new float[3];
     float[] hitPoint = new float[3];
@@ -131,7 +130,7 @@ class HitTest {
       boolean isHitInPolygon = hitWithinExtents;
       FloatBuffer polygon = plane.getPlanePolygon();
       if (hitWithinExtents && polygon != null) {
-        f intersection2D = new f(hitPoint[0], hitPoint[2]);
+        Vector2f intersection2D = new Vector2f(hitPoint[0], hitPoint[2]);
         isHitInPolygon = isPointInConvexPolygon2d(polygon, intersection2D);
       }
 
@@ -142,18 +141,18 @@ class HitTest {
       planeTworld.getRotationQuaternion(hitRot, 0);
       if (plane.getType() == Plane.Type.HORIZONTAL_UPWARD_FACING
               || plane.getType() == Plane.Type.HORIZONTAL_DOWNWARD_FACING) {
-        g planeUp = new g(planeTworld.getYAxis());
-        g xAxis = new g();
-        xAxis.a(worldRay.direction, planeUp);
-        float xAxisLen = xAxis.a();
+        Vector3f planeUp = new Vector3f(planeTworld.getYAxis());
+        Vector3f xAxis = new Vector3f();
+        xAxis.cross(worldRay.direction, planeUp);
+        float xAxisLen = xAxis.length();
         if (xAxisLen > MIN_CROSS_LENGTH) {
-          xAxis.a(1.0f / xAxisLen);
-          g zAxis = new g();
-          zAxis.a(xAxis, planeUp);
+          xAxis.scale(1.0f / xAxisLen);
+          Vector3f zAxis = new Vector3f();
+          zAxis.cross(xAxis, planeUp);
           float[] mRotation3x3 = new float[]{
-                  xAxis.a, xAxis.b, xAxis.c,
-                  planeUp.a, planeUp.b, planeUp.c,
-                  zAxis.a, zAxis.b, zAxis.c,
+                  xAxis.x, xAxis.y, xAxis.z,
+                  planeUp.x, planeUp.y, planeUp.z,
+                  zAxis.x, zAxis.y, zAxis.z,
           };
           Quaternion quaternion = Quaternion.fromMatrix(mRotation3x3, 0, 3);
           quaternion.getValues(hitRot, 0);
@@ -191,15 +190,15 @@ class HitTest {
       float bestT = 0;
       int indexMax = -1;
       float bestDot = 0;
-      g v = new g();
+      Vector3f v = new Vector3f();
       // index counts floats, so indexMax is a float offset. For example, the third point gives 8.
       for (int index = 0, end = points.limit(); index < end; index += 4) {
-        v.a(points.get(), points.get(), points.get());
+        v.set(points.get(), points.get(), points.get());
         points.get();
-        v.c(cloudRay.origin);
-        float t = cloudRay.direction.a(v);
+        v.sub(cloudRay.origin);
+        float t = cloudRay.direction.dot(v);
         if (t >= 0) {
-          float dot = t / v.a();
+          float dot = t / v.length();
           if (dot >= MIN_HIT_COS_ANGLE && dot > bestDot) {
             indexMax = index;
             bestT = t;
@@ -212,29 +211,29 @@ class HitTest {
       }
       // bestT was found in cloud space but is applied to the world ray. This is valid because the
       // cloud pose transform is rigid.
-      v.a((c) ray.direction);
-      v.a(bestT);
-      v.b(ray.origin);
+      v.set(ray.direction);
+      v.scale(bestT);
+      v.add(ray.origin);
 
-      g zAxis = new g();
-      zAxis.a(ray.direction, UNIT_Y);
-      float len = zAxis.a();
+      Vector3f zAxis = new Vector3f();
+      zAxis.cross(ray.direction, UNIT_Y);
+      float len = zAxis.length();
       // A nearly vertical ray gives no usable axis, so a fixed one is used.
       if (len < MIN_CROSS_LENGTH) {
-        zAxis.a(1, 0, 0);
+        zAxis.set(1, 0, 0);
       } else {
-        zAxis.a(1.0f / len);
+        zAxis.scale(1.0f / len);
       }
-      g xAxis = new g();
-      xAxis.a(zAxis, UNIT_Y);
+      Vector3f xAxis = new Vector3f();
+      xAxis.cross(zAxis, UNIT_Y);
       float[] mRotation3x3 = new float[]{
-              zAxis.a, zAxis.b, zAxis.c,
-              UNIT_Y.a, UNIT_Y.b, UNIT_Y.c,
-              xAxis.a, xAxis.b, xAxis.c
+              zAxis.x, zAxis.y, zAxis.z,
+              UNIT_Y.x, UNIT_Y.y, UNIT_Y.z,
+              xAxis.x, xAxis.y, xAxis.z
       };
       Quaternion rotation = Quaternion.fromMatrix(mRotation3x3, 0, 3);
 
-      float[] hitTranslation = new float[]{v.a, v.b, v.c};
+      float[] hitTranslation = new float[]{v.x, v.y, v.z};
       float[] hitRotation = new float[4];
       rotation.getValues(hitRotation, 0);
       Pose pose = new Pose(hitTranslation, hitRotation);
@@ -270,12 +269,12 @@ class HitTest {
             debugFormat(translation), debugFormat(rotation));
   }
 
-  static String debugFormat(f x) {
-    return String.format(Locale.ENGLISH, "new Vector2f(%ff, %ff)", x.a, x.b);
+  static String debugFormat(Vector2f x) {
+    return String.format(Locale.ENGLISH, "new Vector2f(%ff, %ff)", x.x, x.y);
   }
 
-  static String debugFormat(g x) {
-    return String.format(Locale.ENGLISH, "new Vector3f(%ff, %ff, %ff)", x.a, x.b, x.c);
+  static String debugFormat(Vector3f x) {
+    return String.format(Locale.ENGLISH, "new Vector3f(%ff, %ff, %ff)", x.x, x.y, x.z);
   }
 
   static String debugFormat(Ray x) {
@@ -334,7 +333,7 @@ class HitTest {
   }
 
   private static final float MIN_CROSS_LENGTH = .001f;
-  private static final g UNIT_Y = new g(0.0f, 1.0f, 0.0f);
+  private static final Vector3f UNIT_Y = new Vector3f(0.0f, 1.0f, 0.0f);
   private static final float MIN_HIT_COS_ANGLE = (float) Math.cos(Math.toRadians(5.0));
   private static final String TAG = HitTest.class.getSimpleName();
 }
