@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.activity.user_login.UserLoginStore;
 import com.belvaren.xmwb.common.base.AIBaseActivity;
@@ -83,7 +83,7 @@ public class WriteCommentActivity_new extends AIBaseActivity implements RatingBa
 
             @Override
             public void onTouchRightSubmitButton(TextView rightSubmitTextView) {
-                q formEntry = UserLoginStore.getUserParams();
+                RequestParams formEntry = UserLoginStore.getUserParams();
                 if (validateAndFillParams(formEntry)) {
                     submitComment(formEntry, rightSubmitTextView);
                 }
@@ -107,7 +107,7 @@ public class WriteCommentActivity_new extends AIBaseActivity implements RatingBa
         }
     }
 
-    public void submitComment(q formEntry, final TextView rightSubmitTextView) {
+    public void submitComment(RequestParams formEntry, final TextView rightSubmitTextView) {
         rightSubmitTextView.setClickable(false);
         new HttpRequestTask(WriteCommentActivity_new.this) {
             @Override
@@ -133,7 +133,7 @@ public class WriteCommentActivity_new extends AIBaseActivity implements RatingBa
         }.execute(uploadHelper.getSubmitUrl(), formEntry, "操作失败");
     }
 
-    public boolean validateAndFillParams(q formEntry) {
+    public boolean validateAndFillParams(RequestParams formEntry) {
         boolean success = false;
         String commentString = commentInput.getText().toString().trim();
         if (TextUtils.isEmpty(commentString) && TextUtils.isEmpty(commentString)) {
@@ -153,18 +153,18 @@ public class WriteCommentActivity_new extends AIBaseActivity implements RatingBa
         }
 
         if (success) {
-            formEntry.b("content", commentString);
+            formEntry.add("content", commentString);
             if ("activity".equals(articleInfo.getType())) {
-                formEntry.b("lv1", "" + environmentScore);
-                formEntry.b("lv2", "" + atmosphereScore);
-                formEntry.b("lv3", "" + contentScore);
+                formEntry.add("lv1", "" + environmentScore);
+                formEntry.add("lv2", "" + atmosphereScore);
+                formEntry.add("lv3", "" + contentScore);
             }
 
-            formEntry.b("entityType", articleInfo.getType());
+            formEntry.add("entityType", articleInfo.getType());
             if ("comment".equals(articleInfo.getType())) {
-                formEntry.b("entityId", articleInfo.getCommentid());
+                formEntry.add("entityId", articleInfo.getCommentid());
             } else {
-                formEntry.b("entityId", articleInfo.getId());
+                formEntry.add("entityId", articleInfo.getId());
             }
         }
 

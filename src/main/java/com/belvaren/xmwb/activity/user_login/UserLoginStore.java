@@ -1,6 +1,6 @@
 package com.belvaren.xmwb.activity.user_login;
 
-import com.a.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.belvaren.xmwb.common.application.XmBellApp;
 import com.belvaren.xmwb.common.entity.UserEntity;
 import com.belvaren.xmwb.common.util.SPUtil;
@@ -74,18 +74,18 @@ public class UserLoginStore {
     }
 
     /** Request parameters with the signed-in user's uid and token. */
-    public static q getUserParams() {
-        q params = new q();
-        params.a("uid", XmBellApp.getUserId());
-        params.a("token", XmBellApp.getUserToken());
+    public static RequestParams getUserParams() {
+        RequestParams params = new RequestParams();
+        params.put("uid", XmBellApp.getUserId());
+        params.put("token", XmBellApp.getUserToken());
         return params;
     }
 
-    public static q createParams() {
+    public static RequestParams createParams() {
         return getUserParams();
     }
 
-    public static q newRequestParams() {
-        return new q();
+    public static RequestParams newRequestParams() {
+        return new RequestParams();
     }
 }

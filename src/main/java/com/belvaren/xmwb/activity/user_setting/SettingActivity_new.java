@@ -283,17 +283,17 @@ public class SettingActivity_new extends AIBaseActivity implements View.OnClickL
 
         MyApplication.NoticeHelper.builder.showDialog(context, "正在发送...");
 
-        com.a.a.a.q params = new com.a.a.a.q();
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         String uid = mXmBellApp.userInfo.getXMWBApp_Uid();
         String idKey = mXmBellApp.userInfo.getXMWBApp_Upasswd();
         // The token is JsonUtil.digest of uid, then idKey, then a fixed suffix, joined in that
         // order. The server sees only the digest, so the order and suffix must stay as they are.
         String key = uid + idKey + "publisher.example";
         String buff = ImageUtil.fileToBase64(path);
-        params.a("uid", uid);
-        params.a("idKey", idKey);
-        params.a("token", JsonUtil.digest(key));
-        params.a("icon", buff);
+        params.put("uid", uid);
+        params.put("idKey", idKey);
+        params.put("token", JsonUtil.digest(key));
+        params.put("icon", buff);
 
         HttpHelper.getInstance().upload(SearchParams.getUploadIconUrl(), params, "", "info", new HttpHelper.Callback() {
             @Override

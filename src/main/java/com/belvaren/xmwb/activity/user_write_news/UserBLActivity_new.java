@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.activity.user_login.UserLoginStore;
 import com.belvaren.xmwb.common.base.AIBaseActivity;
@@ -60,7 +60,7 @@ public class UserBLActivity_new extends AIBaseActivity {
 			finish();
 			break;
 		case R.id.my_disclose_submit:
-			q params = UserLoginStore.createParams();
+			RequestParams params = UserLoginStore.createParams();
 			if (validateForm(params)) {
 				submitComment(params, submitButton);
 			}
@@ -71,7 +71,7 @@ public class UserBLActivity_new extends AIBaseActivity {
 
 	}
 
-	public void submitComment(q params, final TextView submitButton) {
+	public void submitComment(RequestParams params, final TextView submitButton) {
 		submitButton.setClickable(false);
 		new RequestTask(UserBLActivity_new.this) {
 			@Override
@@ -95,7 +95,7 @@ public class UserBLActivity_new extends AIBaseActivity {
 	/*
 	 * 校验输入内容并填充投稿参数
 	 */
-	public boolean validateForm(q params) {
+	public boolean validateForm(RequestParams params) {
 		String phone = phoneEditText.getText().toString().trim();
 		String disclose = contentEditText.getText().toString().trim();
 		String address = addressEditText.getText().toString().trim();
@@ -109,20 +109,20 @@ public class UserBLActivity_new extends AIBaseActivity {
 			result = false;
 		} else {
 			if (TextUtils.isEmpty(phone)) {
-				params.b("title", "投稿");
+				params.add("title", "投稿");
 			} else {
-				params.b("title", phone);
+				params.add("title", phone);
 			}
-			params.b("sourceMaterialData.content", disclose);
-			params.b("tags", "0");
-			params.b("newsDate", newsDate);
-			params.b("contributorAddress", "0");
-			params.b("contributorLocation", "0");
-			params.b("location", address);
-			params.b("pointx", "0");
-			params.b("pointy", "0");
-			params.b("images", uploadView.getImages());
-			params.b("sourceType", "contribution");
+			params.add("sourceMaterialData.content", disclose);
+			params.add("tags", "0");
+			params.add("newsDate", newsDate);
+			params.add("contributorAddress", "0");
+			params.add("contributorLocation", "0");
+			params.add("location", address);
+			params.add("pointx", "0");
+			params.add("pointy", "0");
+			params.add("images", uploadView.getImages());
+			params.add("sourceType", "contribution");
 		}
 		return result;
 	}

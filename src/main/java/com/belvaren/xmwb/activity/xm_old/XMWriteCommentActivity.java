@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.google.gson.Gson;
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.activity.user_login.UserLoginStore;
@@ -77,7 +77,7 @@ public class XMWriteCommentActivity extends AIBaseActivity {
 
             @Override
             public void onTouchRightSubmitButton(TextView button) {
-                q params = UserLoginStore.createParams();
+                RequestParams params = UserLoginStore.createParams();
                 if (XMWriteCommentActivity.this.validateForm(params)) {
                     XMWriteCommentActivity.this.submitComment(params, button);
                 }
@@ -106,7 +106,7 @@ public class XMWriteCommentActivity extends AIBaseActivity {
         }
     }
 
-    public void submitComment(q params, final TextView submitButton) {
+    public void submitComment(RequestParams params, final TextView submitButton) {
         submitButton.setClickable(false);
         Gson gson = new Gson();
         HashMap<String, String> params1 = new HashMap<String, String>();
@@ -138,7 +138,7 @@ public class XMWriteCommentActivity extends AIBaseActivity {
         }.request(AppConstant.XM_NEWS_Comment, gson.toJson(params1), "comment", "操作失败");
     }
 
-    public boolean validateForm(q params) {
+    public boolean validateForm(RequestParams params) {
         boolean result = true;
         String content = contentEditText.getText().toString().trim();
         if (TextUtils.isEmpty(content) && TextUtils.isEmpty(content)) {

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.belvaren.xmwb.R;
@@ -265,13 +265,13 @@ public class ActivityCommunitor extends AIBaseActivity implements RadioGroup.OnC
     }
 
     private void submit(View v) {
-        q params = UserLoginStore.newRequestParams();
-        params.b("name", nameEdit.getText().toString());
-        params.b("gender", gender);
-        params.b("phone", phoneEdit.getText().toString().trim());
-        params.b("district", addressView.getText().toString());
-        params.b("subdistrict", doorAddressView.getText().toString());
-        params.b("community", educationView.getText().toString());
+        RequestParams params = UserLoginStore.newRequestParams();
+        params.add("name", nameEdit.getText().toString());
+        params.add("gender", gender);
+        params.add("phone", phoneEdit.getText().toString().trim());
+        params.add("district", addressView.getText().toString());
+        params.add("subdistrict", doorAddressView.getText().toString());
+        params.add("community", educationView.getText().toString());
 
 
         new ResultCallback(this) {
