@@ -1,7 +1,11 @@
 package com.belvaren.xmwb.start;
 
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Process;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -9,6 +13,7 @@ import android.widget.ImageView;
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
 import com.belvaren.xmwb.app.StartPageAd;
+import com.belvaren.xmwb.app.base.AppSession;
 import com.belvaren.xmwb.model.bean.NewsBeanOld;
 import com.belvaren.xmwb.model.bean.StartPageADEntity;
 import com.belvaren.xmwb.ui.activity.MainActivity;
@@ -22,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -114,6 +121,25 @@ public class StartPageAdTest {
         assertTrue(welcome.findViewById(R.id.iv_adpage).getVisibility() != View.VISIBLE);
         idle(800);
         next(welcome, MainActivity.class);
+    }
+
+    @Test
+    public void aStartAfterTheAppWentToTheBackgroundStillOpensMain() {
+        ActivityController<MainActivity> main = startApp();
+        ShadowActivityManager system = shadowOf((ActivityManager) main.get().getSystemService(Context.ACTIVITY_SERVICE));
+        RunningAppProcessInfo app = new RunningAppProcessInfo(main.get().getPackageName(), Process.myPid(), null);
+        app.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+        system.setProcesses(Collections.singletonList(app));
+        main.pause().stop(); // home pressed: the app goes to the background
+        assertFalse(AppSession.loggingEnabled);
+
+        app.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        system.setProcesses(Collections.singletonList(app));
+        WelcomeActivity welcome = launch(); // the launcher icon, same process
+        idle(400);
+        assertTrue(welcome.findViewById(R.id.iv_adpage).getVisibility() != View.VISIBLE);
+        next(welcome, MainActivity.class);
+        assertTrue(welcome.isFinishing());
     }
 
     @Test
