@@ -107,9 +107,8 @@ public class Szb_listAdapter extends BaseAdapter {
 		webSettings.setAppCacheEnabled(true);
 		String appCachePath = App.getInstance().getAllDiskCacheDir();
 		webSettings.setAppCachePath(appCachePath);
-		// 1 is WebSettings.LOAD_CACHE_ELSE_NETWORK, so cached content is used whenever present,
-		// even if it is stale.
-		webSettings.setCacheMode(1);
+		// Cached content is used whenever present, even if it is stale.
+		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webSettings.setAllowFileAccess(true);
 		// 设置webviewclient
 		webView.setWebViewClient(webChromeClient);

@@ -337,7 +337,7 @@ public class NewsH5lWebViewActivity extends MBaseActivity implements
 				pageUrl = url;
 				view.getSettings().setBlockNetworkImage(true);
 				shareImage = null;
-				findViewById(R.id.newsdetails_title_pl).setVisibility(8);
+				findViewById(R.id.newsdetails_title_pl).setVisibility(View.GONE);
 			}
 
 			@Override
@@ -345,7 +345,7 @@ public class NewsH5lWebViewActivity extends MBaseActivity implements
 				super.onPageFinished(view, url);
 				view.loadUrl("javascript:var shareImgByAndroidIosAppObj = document.getElementById('shareImgByAndroidIosApp');"
 						+ "if(shareImgByAndroidIosAppObj!=null){xinminUserInterface.putShareImage(shareImgByAndroidIosAppObj.innerHTML)}");
-				findViewById(R.id.newsdetails_title_pl).setVisibility(0);
+				findViewById(R.id.newsdetails_title_pl).setVisibility(View.VISIBLE);
 				view.getSettings().setBlockNetworkImage(false);
 			}
 

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -164,10 +165,9 @@ public class HotSearchActivity extends AIBaseActivity implements TextWatcher, Vi
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // actionId 3 is EditorInfo.IME_ACTION_SEARCH and 0 is IME_ACTION_UNSPECIFIED,
-                // which a hardware Enter key reports. Both start a search, and returning true
-                // consumes the action.
-                if (actionId == 3 || actionId == 0) {
+                // IME_ACTION_UNSPECIFIED is what a hardware Enter key reports. Both start a search,
+                // and returning true consumes the action.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                     keyword = searchEditText.getText().toString().trim();
                     if (TextUtils.isEmpty(keyword)) {
                         ToastUtil.show(context, "请输入搜索内容", R.mipmap.succeed_alert);

@@ -82,8 +82,7 @@ public class MyVideoActivity extends Activity implements IActionEventListener {
         if(videoView.isPlaying()){
             videoView.pause();
         }else{
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this,"视频还没播放",0).show();
+            Toast.makeText(this,"视频还没播放",Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -70,7 +70,7 @@ public class SwipeSysAdapter extends BaseAdapter {
             item = (ViewHolder) convertView.getTag();
         }
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 
         SysMsg inboxBean = mlist.get(position);

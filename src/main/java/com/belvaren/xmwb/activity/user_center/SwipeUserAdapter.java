@@ -66,7 +66,7 @@ public class SwipeUserAdapter extends BaseAdapter {
             item = (ViewHolder) convertView.getTag();
         }
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         UserMsg userMsg = (UserMsg) mlist.get(position);
 
