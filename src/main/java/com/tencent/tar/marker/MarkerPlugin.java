@@ -715,9 +715,9 @@ public class MarkerPlugin extends TarPlugin
     {
 
         @Override
-        public void onSyncRequestStatus(boolean isRequesting)
+        public void onSyncRequestStatus(boolean finished)
         {
-            mLastCloudRequestFinished = isRequesting;
+            mLastCloudRequestFinished = finished;
         }
 
         @Override
