@@ -250,6 +250,25 @@ public class ArticleCommentTest {
     }
 
     @Test
+    public void footerThumbUpAfterTheCountWasRefusedShowsOne() {
+        // opened signed out: member/getCmsThumbUp is refused (请重新登录, the app signs out afresh), so no count came
+        String id = cms.addItem("cmsSimilar", "相似" + N.incrementAndGet(), "", "2026-12-09");
+        MiddleUsers.signedOut();
+        int before = server.middleApi.calls().size();
+        ArticleActivity article = open(id, "cmsSimilar");
+        TestBackend.waitUntil("the refused count", () -> XmBellApp.getUserEntity() != null && server.middleApi.calls()
+                .subList(before, server.middleApi.calls().size()).contains("POST member/getCmsThumbUp"));
+
+        // the reader signs in, as the prompt offers, and likes the item: it is counted once and the footer shows 1
+        signIn();
+        article.findViewById(R.id.btn_tool_admire_id).performClick();
+        TestBackend.waitUntil("the thumb-up", () -> !article.findViewById(R.id.btn_tool_admire_id).isEnabled());
+        assertEquals(1, cms.thumbUps(id));
+        assertEquals("1", ((TextView) article.findViewById(R.id.admire_count)).getText().toString());
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void pageLikeAsksToSignInFirst() {
         String id = cms.addItem("article", "未登录" + N.incrementAndGet(), "", "2026-12-05");
         XmBellApp.getInstence().isLogin = false;
