@@ -3,6 +3,8 @@ package com.belvaren.xmwb.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.belvaren.xmwb.app.MyApp;
 
@@ -45,6 +47,23 @@ public class NetworkUtils {
 			netStatus = info.isAvailable();
 		}
 		return netStatus;
+	}
+
+	/**
+	 * Whether page lies on the host of own, the page a screen opened itself. Pages without a host
+	 * (file:) match only pages without a host of the same scheme.
+	 */
+	public static boolean isSameSite(String own, String page) {
+		if (TextUtils.isEmpty(page) || TextUtils.isEmpty(own)) {
+			return false;
+		}
+		Uri trusted = Uri.parse(own);
+		Uri current = Uri.parse(page);
+		if (trusted.getHost() == null || current.getHost() == null) {
+			return trusted.getHost() == null && current.getHost() == null
+					&& TextUtils.equals(trusted.getScheme(), current.getScheme());
+		}
+		return trusted.getHost().equalsIgnoreCase(current.getHost());
 	}
 
 }

@@ -3,7 +3,6 @@ package com.belvaren.xmwb.ui.activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -689,24 +688,10 @@ public class XMH5WebActivity extends BaseActivity implements ProgressWebView.Pag
         }
     }
 
-    private boolean isOriginalPage() {
-        String page = currentPageUrl;
-        if (TextUtils.isEmpty(page) || TextUtils.isEmpty(url)) {
-            return false;
-        }
-        Uri trusted = Uri.parse(url);
-        Uri current = Uri.parse(page);
-        if (trusted.getHost() == null || current.getHost() == null) {
-            return trusted.getHost() == null && current.getHost() == null
-                    && TextUtils.equals(trusted.getScheme(), current.getScheme());
-        }
-        return trusted.getHost().equalsIgnoreCase(current.getHost());
-    }
-
     class UserInfoInterface {
         @JavascriptInterface
         public String getUserInfo() {
-            if (!isOriginalPage()) {
+            if (!NetworkUtils.isSameSite(url, currentPageUrl)) {
                 return "{}";
             }
             String id = AppUtils.deviceUuid(XMH5WebActivity.this);

@@ -2,10 +2,8 @@ package com.belvaren.xmwb.ui.fragment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,21 +121,6 @@ public class ColumnWebFragment extends BaseFragment {
         });
     }
 
-    /** The bridge answers only pages of the host that this screen opened. */
-    private boolean isOwnPage() {
-        String page = currentPageUrl;
-        if (TextUtils.isEmpty(page) || TextUtils.isEmpty(url)) {
-            return false;
-        }
-        Uri own = Uri.parse(url);
-        Uri current = Uri.parse(page);
-        if (own.getHost() == null || current.getHost() == null) {
-            return own.getHost() == null && current.getHost() == null
-                    && TextUtils.equals(own.getScheme(), current.getScheme());
-        }
-        return own.getHost().equalsIgnoreCase(current.getHost());
-    }
-
     public void showTip(String text) {
         if (webView == null)
             return;
@@ -210,7 +193,7 @@ public class ColumnWebFragment extends BaseFragment {
 
         @JavascriptInterface
         public String getUserInfo() {
-            if (!isOwnPage()) {
+            if (!NetworkUtils.isSameSite(url, currentPageUrl)) {
                 return "{}";
             }
             String json = "";

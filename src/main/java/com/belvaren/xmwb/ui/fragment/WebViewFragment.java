@@ -2,8 +2,6 @@ package com.belvaren.xmwb.ui.fragment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -162,28 +160,13 @@ public class WebViewFragment extends BaseFragment implements ProgressWebView.Pag
         super.onResume();
     }
 
-    /** The bridge answers only pages of the host that this screen opened. */
-    private boolean isOwnPage() {
-        String page = currentPageUrl;
-        if (TextUtils.isEmpty(page) || TextUtils.isEmpty(url)) {
-            return false;
-        }
-        Uri own = Uri.parse(url);
-        Uri current = Uri.parse(page);
-        if (own.getHost() == null || current.getHost() == null) {
-            return own.getHost() == null && current.getHost() == null
-                    && TextUtils.equals(own.getScheme(), current.getScheme());
-        }
-        return own.getHost().equalsIgnoreCase(current.getHost());
-    }
-
     class WebViewJsBridge {
 
         private long lastClick = 0;
 
         @JavascriptInterface
         public String getUserInfo() {
-            if (!isOwnPage()) {
+            if (!NetworkUtils.isSameSite(url, currentPageUrl)) {
                 return "{}";
             }
             String json = "";
