@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -11,6 +13,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +26,7 @@ import com.belvaren.ui.fragments.TSBLFragment;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
+import com.king.color.photo.activity.GalleryActivity;
 import com.king.color.photo.activity.MultiPicChooseActivity;
 import com.king.color.photo.util.Bimp;
 import com.king.color.photo.util.ImageItem;
@@ -208,6 +213,41 @@ public class OldestTipOffTest {
         picker.get().findViewById(R.id.mc_title_ll_back).performClick();
         shadowOf(main).receiveResult(pick, 1994, null);
         assertEquals(" 1 ", ((TextView) tsbl.getView().findViewById(R.id.tsbl_iv_attach_foot)).getText().toString());
+    }
+
+    @Test
+    public void aChosenThumbnailOpensTheGalleryOnThatPicture() {
+        MainActivity main = Oldest.startThroughGuide();
+        TSBLFragment tsbl = showComplaints(main);
+        tsbl.getView().findViewById(R.id.tsbl_iv_attach).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+
+        Bitmap[] pictures = new Bitmap[2];
+        for (int i = 0; i < pictures.length; i++) {
+            ImageItem chosen = new ImageItem();
+            pictures[i] = Bitmap.createBitmap(8 + i, 8, Bitmap.Config.RGB_565);
+            chosen.setBitmap(pictures[i]);
+            Bimp.tempSelectBitmap.add(chosen);
+        }
+        MultiPicChooseActivity picker = Robolectric.buildActivity(MultiPicChooseActivity.class, pick).setup().get();
+        GridView grid = picker.findViewById(R.id.noScrollgridview);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.performItemClick(grid.getChildAt(1), 1, 0); // the second picture's thumbnail
+        Intent open = shadowOf(picker).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), open.getComponent().getClassName());
+
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = gallery.findViewById(R.id.gallery01);
+        assertEquals(2, pager.getAdapter().getCount()); // one page per chosen picture
+        assertEquals(1, pager.getCurrentItem());
+        ImageView shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                shown = (ImageView) pager.getChildAt(i);
+            }
+        }
+        assertEquals(pictures[1], ((BitmapDrawable) shown.getDrawable()).getBitmap());
     }
 
     /** The complaint channel's list, its tip-off button, the form it opens. */
