@@ -127,6 +127,28 @@ public class MiddleStartTest {
     }
 
     @Test
+    public void theStartAdsCountdownRunningOutOpensMainOnce() {
+        start();
+        TestBackend.waitUntil("the ad picture in the cache", StartPageAd::isAdStarted);
+        // screens started before this one's own start are not counted
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        idle(400);
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.iv_adpage).getVisibility());
+        // no tap on skip: the countdown (the ad's seconds + 1) runs out
+        idle(10_000);
+        assertTrue(welcome.isFinishing());
+        int mains = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            mains++;
+        }
+        assertEquals(1, mains);
+    }
+
+    @Test
     public void mainOffersTheServersNewerVersionOnly() {
         String current = server.version();
         try {
