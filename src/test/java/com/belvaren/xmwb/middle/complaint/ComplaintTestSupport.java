@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
+import com.belvaren.xmwb.common.application.XmBellApp;
 import com.belvaren.xmwb.middle.user.MiddleUsers;
 import com.yongchun.library.view.ImageSelectorActivity;
 
@@ -56,6 +57,8 @@ final class ComplaintTestSupport {
 
     /** Picks the photos through the upload block's "从手机相册获取" sheet and the image selector's answer. */
     static void pickPhotos(Activity form, View uploadBlock, String... paths) {
+        // the form fetches an upload sign when it opens (a sign lasts 10 minutes); photos wait for it, as a user would
+        TestBackend.waitUntil("the upload sign", () -> !"".equals(XmBellApp.getImgUploadSign()));
         uploadBlock.findViewById(R.id.imgbtn_photo_select).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         click(sheet.getWindow().getDecorView(), "从手机相册获取");
