@@ -124,7 +124,7 @@ public class AppUpdater {
      * Compares dotted version names part by part ("1.10" > "1.9"); a part that is not a number is
      * compared as text. A missing part counts as 0.
      */
-    static int compareVersions(String a, String b) {
+    public static int compareVersions(String a, String b) {
         String[] pa = a.trim().split("\\.");
         String[] pb = (b == null ? "" : b.trim()).split("\\.");
         int n = Math.max(pa.length, pb.length);

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.belvaren.xmwb.app.AppUpdater;
 import com.belvaren.xmwb.common.entity.VersionEntity;
 import com.belvaren.xmwb.common.util.HttpCilentUtil;
 import com.belvaren.xmwb.common.util.LogUtil;
@@ -60,7 +61,7 @@ public class AppUpdateCheck {
                 Gson gson = new Gson();
                 VersionEntity version = gson.fromJson(json, VersionEntity.class);
                 if (!"".equals(version.getVersionName())) {
-                    int result = compareVersion(version.getVersionName(), versionName);
+                    int result = AppUpdater.compareVersions(version.getVersionName(), versionName);
                     down_url = version.getUrl();
                     if (result > 0 && !"".equals(down_url)) {
                         String updateContent = "最新版本号" + version.getVersionName() + "，本次更新内容：\n";
@@ -154,25 +155,6 @@ public class AppUpdateCheck {
 
         });
         apkwork.start();
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
-            String sa = k < pa.length ? pa[k].trim() : "0";
-            String sb = k < pb.length ? pb[k].trim() : "0";
-            int c;
-            try {
-                c = Integer.valueOf(sa).compareTo(Integer.valueOf(sb));
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     Handler handler;

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.belvaren.xmwb.app.AppUpdater;
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.common.entity.VersionEntity;
 import com.belvaren.xmwb.common.util.HttpClient;
@@ -74,7 +75,7 @@ public class AppUpdateCheck2 {
                 Gson gson = new Gson();
                 VersionEntity version = gson.fromJson(json, VersionEntity.class);
                 if (!"".equals(version.getVersionName())) {
-                    int result = compareVersion(version.getVersionName(), versionName);
+                    int result = AppUpdater.compareVersions(version.getVersionName(), versionName);
                     apkUrl = version.getUrl();
                     if (result > 0 && !"".equals(apkUrl)) {
                         String updateContent = "最新版本号" + version.getVersionName() + "，本次更新内容：\n";
@@ -109,27 +110,6 @@ public class AppUpdateCheck2 {
                 }
             }
         }.get(url, "data");
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i].trim() : "0";
-            String y = i < pb.length ? pb[i].trim() : "0";
-            int r;
-            try {
-                long ix = Long.parseLong(x);
-                long iy = Long.parseLong(y);
-                r = ix < iy ? -1 : (ix == iy ? 0 : 1);
-            } catch (NumberFormatException e) {
-                r = x.compareTo(y);
-            }
-            if (r != 0) {
-                return r;
-            }
-        }
-        return 0;
     }
 
 
