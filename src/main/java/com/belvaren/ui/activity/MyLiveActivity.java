@@ -179,6 +179,9 @@ public class MyLiveActivity extends MBaseActivity {
 				Toast.makeText(this, "网络错误，请重新连接", Toast.LENGTH_SHORT).show();
 			}
 
+		} else {
+			// ends a pull's spinner; this also runs on the timer thread, so it goes through handler
+			handler.sendEmptyMessage(0x0003);
 		}
 
 	}

@@ -1,6 +1,8 @@
 package com.belvaren.xmwb.oldest;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -83,6 +85,22 @@ public class OldestLiveTest {
         entries.setRefreshing();
         Oldest.waitFor("the second pull's end", () -> !entries.isRefreshing());
         assertEquals(served.size() + 1, rows(list));
+        controller.destroy();
+    }
+
+    @Test
+    public void aPullWithoutANetworkEndsItsSpinner() {
+        NewsBean article = new NewsBean();
+        article.setNid("1012");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyLiveActivity.class).putExtra("newbean", article);
+        ActivityController<MyLiveActivity> controller = Robolectric.buildActivity(MyLiveActivity.class, open).setup();
+        PullToRefreshListView entries = controller.get().findViewById(R.id.live_lv);
+        Oldest.waitFor("the live entries", () -> rows(entries.getRefreshableView()) > 0);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        entries.setRefreshing();
+        Oldest.waitFor("the pull's end", () -> !entries.isRefreshing());
         controller.destroy();
     }
 
