@@ -219,6 +219,9 @@ public class ShuzibaoFragment extends Fragment implements OnClickListener {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 szb_leftFragment = null;
                                 if (bcdataArray != null && bcdataArray.size() != 0) {
                                     fm = getFragmentManager();
@@ -229,7 +232,7 @@ public class ShuzibaoFragment extends Fragment implements OnClickListener {
                                     currentFragment = szb_leftFragment;
                                     transaction.add(R.id.szb_root, szb_leftFragment);
                                     transaction.hide(currentFragment);
-                                    transaction.commit();
+                                    transaction.commitAllowingStateLoss();
                                 } else {
                                     T.toast("没有" + date + "报纸");
                                     bm_textView.setText("版面");

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,7 +152,27 @@ public class OldestPaperTest {
         assertNull(shadowOf((WebView) detail.findViewById(R.id.szb_detail_webView)).getLastLoadDataWithBaseURL());
     }
 
+    @Test
+    public void closingTheAppWhileThePagesLoadIsNoCrash() throws InterruptedException {
+        Oldest.startThroughGuide();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Oldest.waitForNews();
+        long asked = pageLists();
+        synchronized (server.oldApi) {
+            controller.get().findViewById(R.id.left_menu_szb).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
+        Oldest.waitFor("the pages' answer", () -> pageLists() == asked + 1);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private long pageLists() {
+        return server.oldApi.calls().stream().filter("soap:getBcListXM"::equals).count();
+    }
 
     /** The main screen's left menu → 数字报, until the first page is shown. */
     private ShuzibaoFragment openPaper() {
