@@ -180,10 +180,21 @@ public class VoteFragment extends Fragment {
 					String res_getContent = AppConstant.phprpcExecute(url,
 							req_getContent, "getVoteList", false);
 
-					// A null or empty reply only shows a toast. Nothing is posted to the UI, so
-					// the pager keeps what it had.
+					// A null or empty reply shows a toast and ends the load. The pager keeps what
+					// it had.
 					if (res_getContent == null || "".equals(res_getContent)) {
 						T.toast("服务器未响应\n请检查网络");
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								vote_progress = false;
+								if (proDialog != null && proDialog.isShowing()) {
+									proDialog.dismiss();
+									proDialog = null;
+								}
+							}
+						});
 					} else {
 						JSONObject jsonObject = JSONObject
 								.parseObject(res_getContent);

@@ -14,6 +14,7 @@ import com.belvaren.ui.activity.vote.VoteActivity;
 import com.belvaren.ui.activity.vote.VoteDetailActivity;
 import com.belvaren.ui.fragments.VoteFragment_;
 import com.belvaren.ui.fragments.VoteItemFragment;
+import com.belvaren.utils.AppConstant;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.xmwb.R;
 import com.belvaren.xmwb.TestBackend;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -152,6 +154,26 @@ public class OldestVoteTest {
         screen.findViewById(R.id.vote_btn_vote).performClick();
         Oldest.waitFor("the ballot", () -> server.oldApi.voteCount("3211") == first + 1);
         assertEquals(third + 1, server.oldApi.voteCount("3213"));
+    }
+
+    @Test
+    public void anEmptyAnswerForTheVotesEndsTheSpinner() throws java.io.IOException {
+        MainActivity main = Oldest.startThroughGuide();
+        Oldest.waitForNews();
+        String given = AppConstant.HOST_URL_XM;
+        // a port that nothing listens on: the vote service gives no answer
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        AppConstant.HOST_URL_XM = "http://localhost:" + closed + "/index.php?";
+        try {
+            main.findViewById(R.id.left_menu_vote).performClick();
+            Oldest.waitFor("the answer", () -> "服务器未响应\n请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+            Oldest.waitFor("the spinner's end", () -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            AppConstant.HOST_URL_XM = given;
+        }
     }
 
     /** Left menu → 投票, until the first vote's page is shown. */
