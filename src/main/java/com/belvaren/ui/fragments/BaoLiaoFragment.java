@@ -633,6 +633,9 @@ public class BaoLiaoFragment extends Fragment implements OnClickListener {
 		destoryImage(photo3);
 		destoryImage(photo4);
 		handler.removeCallbacksAndMessages(null);
+		if (null != proDialog) {
+			proDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
