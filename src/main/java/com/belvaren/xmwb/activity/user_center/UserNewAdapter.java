@@ -38,6 +38,7 @@ public class UserNewAdapter extends BaseExpandableListAdapter {
 			Context context) {
 
 		this.dateLists = dateLists;
+		this.collectmap = collectmap;
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
 	}
