@@ -41,6 +41,10 @@ public class InitFragment extends Fragment {
 	 */
 	public InitFragment(int i) {
 		type = i;
+		// kept in the arguments too, so a fragment that the system rebuilds shows the same page
+		Bundle args = new Bundle();
+		args.putInt("type", i);
+		setArguments(args);
 	}
 	
 	
@@ -48,6 +52,9 @@ public class InitFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			type = getArguments().getInt("type");
+		}
 		// Fetched here because onCreate always runs before onCreateView uses it.
 		iml = ImageLoader.getInstance();
 	}
