@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -223,22 +223,23 @@ public class VoteFragment extends Fragment {
 									proDialog.dismiss();
 									proDialog = null;
 								}
+								// A reply that arrives after the user left has no screen to fill.
+								if (!isAdded()) {
+									return;
+								}
 								
 								mFragmentsList = new ArrayList<>();
 								// The stored vote info is a string of ids, each prefixed with "@",
-								// e.g. "@12@7". A bean counts as voted when its id occurs anywhere
-								// in that string.
+								// e.g. "@12@7". A bean counts as voted when its whole id stands
+								// between two "@" (one is added at the end), so id 1 does not match
+								// "@12". The string is only read here: a ballot adds its id
+								// (VoteItemFragment), so votes this page does not list keep theirs.
 								String oldvoteinfo = spu.getVoteInfo();
-								String currentvoteinfo ="";
 								if (mlist != null && mlist.size() > 0) {
 									for (int i = 0; i < mlist.size(); i++) {
 										VoteItemBean bean = (VoteItemBean) mlist.get(i);
-										if (oldvoteinfo.contains(bean.getVoteId())) {
+										if ((oldvoteinfo + "@").contains("@" + bean.getVoteId() + "@")) {
 											bean.setVotedid(true);
-											// The string is rebuilt only from ids in the current
-											// list. Ids of votes no longer listed are dropped, and
-											// an empty list stores "".
-											currentvoteinfo+="@"+bean.getVoteId();
 										} else {
 											bean.setVotedid(false);
 										}
@@ -247,7 +248,6 @@ public class VoteFragment extends Fragment {
 										mFragmentsList.add(voteItemFragment);
 									}
 								}
-								spu.setVoteInfo(currentvoteinfo);
 								adapter = new VoteFragmentPagerAdapter(getActivity().getSupportFragmentManager());
 								adapter.setNotifyData(mFragmentsList);
 								vp.setAdapter(adapter);
@@ -375,9 +375,10 @@ public class VoteFragment extends Fragment {
 
 	/**
 	 * getCount and getItem use the list passed to setNotifyData, so that must be called before the
-	 * adapter is attached. The list is held by reference.
+	 * adapter is attached. The list is held by reference. A state adapter removes its pages when a
+	 * reload sets a new adapter, so the new beans' pages are shown and not the old ones.
 	 */
-	class VoteFragmentPagerAdapter extends FragmentPagerAdapter {
+	class VoteFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
 		private List<VoteItemFragment> mFragmentsAdapterList;
 

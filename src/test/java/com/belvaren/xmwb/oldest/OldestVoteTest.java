@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,6 +177,45 @@ public class OldestVoteTest {
         }
     }
 
+    @Test
+    public void aVoteIsKeptAsVotedOnlyUnderItsOwnIdAndThroughALoadThatDoesNotListIt() {
+        MainActivity main = Oldest.startThroughGuide();
+        // earlier ballots: vote 310 (its id holds "31") and vote 32
+        SPUtil.getInstance(main).setVoteInfo("@310@32");
+        // a page of one vote lists 31 alone
+        AppConstant.perPageCount = 1;
+        try {
+            VoteItemFragment shown = openVotes(main);
+            assertEquals("31", shown.getBean().getVoteId());
+            assertEquals(View.VISIBLE, shown.getView().findViewById(R.id.bt_vote_page_vote).getVisibility());
+        } finally {
+            AppConstant.perPageCount = 10;
+        }
+        App.voteFragment = null;
+        openVotes(Robolectric.buildActivity(MainActivity.class).setup().get());
+        Oldest.waitFor("the second vote", () -> pageOf(1) != null);
+        assertTrue(pageOf(1).getBean().isVotedid());
+    }
+
+    @Test
+    public void aReloadShowsTheNewPagesAndOneAfterTheAppClosedIsNoCrash() throws InterruptedException {
+        Oldest.startThroughGuide();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        VoteItemFragment first = openVotes(controller.get());
+        long lists = voteLists();
+        controller.pause().resume();
+        Oldest.waitFor("the reload", () -> voteLists() == lists + 1 && pageOf(0) != first);
+        Oldest.waitFor("the new first page", () -> pageOf(0).getView() != null);
+
+        synchronized (server.oldApi) {
+            controller.pause().resume();
+            controller.pause().stop().destroy();
+        }
+        Oldest.waitFor("the answer", () -> voteLists() == lists + 2);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Left menu → 投票, until the first vote's page is shown. */
     static VoteItemFragment openVotes(MainActivity main) {
         Oldest.waitForNews();
@@ -193,7 +233,11 @@ public class OldestVoteTest {
         if (pager.getAdapter() == null || pager.getAdapter().getCount() <= index) {
             return null;
         }
-        return (VoteItemFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        try {
+            return (VoteItemFragment) pager.getAdapter().getClass().getSuperclass().getMethod("getItem", int.class).invoke(pager.getAdapter(), index);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String text(Object holder, int id) {
@@ -205,6 +249,10 @@ public class OldestVoteTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
+    }
+
+    private long voteLists() {
+        return server.oldApi.calls().stream().filter("rpc:getVoteList"::equals).count();
     }
 
     /** setvote calls the shared server stand-in has had, from this and earlier tests. */
