@@ -211,6 +211,10 @@ public class NewsFragment extends Fragment {
             }
 
         }
+        // A shorter channel list leaves no fragments of removed channels behind.
+        while (mFragmentsList.size() > mList.size()) {
+            mFragmentsList.remove(mFragmentsList.size() - 1);
+        }
 
 
     }
@@ -410,7 +414,11 @@ public class NewsFragment extends Fragment {
                                         DBManager.getInstance().saveUserChannel(userChannelList);
                                         DBManager.getInstance().saveOtherChannel(otherChannelList);
 
-                                        initbody();
+                                        // An answer that arrives after the page is gone only saves
+                                        // the channels: there are no views to build.
+                                        if (isAdded()) {
+                                            initbody();
+                                        }
 
 
                                     }
@@ -601,8 +609,8 @@ public class NewsFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Drops runnables still queued on handler, so server responses that arrive late do not
-        // touch views after destruction.
+        // Drops runnables still queued on handler. A response posted after this finds the page
+        // no longer added.
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
