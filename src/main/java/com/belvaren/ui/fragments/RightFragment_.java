@@ -32,6 +32,7 @@ import com.belvaren.utils.SPUtil;
 import com.belvaren.utils.weather.MyLeftWeather;
 import com.belvaren.utils.weather.WeatherBean;
 import com.belvaren.xmwb.R;
+import com.belvaren.xmwb.ui.userCenter.UserLoginActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -366,6 +367,12 @@ public class RightFragment_ extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.right_about:
 			startActivity(AboutUsActivity.class);
+			break;
+		case R.id.r_login_layout:
+			// Logged out, the row reads "登录/注册" and opens the login screen.
+			if (!SPUtil.getInstance(getActivity()).getIsLogin()) {
+				startActivity(UserLoginActivity.class);
+			}
 			break;
 		default:
 			break;

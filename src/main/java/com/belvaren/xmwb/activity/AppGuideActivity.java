@@ -141,13 +141,15 @@ public class AppGuideActivity extends AIBaseActivity implements View.OnClickList
 		case R.id.userguide_close:
 			if(IsActivity){
 				finish();
+				return;
 			}
 			break;
 
 		default:
 			break;
 		}
-		// Every click on either button ends by opening MainActivity and finishing this screen.
+		// Every other click ends by opening MainActivity and finishing this screen; opened with the
+		// isActivity extra, the close button only finishes it, as the countdown does.
 		intent.setClass(this, MainActivity.class);
 		startActivity(intent);
 		AAnim.ActivityStartAnimation(this);

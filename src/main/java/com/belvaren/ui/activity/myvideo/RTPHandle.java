@@ -28,7 +28,7 @@ public class RTPHandle extends Thread implements IEvent {
     private final InetSocketAddress localAddress;
     private Selector selector;
     private AtomicBoolean shutdown;
-    public boolean isRunning = true;
+    public volatile boolean isRunning = true;
     private int localPort ;
 
     /**
@@ -215,8 +215,9 @@ public class RTPHandle extends Thread implements IEvent {
 
     @Override
     public void run() {
-        // Loops every 100 ms until shutdown becomes true, then closes the channel.
-        while (!shutdown.get()) {
+        // Loops every 100 ms until shutdown becomes true or isRunning is cleared, then closes the
+        // channel.
+        while (!shutdown.get() && isRunning) {
             select();
             try {
                 Thread.sleep(100);
