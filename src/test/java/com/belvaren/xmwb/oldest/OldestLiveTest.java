@@ -122,19 +122,23 @@ public class OldestLiveTest {
         assertEquals(System.getProperty("xmwb.live.rtsp"),
                 shadowOf((VideoView) player.findViewById(R.id.amv_vv)).getVideoURIString());
 
-        // the stream server sends one RTP packet (12-byte header, then the payload) to the player's port
+        // the stream server sends one frame in two RTP packets (12-byte header, then the payload; the
+        // same timestamp) to the player's port
         RTPReceiveUDP receiver = (RTPReceiveUDP) field(player, "rtpReceiver");
         byte[] payload = "frame-0001 of the stream".getBytes(StandardCharsets.US_ASCII);
-        ByteBuffer packet = ByteBuffer.allocate(12 + payload.length);
-        packet.put((byte) 0x80).put((byte) 96).putShort((short) 1).putInt(3000).putInt(0x1234abcd).put(payload);
         try (DatagramSocket sender = new DatagramSocket()) {
-            sender.send(new DatagramPacket(packet.array(), packet.capacity(), InetAddress.getLoopbackAddress(),
-                    receiver.getLocalPort()));
+            for (int part = 0; part < 2; part++) {
+                ByteBuffer packet = ByteBuffer.allocate(12 + payload.length / 2);
+                packet.put((byte) 0x80).put((byte) 96).putShort((short) (1 + part)).putInt(3000).putInt(0x1234abcd)
+                        .put(payload, part * payload.length / 2, payload.length / 2);
+                sender.send(new DatagramPacket(packet.array(), packet.capacity(), InetAddress.getLoopbackAddress(),
+                        receiver.getLocalPort()));
+            }
         }
 
-        // what the renderer is handed: the file's 29-byte header, then the payload alone
+        // what the renderer is handed: the file's 29-byte header, then the payloads alone
         File stream = new File((String) field(receiver, "tempFilePath"));
-        Oldest.waitFor("the packet written", () -> stream.length() > 29);
+        Oldest.waitFor("the packets written", () -> stream.length() >= 29 + payload.length);
         byte[] written = Files.readAllBytes(stream.toPath());
         assertArrayEquals(payload, Arrays.copyOfRange(written, 29, written.length));
         controller.destroy();

@@ -148,14 +148,13 @@ public class RTPReceiveUDP extends Thread {
                                         continue;
                                 }
                                 int timestamp = getTimestamp();
-                                // Only the first packet of each timestamp is written; packets
-                                // repeating it are dropped. readTimestamp starts at 0, so a first
-                                // packet stamped 0 is dropped too.
+                                // Every packet is written: the packets of one frame share its
+                                // timestamp. Only a new timestamp is logged.
                                 if(readTimestamp != timestamp) {
                                         readTimestamp = timestamp;
-                                        handle();
                                         Log.e(TAG,"timestamp:"+timestamp);
                                 }
+                                handle();
                         } catch (IOException e) {
                                 if (isRunning) {
                                         e.printStackTrace();
