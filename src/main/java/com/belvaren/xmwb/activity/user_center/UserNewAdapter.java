@@ -124,9 +124,8 @@ public class UserNewAdapter extends BaseExpandableListAdapter {
 		String collectType = myCenterBean.getPrimaryType();
 		String impression = myCenterBean.getImpression();
 
-		// When primaryType is null or empty, no layout is inflated and the incoming convertView is
-		// returned unchanged.
-		if (!TextUtils.isEmpty(collectType)) {
+		// A null or empty primaryType matches no type below and gets the normal cell of the last
+		// branch, like any other unknown type.
 			if ("complain_select".equals(collectType)
 					|| "article".equals(collectType)
 					|| "cmsSimilar".equals(collectType)) {
@@ -279,7 +278,6 @@ public class UserNewAdapter extends BaseExpandableListAdapter {
 						normal_iv, false);
 
 			}
-		}
 
 		return convertView;
 

@@ -1,6 +1,7 @@
 package com.belvaren.xmwb.middle.user;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The middle version's user centre (UserCenterNewActivity): the user's header, favourites by date, its entries. */
@@ -57,6 +59,22 @@ public class UserCenterNewTest {
         NewsBean news = (NewsBean) opened.getSerializableExtra("Extra_Name_Info");
         assertEquals(id, news.getId());
         assertEquals("收藏的文章" + mobile, news.getTitle());
+    }
+
+    @Test
+    public void aFavouriteOfNoTypeShowsAsANormalRow() {
+        String mobile = MiddleUsers.freshMobile();
+        server.addUser(mobile, "secret1", null);
+        String uid = MiddleUsers.signIn(mobile, "secret1");
+        server.middleApi.cms.addFavorite(uid, server.middleApi.cms.addItem("", "无类型的收藏" + mobile, "", "2026-12-01"));
+
+        UserCenterNewActivity center = Robolectric.buildActivity(UserCenterNewActivity.class).setup().get();
+        ExpandableListView list = center.findViewById(android.R.id.list);
+        TestBackend.waitUntil("the records", () -> list.getExpandableListAdapter().getGroupCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        assertTrue(TestBackend.texts(list).contains("无类型的收藏" + mobile));
     }
 
     @Test
