@@ -95,7 +95,7 @@ public class ArticleReadTest {
         assertEquals(View.GONE, plain.findViewById(R.id.web_top_layout_video).getVisibility());
         assertTrue(userInfo(plain).contains("\"XMWBApp_Uid\":\"\""));
 
-        UserEntity user = ArticleScreens.logInNewReader(server, plain, "");
+        UserEntity user = ArticleScreens.logInNewReader(server, plain, "直播读者");
         Map<String, Object> live = null; // the server's live article of the home list
         for (Map<String, Object> a : server.articles()) {
             live = "1".equals(a.get("isLiveFlag")) && "toutiao".equals(a.get("channel")) ? a : live;
@@ -104,6 +104,7 @@ public class ArticleReadTest {
         assertEquals(View.VISIBLE, liveArticle.findViewById(R.id.web_top_layout_video).getVisibility());
         assertEquals(server.baseUrl() + live.get("liveUrl"), ArticleScreens.news(liveArticle).getLiveUrl());
         assertTrue(userInfo(liveArticle).contains("\"XMWBApp_Uid\":\"" + user.getXMWBApp_Uid() + "\""));
+        assertTrue(userInfo(liveArticle).contains("\"XMWBApp_Unickname\":\"直播读者\""));
     }
 
     private Map<String, Object> article(String id) {

@@ -91,6 +91,18 @@ public class DigitalTabTest {
     }
 
     @Test
+    public void anEditionPageReadsTheLoggedInUsersNickname() throws ReflectiveOperationException {
+        String mobile = String.format("137%08d", System.nanoTime() % 100000000L);
+        server.addUser(mobile, "abcdef", "数字报读者");
+        TestBackend.logIn(mobile, "abcdef");
+        tapEdition(0);
+        Object bridge = shadowOf(pageView()).getJavascriptInterface("xinminUserInterface");
+        Method userInfo = bridge.getClass().getMethod("getUserInfo");
+        userInfo.setAccessible(true);
+        assertTrue(((String) userInfo.invoke(bridge)).contains("\"XMWBApp_Unickname\":\"数字报读者\""));
+    }
+
+    @Test
     public void theSaleButtonOpensTheSubscriptionPage() {
         digital.getView().findViewById(R.id.title_bar_right_btn).performClick();
         UseHelpActivity sale = AppScreens.next(main, UseHelpActivity.class);

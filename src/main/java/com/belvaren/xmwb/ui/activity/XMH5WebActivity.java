@@ -700,7 +700,7 @@ public class XMH5WebActivity extends BaseActivity implements ProgressWebView.Pag
                 UserEntity u = AppSession.getInstance().user;
                 json = "{\"XMWBApp_Uid\":\"" + u.getXMWBApp_Uid() +
                         "\",\"XMWBApp_Uname\":\"" + u.getXMWBApp_Uname() +
-                        "\",\"XMWBApp_Unickname\":\"" + "新民用户" +
+                        "\",\"XMWBApp_Unickname\":\"" + u.getXMWBApp_UnickName() +
                         "\",\"XMWBApp_Upasswd\":\"" + "" +
                         "\",\"XMWBApp_UdeviceId\":\"" + id +
                         "\"}";

@@ -204,7 +204,8 @@ public class ColumnWebFragment extends BaseFragment {
                 String uid = userBean.getXMWBApp_Uid();
                 json = "{\"XMWBApp_Uid\":\"" + uid
                         + "\",\"XMWBApp_Uname\":\"" + uname
-                        + "\",\"XMWBApp_Unickname\":\"示例用户\",\"XMWBApp_Upasswd\":\"\",\"XMWBApp_UdeviceId\":\"" + deviceId + "\"}";
+                        + "\",\"XMWBApp_Unickname\":\"" + userBean.getXMWBApp_UnickName()
+                        + "\",\"XMWBApp_Upasswd\":\"\",\"XMWBApp_UdeviceId\":\"" + deviceId + "\"}";
             } else {
                 json = "{\"XMWBApp_Uid\":\"\",\"XMWBApp_Uname\":\"\",\"XMWBApp_Unickname\":\"\",\"XMWBApp_Upasswd\":\"\",\"XMWBApp_UdeviceId\":\"" + deviceId + "\"}";
             }
