@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +93,13 @@ public class AppealTest {
         TestBackend.waitUntil("appeal form", () -> shadowOf(unusual).peekNextStartedActivity() != null);
         AccountUnusualNextActivity1 form = app.next(unusual, AccountUnusualNextActivity1.class);
         assertEquals("禁止登录", ((TextView) form.findViewById(R.id.tv_forbidTime)).getText().toString());
+    }
+
+    @Test
+    public void loggedOutTheMeTabsEntryLeavesNoSpinner() {
+        click(app.main, R.id.item_account_error);
+        android.app.Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || !latest.isShowing());
     }
 
     @Test

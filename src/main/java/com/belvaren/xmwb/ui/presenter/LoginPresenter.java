@@ -148,9 +148,10 @@ public class LoginPresenter extends BasePresenter<ShareCallback> {
 	}
 
 	public void loadForbiddenTime(final Activity activity) {
-		AppSession.getInstance().showProgress(activity, "正在请求...");
 		UserEntity user = AppSession.getInstance().user;
 		if (user != null) {
+			// Shown only when a request is made, whose answer dismisses it.
+			AppSession.getInstance().showProgress(activity, "正在请求...");
 			Gson gson = new Gson();
 			Map<String, Object> data = new LinkedHashMap<>();
 			data.put("XMWBApp_Uid", user.getXMWBApp_Uid());
